@@ -1,0 +1,30 @@
+package ru.quadaro.data.api.insta
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+import rx.d
+
+interface InstaApiMethods {
+
+    @GET("users/self")
+    fun getSelfInfo(): d<Any>
+
+    /**
+     * No access_token parameter here; the shared client's interceptor appends the stored token.
+     */
+    @GET("users/self/media/recent")
+    fun getMyMedia(
+            @Query("max_id") max_id: String?,
+            @Query("elapsed") elapsed: String?): d<Any>
+
+    @GET("media/{mediaId}/likes")
+    fun getMediaLikes(@Path("mediaId") mediaId: String,
+                      @Query("access_token") access_token: String): d<Any>
+
+    @GET("media/{mediaId}")
+    fun getMedia(@Path("mediaId") mediaId: String,
+                 @Query("access_token") access_token: String): d<Any>
+
+}

@@ -1,0 +1,6 @@
+package ru.quadaro.data.helper
+
+/**
+ * The raw response text becomes the exception message.
+ */
+class InstaRawResponseException(rawResponse: String) : IllegalStateException(rawResponse)

@@ -1,0 +1,47 @@
+package ru.quadaro.domain.modules.firestore.user
+
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.QuerySnapshot
+import ru.quadaro.data.FirestoreUser
+import ru.quadaro.domain.CancellableObserver
+
+class UserExistenceChecker {
+
+    private var subscriber: CancellableObserver<Boolean>? = null
+
+    fun checkUserExists(instaUserId: String, subscriber: CancellableObserver<Boolean>) {
+        // Only the latest subscriber is kept. Callbacks read the field when they fire, so a query
+        // still pending from an earlier call reports to the newest subscriber.
+        this.subscriber = subscriber
+
+        FirebaseFirestore.getInstance()
+            .a(FirestoreUser.collectionName())
+            .a(FirestoreUser.instaUserIdField(), instaUserId)
+            .b()
+            .addOnFailureListener(object : OnFailureListener {
+
+                override fun onFailure(e: Exception) {
+                    this@UserExistenceChecker.subscriber?.onError(e)
+                }
+
+            })
+            .addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
+
+                override fun onSuccess(querySnapshot: QuerySnapshot) {
+                    // True when querySnapshot.b() is non-empty, false otherwise.
+                    this@UserExistenceChecker.subscriber?.onNext(!querySnapshot.b().isEmpty())
+                }
+
+            })
+    }
+
+    /**
+     * Cancels only the latest subscriber; a pending query still completes.
+     */
+    fun unsubscribe() {
+        subscriber?.unsubscribe()
+    }
+
+}

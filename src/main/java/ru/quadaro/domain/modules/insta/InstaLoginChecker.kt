@@ -1,0 +1,12 @@
+package ru.quadaro.domain.modules.insta
+
+import ru.quadaro.data.DataModule
+
+class InstaLoginChecker {
+
+    fun isLoggedIn(): Boolean {
+        // Checks DataModule.instance, not InstaPrefs; both must be non-null.
+        return DataModule.instance.instaSession != null && DataModule.instance.instaUser != null
+    }
+
+}

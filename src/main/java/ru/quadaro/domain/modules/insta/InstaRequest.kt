@@ -1,0 +1,204 @@
+package ru.quadaro.domain.modules.insta
+
+import android.os.Bundle
+import ru.quadaro.data.DataModule
+import ru.quadaro.data.helper.DelayedRunner
+import ru.quadaro.data.helper.ErrorReporter
+import ru.quadaro.data.modules.insta.requests.payload.StatusResult
+import ru.quadaro.domain.CancellableObserver
+import ru.quadaro.domain.eventbus.NetworkState
+import java.net.SocketTimeoutException
+import retrofit2.HttpException
+import rx.Emitter
+import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.schedulers.Schedulers
+import rx.subscriptions.Subscriptions
+
+/**
+ * Request handler
+ *
+ * Serves for simplifying routine work...
+ */
+abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
+
+    // Delay before a request rejected with HTTP 429 is run again
+    private val retryDelayMs: Long = 1500
+
+    /**
+     * When offline, no request is made: analytics and the subscriber both get a
+     * SocketTimeoutException and null is returned. Otherwise the subscription is returned and also
+     * stored for unsubscribe.
+     */
+    open fun execute(
+        subscriber: CancellableObserver<PARSED_RESPONSE>,
+        analytics: RequestAnalytics<in RESPONSE>
+
+    ): Subscription? {
+        analytics.onStart()
+
+        if (NetworkState.instance.isConnected().not()) {
+            val networkError = SocketTimeoutException()
+            analytics.onError(networkError)
+            subscriber.onError(networkError)
+            return null
+        }
+        // A 429 retry overwrites this, so unsubscribe cancels only the latest attempt.
+        mSubscription = createObservable()
+            .b(Schedulers.newThread())
+            .a(AndroidSchedulers.mainThread())
+            .subscribe(
+                Action1 { response ->
+                    analytics.onSuccess(response)
+
+                    // Analytics has already logged success, so a parser exception counts as
+                    // success there but reaches the subscriber as an error and is reported.
+                    try {
+
+                        val parsed = parser.call(response)
+                        subscriber.onNext(parsed)
+
+                    } catch (e: Exception) {
+                        ErrorReporter.reportError((e))
+                        subscriber.onError(e)
+                    }
+                },
+
+                ErrorHandler(analytics, subscriber),
+
+                CompletionHandler(subscriber)
+            )
+
+        return mSubscription
+    }
+
+    abstract val resultProvider: () -> RESPONSE
+
+    abstract val parser: Func1<RESPONSE, PARSED_RESPONSE>
+
+    /**
+     * Emits exactly one value and never calls onCompleted, so CompletionHandler runs only for
+     * overrides that complete.
+     */
+    protected open fun createObservable(): Observable<RESPONSE> {
+        return Observable
+            .create(Action1<Emitter<RESPONSE>> { emitter ->
+                emitter.onNext(resultProvider.invoke())
+            }, Emitter.BackpressureMode.NONE)
+    }
+
+    private var mSubscription: Subscription = Subscriptions.a()
+
+    fun unsubscribe() {
+        if (mSubscription.isUnsubscribed.not()) {
+            mSubscription.unsubscribe()
+        }
+    }
+
+    private inner class ErrorHandler(
+        private val analytics: RequestAnalytics<in RESPONSE>,
+        private val subscriber: CancellableObserver<PARSED_RESPONSE>
+    ) : Action1<Throwable> {
+
+        override fun call(errorOrNull: Throwable?) {
+            val error = errorOrNull!!
+            handleError(error)
+        }
+
+        fun handleError(e: Throwable) {
+            analytics.onError(e)
+
+            // On HTTP 429 the whole execute runs again after retryDelayMs (1500 ms) with the same
+            // subscriber and analytics. Analytics therefore sees a new onStart, and the subscriber
+            // still gets this error now.
+            if (e is HttpException && e.code() == 429) {
+                // Error 429 means "Too many requests"
+                // Lets do them again, later!
+
+                DelayedRunner.instance.runDelayed({
+                    // Runs outside mSubscription, so unsubscribe does not stop a retry that is
+                    // still waiting in DelayedRunner.
+                    this@InstaRequest.execute(subscriber, analytics)
+                }, retryDelayMs)
+            }
+
+            subscriber.onError(e)
+        }
+
+    }
+
+    private class CompletionHandler(private val subscriber: CancellableObserver<*>) : Action0 {
+
+        override fun call() {
+            subscriber.onCompleted()
+        }
+    }
+
+    interface RequestAnalytics<in R> {
+        fun onStart()
+        fun onSuccess(result: R)
+        fun onError(error: Throwable)
+    }
+
+    /**
+     * Event names come from mKey: key "login" gives login_case_start, login_case_success and
+     * login_case_error. onError shares the _case_error name and adds the HTTP code only for
+     * HttpException.
+     */
+    class AnalyticsLogger(private val mKey: String) : RequestAnalytics<StatusResult> {
+
+        companion object
+
+        override fun onStart() {
+            DataModule.instance.firebaseAnalytics
+                .logEvent("${mKey}_case_start", null)
+        }
+
+        override fun onSuccess(response: StatusResult) {
+            // Any status other than exactly "ok", including null, is logged as an error with the
+            // status and message.
+            val isSuccess = response.status == "ok"
+
+            if (isSuccess) {
+                DataModule.instance.firebaseAnalytics
+                    .logEvent("${mKey}_case_success", null)
+
+            } else if (isSuccess.not()) {
+                // Server answered with a non-ok status:
+                // add extended info into analytics
+
+                val params = Bundle().apply {
+                    this.putString("response_status", response.status)
+                    this.putString("response_message", response.message)
+                }
+                DataModule.instance.firebaseAnalytics
+                    .logEvent("${mKey}_case_error", params)
+            }
+        }
+
+        override fun onError(error: Throwable) {
+            // Report error and add extended info into analytics
+
+            ErrorReporter.reportError(error)
+
+            val params = Bundle().apply {
+
+                this.putString("error_msg", error.message)
+                this.putString("error_class", error.javaClass.canonicalName)
+                this.putString("error_msg_localized", error.localizedMessage)
+
+                if (error is HttpException) {
+                    this.putInt("error_http_code", error.code())
+                }
+            }
+            DataModule.instance.firebaseAnalytics
+                .logEvent("${mKey}_case_error", params)
+        }
+
+    }
+
+}

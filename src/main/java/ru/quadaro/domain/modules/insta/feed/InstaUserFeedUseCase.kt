@@ -1,0 +1,34 @@
+package ru.quadaro.domain.modules.insta.feed
+
+import ru.quadaro.data.DataModule
+import ru.quadaro.data.modules.insta.requests.InstagramUserFeedRequest
+import ru.quadaro.data.modules.insta.requests.payload.InstagramFeedResult
+import ru.quadaro.data.modules.media.MediaItem
+import ru.quadaro.domain.modules.insta.InstaRequest
+import rx.functions.Func1
+
+/**
+ * maxId may be null and is passed to the request unchanged.
+ */
+class InstaUserFeedUseCase(
+        mInstaUserId: String,
+        private val maxId: String?
+) : InstaRequest<InstagramFeedResult, ArrayList<MediaItem>>() {
+
+    private val instaUserId = mInstaUserId
+
+    /**
+     * instagramClient must be set before this lambda runs or the !! throws; the result is cast
+     * unchecked to InstagramFeedResult.
+     */
+    private val feedCall = {
+        DataModule.ApiProvider.instagramClient!!
+                .execute(InstagramUserFeedRequest(instaUserId, maxId, 0)) as InstagramFeedResult
+    }
+
+    override val resultProvider: () -> InstagramFeedResult
+        get() = feedCall
+
+    override val parser: Func1<InstagramFeedResult, ArrayList<MediaItem>>
+        get() = FeedResultMapper()
+}

@@ -1,0 +1,8 @@
+package ru.quadaro.domain.modules.insta.login
+
+import java.io.Serializable
+
+/**
+ * Holds the challenge URL returned at a login checkpoint.
+ */
+data class GetMyInstaUserShowCheckpPointWebUrl(val checkPointUrl: String): GetMyInstaUserResult(), Serializable

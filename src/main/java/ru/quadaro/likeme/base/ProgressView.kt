@@ -1,0 +1,12 @@
+package ru.quadaro.likeme.base
+
+interface ProgressView {
+
+    fun hideProgress()
+
+    /**
+     * text defaults to null, so callers may leave it out.
+     */
+    fun hideProgressDialog(text: String? = null)
+
+}

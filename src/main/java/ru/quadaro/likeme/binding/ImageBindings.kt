@@ -1,0 +1,43 @@
+package ru.quadaro.likeme.binding
+
+import android.databinding.BindingAdapter
+import android.widget.ImageView
+
+import com.squareup.picasso.Picasso
+
+object ImageBindings {
+
+  /**
+   * Binding adapter for loading images with Picasso
+   * into ImageViews by setting urls to them directly from Data Model
+   */
+  @BindingAdapter("imageUrl")
+  @JvmStatic
+  fun setImageUrl(iv: ImageView, url: String?) {
+    // A null url clears the view, so a recycled view never keeps an earlier image.
+    url?.let {
+      Picasso.b().load(url).into(iv)
+    } ?: iv.setImageBitmap(null)
+  }
+
+  @BindingAdapter("bind:imageUrlGrid")
+  @JvmStatic
+  fun setImageUrlGrid(iv: ImageView, url: String?) {
+    url?.let {
+      // Both sides use the view's current height, so the request is square; a null url leaves
+      // whatever image was there.
+      val size = iv.layoutParams.height
+      Picasso.b().load(url).a(size, size).c().into(iv)
+    }
+  }
+
+  @BindingAdapter("bind:heightPixels")
+  @JvmStatic
+  fun setHeightPixels(iv: ImageView, height: Int?) {
+    // A null height leaves the layout params untouched.
+    height?.let {
+      iv.layoutParams.height = it
+    }
+  }
+
+}

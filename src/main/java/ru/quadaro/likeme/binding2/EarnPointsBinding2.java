@@ -1,0 +1,610 @@
+package ru.quadaro.likeme.binding2;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.Guideline;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.AppCompatImageButton;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import ru.quadaro.likeme.BR;
+import ru.quadaro.likeme.R;
+import ru.quadaro.likeme.binding.ImageBindings;
+import ru.quadaro.likeme.extension.RoundedImageView;
+import ru.quadaro.likeme.modules.earn_points.likes.EarnPointsLikeItem;
+import ru.quadaro.likeme.modules.earn_points.likes.LikesViewModel;
+import ru.quadaro.likeme.view.click.PositionClickListener;
+
+/**
+ * Binds the likes screen to a LikesViewModel. Dirty bits are: 1 tasks-empty flag, 2 loading, 4
+ * list-container flag, 8 current item, 16 title, 32 view model replaced, and 64 full rebind. Every
+ * value mask in executeBindings includes 32 and 64, so either bit reloads every value.
+ */
+public class EarnPointsBinding2 extends LikesBinding implements PositionClickListener.ItemClickCallback
+{
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static
+    {
+        // Slot 1, the FrameLayout container, holds the included empty-tasks layout. Its binding is
+        // stored in slot 13 of the 15-entry view array.
+        sIncludes = new ViewDataBinding.IncludedLayouts(15);
+        sIncludes.setIncludes(1, new String[]{"view_earn_points_tasks_empty"}, new int[]{13}, new int[]{R.layout.view_earn_points_tasks_empty});
+
+        sViewsWithIds = new SparseIntArray();
+        // The guideline has an id but no expressions, so it is found by id alone and lands in slot
+        // 14.
+        sViewsWithIds.put(R.id.fragment_earn_points_guideline_vertical, 14);
+    }
+
+    private final EarnPointsBinding emptyTasksBinding;
+    @Nullable
+    private final View.OnClickListener mCallback1;
+    @Nullable
+    private final View.OnClickListener mCallback2;
+    private final ConstraintLayout contentLayout;
+    private final FrameLayout container;
+    private final AppCompatTextView titleText2;
+    private long mDirtyFlags;
+
+    public EarnPointsBinding2(DataBindingComponent component, View view)
+    {
+        // mapBindings returns the views indexed by slot, and the private constructor's casts
+        // depend on these exact slot numbers.
+        this(component, view, mapBindings(component, view, 15, sIncludes, sViewsWithIds));
+    }
+
+    private EarnPointsBinding2(DataBindingComponent component, View view, Object[] views)
+    {
+        // 5 matches the registration slots 0 to 4 used in executeBindings and dispatched in
+        // onFieldChange.
+        super(component, view, 5, (AppCompatImageButton) views[8], (AppCompatImageButton) views[12], (Guideline) views[14], (AppCompatImageView) views[7], (ProgressBar) views[9], (LinearLayout) views[10], (AppCompatTextView) views[5], (AppCompatImageView) views[6], (SwipeRefreshLayout) views[0], (RoundedImageView) views[3], (AppCompatTextView) views[4]);
+        mDirtyFlags = -1L;
+        // Tags are cleared after mapping so the binding markers from the layout do not stay on the
+        // views.
+        this.primaryButton.setTag(null);
+        this.secondaryButton.setTag(null);
+        this.avatarImage.setTag(null);
+        this.progressBar.setTag(null);
+        this.listContainer.setTag(null);
+        this.titleText.setTag(null);
+        this.photoImage.setTag(null);
+        this.refreshLayout.setTag(null);
+
+        this.coverImage.setTag(null);
+        this.emptyText.setTag(null);
+        container = (FrameLayout) views[1];
+        container.setTag(null);
+        emptyTasksBinding = (EarnPointsBinding) views[13];
+        // Registering the included binding lets this one drive it: lifecycle owner, pending state
+        // and executeBindingsOn below.
+        setContainedBinding(emptyTasksBinding);
+        titleText2 = (AppCompatTextView) views[11];
+        titleText2.setTag(null);
+        contentLayout = (ConstraintLayout) views[2];
+        contentLayout.setTag(null);
+        setRootTag(view);
+
+        // 1 and 2 are the sourceId values onItemClick switches on: 1 likes the current item and 2
+        // moves to the next task.
+        mCallback2 = new PositionClickListener(this, 2);
+        mCallback1 = new PositionClickListener(this, 1);
+
+        // invalidateAll replaces the -1 above with 64, so the first pass binds everything.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll()
+    {
+        synchronized (this)
+        {
+            // The full-rebind bit alone is enough because every mask in executeBindings includes
+            // 64. The included layout keeps its own flags, so it is invalidated separately.
+            mDirtyFlags = 64;
+        }
+        emptyTasksBinding.invalidateAll();
+
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings()
+    {
+        synchronized (this)
+        {
+            if (mDirtyFlags != 0)
+            {
+                return true;
+            }
+        }
+        // Pending work in the included layout counts as pending here, since it only runs through
+        // this binding.
+        if (emptyTasksBinding.hasPendingBindings())
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        // Any id other than 12 returns false, telling the caller the variable does not belong to
+        // this layout.
+        boolean variableSet = true;
+        if (12 == variableId)
+        {
+            setViewModel((LikesViewModel) variable);
+        } else
+        {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    /**
+     * The view model itself is not registered as an observable, only its fields are, so a replaced
+     * view model is noticed only through this setter.
+     */
+    public void setViewModel(@Nullable LikesViewModel viewModel)
+    {
+        this.viewModel = viewModel;
+        synchronized (this)
+        {
+            mDirtyFlags |= 32;
+        }
+
+        notifyPropertyChanged(12);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner)
+    {
+        // The included binding gets the same lifecycle owner as this one.
+        super.setLifecycleOwner(lifecycleOwner);
+
+        emptyTasksBinding.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+        // localFieldId is the slot given to updateRegistration: 0 tasks empty, 1 loading, 2 list
+        // container, 3 current item, 4 title. Returning true schedules a rebind.
+        switch (localFieldId)
+        {
+            case 0:
+                return onPrimaryFlagChanged((ObservableBoolean) object, fieldId);
+            case 1:
+                return onSecondaryFlagChanged((ObservableBoolean) object, fieldId);
+            case 2:
+                return onTertiaryFlagChanged((ObservableBoolean) object, fieldId);
+            case 3:
+                return onItemChanged((ObservableField<EarnPointsLikeItem>) object, fieldId);
+            case 4:
+                return onTitleChanged((ObservableField<String>) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onPrimaryFlagChanged(ObservableBoolean primaryFlag, int fieldId)
+    {
+        // Observable fields report a change with BR._all; any other id is ignored.
+        if (fieldId == BR._all)
+        {
+            synchronized (this)
+            {
+                mDirtyFlags |= 1;
+
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onSecondaryFlagChanged(ObservableBoolean secondaryFlag, int fieldId)
+    {
+        if (fieldId == BR._all)
+        {
+            synchronized (this)
+            {
+                mDirtyFlags |= 2;
+
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onTertiaryFlagChanged(ObservableBoolean tertiaryFlag, int fieldId)
+    {
+        if (fieldId == BR._all)
+        {
+            synchronized (this)
+            {
+                mDirtyFlags |= 4;
+
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onItemChanged(ObservableField<EarnPointsLikeItem> item, int fieldId)
+    {
+        if (fieldId == BR._all)
+        {
+            synchronized (this)
+            {
+                mDirtyFlags |= 8;
+
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onTitleChanged(ObservableField<String> title, int fieldId)
+    {
+        if (fieldId == BR._all)
+        {
+            synchronized (this)
+            {
+                mDirtyFlags |= 16;
+
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings()
+    {
+        long dirtyFlags;
+        synchronized (this)
+        {
+            // Flags are read and cleared in one locked step, so a change arriving during binding
+            // sets fresh bits and causes another pass instead of being lost.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        LikesViewModel viewModel = this.viewModel;
+        ObservableBoolean primaryFlagLocal;
+        ObservableBoolean secondaryFlagLocal;
+        ObservableBoolean tertiaryFlagLocal;
+        ObservableField<EarnPointsLikeItem> itemLocal;
+        ObservableField<String> titleLocal;
+        boolean primaryFlag, secondaryFlag, tertiaryFlag, itemNotNullBoolean;
+
+        int emptyTasksVisibility, contentLayoutVisibility, primaryButtonVisibility, progressBarVisibility, listContainerVisibility, itemVisibility;
+        EarnPointsLikeItem item;
+        String title;
+        // 0x7f covers every stored dirty bit. Bits from 0x80 up are set only on this local copy.
+        if ((dirtyFlags & 0x7fL) != 0)
+        {
+
+            if ((dirtyFlags & 0x61L) != 0)
+            {
+
+                // With no view model every flag reads false: the empty-tasks layout is gone, the
+                // content visible, the list container and item views invisible.
+                if (viewModel != null)
+                {
+                    primaryFlagLocal = viewModel.getTasksEmpty();
+                } else
+                {
+                    primaryFlagLocal = null;
+                }
+                // Re-registering slot 0 on each pass moves the listener to the field of the
+                // current view model, or drops it when there is none.
+                updateRegistration(0, primaryFlagLocal);
+
+
+                primaryFlag = primaryFlagLocal != null ? primaryFlagLocal.get() : false;
+                if ((dirtyFlags & 0x61L) != 0)
+                {
+                    if (primaryFlag)
+                    {
+                        dirtyFlags |= 0x100000L;
+                        dirtyFlags |= 0x1000000L;
+                    } else
+                    {
+                        dirtyFlags |= 0x80000L;
+                        dirtyFlags |= 0x800000L;
+                    }
+                }
+
+
+                // The empty-tasks layout and the content layout are exclusive: exactly one of them
+                // is VISIBLE.
+                emptyTasksVisibility = primaryFlag ? View.VISIBLE : View.GONE;
+                contentLayoutVisibility = primaryFlag ? View.GONE : View.VISIBLE;
+
+
+            } else
+            {
+                // Placeholders only; these are applied under 0x61, which is clear in this branch.
+                emptyTasksVisibility = 0;
+                contentLayoutVisibility = 0;
+            }
+
+            if ((dirtyFlags & 0x62L) != 0)
+            {
+
+                if (viewModel != null)
+                {
+                    secondaryFlagLocal = viewModel.getLoading();
+                } else
+                {
+                    secondaryFlagLocal = null;
+                }
+                updateRegistration(1, secondaryFlagLocal);
+
+
+                secondaryFlag = secondaryFlagLocal != null ? secondaryFlagLocal.get() : false;
+                if ((dirtyFlags & 0x62L) != 0)
+                {
+                    if (secondaryFlag)
+                    {
+                        dirtyFlags |= 0x400L;
+                        dirtyFlags |= 0x40000L;
+                    } else
+                    {
+                        dirtyFlags |= 0x200L;
+                        dirtyFlags |= 0x20000L;
+                    }
+                }
+
+
+
+                // INVISIBLE keeps the button's space while the progress bar shows in its place.
+                primaryButtonVisibility = (secondaryFlag) ? View.INVISIBLE : View.VISIBLE;
+                progressBarVisibility = (secondaryFlag) ? View.VISIBLE : View.GONE;
+
+            } else
+            {
+                progressBarVisibility = 0;
+                primaryButtonVisibility = 0;
+            }
+            if ((dirtyFlags & 0x64L) != 0)
+            {
+
+                if (viewModel != null)
+                {
+                    tertiaryFlagLocal = viewModel.getListContainerVisible();
+                } else
+                {
+                    tertiaryFlagLocal = null;
+                }
+                updateRegistration(2, tertiaryFlagLocal);
+
+
+                tertiaryFlag = tertiaryFlagLocal != null ? tertiaryFlagLocal.get() : false;
+                if ((dirtyFlags & 0x64L) != 0)
+                {
+                    if (tertiaryFlag)
+                    {
+                        dirtyFlags |= 0x400000L;
+                    } else
+                    {
+                        dirtyFlags |= 0x200000L;
+                    }
+                }
+
+                // INVISIBLE rather than GONE, so the list container keeps its space while hidden.
+                listContainerVisibility = (tertiaryFlag) ? View.VISIBLE : View.INVISIBLE;
+
+            } else
+            {
+                listContainerVisibility = 0;
+            }
+            if ((dirtyFlags & 0x68L) != 0)
+            {
+
+                if (viewModel != null)
+                {
+                    itemLocal = viewModel.getCurrentItem();
+                } else
+                {
+                    itemLocal = null;
+                }
+                updateRegistration(3, itemLocal);
+
+                // A null current item makes all item views INVISIBLE and clears their texts and
+                // images.
+                item = itemLocal != null ? itemLocal.get() : null;
+                itemNotNullBoolean = item != null;
+                if ((dirtyFlags & 0x68L) != 0)
+                {
+                    if (itemNotNullBoolean)
+                    {
+                        dirtyFlags |= 0x100L;
+                        dirtyFlags |= 0x1000L;
+                        dirtyFlags |= 0x4000L;
+                        dirtyFlags |= 0x10000L;
+                        dirtyFlags |= 0x4000000L;
+                    } else
+                    {
+                        dirtyFlags |= 0x80L;
+                        dirtyFlags |= 0x800L;
+                        dirtyFlags |= 0x2000L;
+                        dirtyFlags |= 0x8000L;
+                        dirtyFlags |= 0x2000000L;
+                    }
+                }
+
+
+                itemVisibility = (itemNotNullBoolean) ? View.VISIBLE : View.INVISIBLE;
+
+
+            } else
+            {
+                item = null;
+                itemVisibility = 0;
+                itemNotNullBoolean = false;
+            }
+            if ((dirtyFlags & 0x70L) != 0)
+            {
+
+                if (viewModel != null)
+                {
+                    titleLocal = viewModel.getTitle();
+                } else
+                {
+                    titleLocal = null;
+                }
+                updateRegistration(4, titleLocal);
+
+                title = titleLocal != null ? titleLocal.get() : null;
+            } else
+            {
+                title = null;
+            }
+        } else
+        {
+            primaryButtonVisibility = 0;
+            emptyTasksVisibility = 0;
+            progressBarVisibility = 0;
+            listContainerVisibility = 0;
+            item = null;
+            itemVisibility = 0;
+            title = null;
+            contentLayoutVisibility = 0;
+            itemNotNullBoolean = false;
+        }
+
+        // Bits 0x100, 0x1000, 0x10000 and 0x4000000 are set only for a non-null item, so each
+        // getter runs only on a real item.
+        String earnPoints = ((dirtyFlags & 0x1000L) != 0 && item != null) ? item.getEarnPoints() : null;
+        String userPictureUrl = ((dirtyFlags & 0x10000L) != 0 && item != null) ? item.getUserPictureUrl() : null;
+        String userName = ((dirtyFlags & 0x100L) != 0 && item != null) ? item.getUserName() : null;
+        String mediaPreviewUrl = ((dirtyFlags & 0x4000000L) != 0 && item != null) ? item.getMediaPreviewUrl() : null;
+        // Outside a 0x68 pass these values are never applied, so nulling them does not touch the
+        // views.
+        if ((dirtyFlags & 0x68L) != 0)
+        {
+            if (!itemNotNullBoolean)
+            {
+                userName = null;
+                earnPoints = null;
+                userPictureUrl = null;
+                mediaPreviewUrl = null;
+            }
+        } else
+        {
+            mediaPreviewUrl = null;
+            earnPoints = null;
+            userPictureUrl = null;
+            userName = null;
+        }
+        // The click listeners are fixed objects, so they are attached only on a full rebind (bit
+        // 64).
+        if ((dirtyFlags & 0x40L) != 0)
+        {
+            this.primaryButton.setOnClickListener(mCallback1);
+            this.secondaryButton.setOnClickListener(mCallback2);
+        }
+        if ((dirtyFlags & 0x62L) != 0)
+        {
+            this.primaryButton.setVisibility(primaryButtonVisibility);
+            this.progressBar.setVisibility(progressBarVisibility);
+        }
+        if ((dirtyFlags & 0x68L) != 0)
+        {
+            // As bound here: avatarImage shows the media preview, titleText the earn points,
+            // coverImage the user picture and emptyText the user name. photoImage only follows the
+            // visibility.
+            ImageBindings.setImageUrl(this.avatarImage, mediaPreviewUrl);
+            TextViewBindingAdapter.setText(this.titleText, earnPoints);
+            this.titleText.setVisibility(itemVisibility);
+            this.photoImage.setVisibility(itemVisibility);
+            this.coverImage.setVisibility(itemVisibility);
+
+            ImageBindings.setImageUrl(this.coverImage, userPictureUrl);
+            TextViewBindingAdapter.setText(this.emptyText, userName);
+            this.emptyText.setVisibility(itemVisibility);
+        }
+        if ((dirtyFlags & 0x64L) != 0)
+        {
+            this.listContainer.setVisibility(listContainerVisibility);
+        }
+        if ((dirtyFlags & 0x61L) != 0)
+        {
+            this.emptyTasksBinding.getRoot().setVisibility(emptyTasksVisibility);
+            this.contentLayout.setVisibility(contentLayoutVisibility);
+        }
+        // The included layout receives the same LikesViewModel whenever it is replaced, and on a
+        // full rebind.
+        if ((dirtyFlags & 0x60L) != 0)
+        {
+            this.emptyTasksBinding.setEarnPoints(viewModel);
+
+        }
+        if ((dirtyFlags & 0x70L) != 0)
+        {
+            TextViewBindingAdapter.setText(this.titleText2, title);
+        }
+        // Runs the included layout's pending bindings after this layout's, in the same pass.
+        executeBindingsOn(emptyTasksBinding);
+    }
+
+    @Override
+    public final void onItemClick(int sourceId, View view)
+    {
+        // Each step of the lookup is null-checked, so with no view model, no current-item field or
+        // no item a click does nothing.
+        boolean viewModelNotNull = false;
+        boolean taskPreviewNotNull = false;
+        boolean itemNotNull = false;
+        LikesViewModel viewModel;
+        switch (sourceId)
+        {
+            case 1:
+                viewModel = this.viewModel;
+                viewModelNotNull = viewModel != null;
+                if (viewModelNotNull)
+                {
+                    ObservableField<EarnPointsLikeItem> taskPreview = viewModel.getCurrentItem();
+                    taskPreviewNotNull = taskPreview != null;
+                    if (taskPreviewNotNull)
+                    {
+                        EarnPointsLikeItem item = taskPreview.get();
+                        itemNotNull = item != null;
+                        if (itemNotNull)
+                        {
+                            viewModel.likeTask(item.getId());
+                        }
+                    }
+                }
+                break;
+            case 2:
+                viewModel = this.viewModel;
+                viewModelNotNull = viewModel != null;
+                if (viewModelNotNull)
+                {
+                    viewModel.nextTask();
+                }
+                break;
+        }
+    }
+}

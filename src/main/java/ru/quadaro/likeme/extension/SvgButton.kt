@@ -1,0 +1,44 @@
+package ru.quadaro.likeme.extension
+
+import android.content.Context
+import android.support.graphics.drawable.VectorDrawableCompat
+import android.support.v7.widget.AppCompatButton
+import android.util.AttributeSet
+import ru.quadaro.likeme.AppConfig
+import ru.quadaro.likeme.R
+import ru.quadaro.likeme.ViewIds
+import ru.quadaro.likeme.helper.ResourceHelper
+
+class SvgButton(context: Context, attrs: AttributeSet) : AppCompatButton(context, attrs) {
+
+    init {
+        readStyledAttributes(attrs)
+    }
+
+    private fun readStyledAttributes(set: AttributeSet) {
+        // Indices 0 and 1 follow the attribute order in ViewIds.Ids.SvgButton.
+        val ta = context.obtainStyledAttributes(set, ViewIds.Ids.SvgButton)
+        // The default doubles as a "not set" marker, checked just below.
+        val iconResId = ta.getResourceId(0, AppConfig.Observable.retryLimit)
+        // The tint falls back to colorPrimary when the attribute is absent.
+        val iconTintResId = ta.getResourceId(1, R.color.colorPrimary)
+
+        if (iconResId == AppConfig.Observable.retryLimit) return
+
+        applyIconDrawable(iconResId, iconTintResId)
+
+        ta.recycle()
+    }
+
+    private fun applyIconDrawable(iconResId: Int, tintColorResId: Int) {
+        val iconDrawable: VectorDrawableCompat? = ResourceHelper.StringResolver.getVectorDrawable(context, iconResId)
+        // When no drawable is resolved, the button is left without an icon.
+        iconDrawable?.let {
+            val states = ResourceHelper.StringResolver.getColorStateList(tintColorResId, context)
+            it.setTintList(states)
+            // The icon goes in the left slot; the other slots are cleared.
+            setCompoundDrawablesWithIntrinsicBounds(it, null, null, null)
+        }
+    }
+
+}

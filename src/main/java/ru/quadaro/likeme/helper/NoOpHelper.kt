@@ -1,0 +1,10 @@
+package ru.quadaro.likeme.helper
+
+class NoOpHelper {
+
+    /**
+     * Has no body and no state; calling it never has any effect.
+     */
+    fun noOp() {}
+
+}

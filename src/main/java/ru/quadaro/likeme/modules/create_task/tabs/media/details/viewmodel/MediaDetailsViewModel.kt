@@ -1,0 +1,45 @@
+package ru.quadaro.likeme.modules.create_task.tabs.media.details.viewmodel
+
+import android.content.Context
+import android.view.View
+
+import ru.quadaro.data.DataModule
+import ru.quadaro.domain.eventbus.EventBusHelper
+import ru.quadaro.likeme.Navigator
+import ru.quadaro.likeme.modules.create_task.tabs.media.MediaPlaceholder
+import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel
+
+class MediaDetailsViewModel(private val mediaItemModel: MediaItemModel) {
+
+    fun getMediaItem() = mediaItemModel
+
+    fun onClick(view: View) {
+        val context = view.context
+
+        val hasEnoughPoints = hasEnoughPoints(context)
+        // The two conditions are complementary, so exactly one branch runs.
+        when {
+            hasEnoughPoints -> Navigator.openCreateTask(context, mediaItemModel)
+            !hasEnoughPoints -> showLowPointsScreen(context)
+        }
+    }
+
+
+    /**
+     * Enough means points divided by the like cost is above zero. Throws if firestoreUser or
+     * backendConst is null.
+     */
+    private fun hasEnoughPoints(context: Context): Boolean {
+        val points = DataModule.firestoreUser!!.getPoints()
+        val lapls = points / DataModule.backendConst!!.getLikeCostPoints()
+        return lapls > 0
+    }
+
+    /**
+     * Instead of navigating, the low-points case posts MediaPlaceholder on the event bus.
+     */
+    private fun showLowPointsScreen(context: Context) {
+        EventBusHelper.post(MediaPlaceholder())
+    }
+
+}

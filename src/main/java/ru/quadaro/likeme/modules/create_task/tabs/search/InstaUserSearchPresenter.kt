@@ -1,0 +1,54 @@
+package ru.quadaro.likeme.modules.create_task.tabs.search
+
+import ru.quadaro.data.helper.AppLog
+import ru.quadaro.data.modules.insta_old.user.model.InstaUser
+import ru.quadaro.domain.modules.insta.user.info.SearchInstaUsersCase
+import ru.quadaro.likeme.base.ResultSubscriber
+import ru.quadaro.likeme.modules.create_task.tabs.search.model.InstaUserSearchItemVioewModelMapper
+
+class InstaUserSearchPresenter(private val mView: SearchView) {
+
+    private val mSearchCase: SearchInstaUsersCase by lazy { SearchInstaUsersCase() }
+    private val mItemVioewModelMapper: InstaUserSearchItemVioewModelMapper by lazy { InstaUserSearchItemVioewModelMapper() }
+
+    fun search(query: String) {
+        // A blank query clears the results without a request or progress indicator.
+        if (query.isBlank()) {
+            mView.showUsers(ArrayList())
+            return
+        }
+        mView.showProgress()
+
+        mSearchCase.searchUsers(query, ResultSubscriber(
+                success = { showUsers(it) },
+                error = { showError(it) }
+        ))
+    }
+
+    /**
+     * On failure the old results are replaced by an empty list.
+     */
+    private fun showError(s: String) {
+        mView.hideProgressDialog()
+        mView.showError(s)
+        mView.showUsers(ArrayList())
+    }
+
+    private fun showUsers(users: List<InstaUser>) {
+        mView.hideProgressDialog()
+        // The view appends, so the old results are cleared before the new ones go in.
+        mView.clearItems()
+        AppLog.log("users: \n\n")
+        users.forEachIndexed { index, user ->
+            AppLog.log("user[$index]: $user \n")
+        }
+        mView.showUsers(users.mapTo(ArrayList()) { mItemVioewModelMapper.call(it) })
+    }
+
+    /**
+     * Stops any pending search so its result cannot reach a destroyed view.
+     */
+    fun cancel() {
+        mSearchCase.unsubscribe()
+    }
+}

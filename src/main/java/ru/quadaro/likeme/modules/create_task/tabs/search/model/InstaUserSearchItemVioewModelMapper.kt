@@ -1,0 +1,14 @@
+package ru.quadaro.likeme.modules.create_task.tabs.search.model
+
+import ru.quadaro.data.modules.insta_old.user.model.InstaUser
+
+import rx.functions.Func1
+
+/**
+ * Only wraps each user. InstaUserItem handles any missing fields.
+ */
+class InstaUserSearchItemVioewModelMapper : Func1<InstaUser, InstaUserItem> {
+    override fun call(instaUser: InstaUser): InstaUserItem {
+        return InstaUserItem(instaUser)
+    }
+}

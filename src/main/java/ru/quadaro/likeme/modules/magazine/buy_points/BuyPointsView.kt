@@ -1,0 +1,15 @@
+package ru.quadaro.likeme.modules.magazine.buy_points
+
+import android.app.Activity
+import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem
+
+interface BuyPointsView {
+    fun showLoading()
+    fun hideRefresh()
+    /**
+     * Returns the host Activity, which billing flows and dialogs need to run.
+     */
+    fun showRefresh(): Activity
+    fun showError(text: String)
+    fun showViewModels(viewModels: ArrayList<BuyPointsItem>)
+}

@@ -1,0 +1,86 @@
+package ru.quadaro.likeme.modules.my_tasks.followers
+
+import ru.quadaro.domain.modules.firestore.task.GetMyTasksCase
+import ru.quadaro.domain.modules.firestore.task.model.Task
+import ru.quadaro.likeme.base.BaseListener
+import ru.quadaro.likeme.base.ResultSubscriber
+import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
+import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersViewModelMapper
+import java.util.Date
+
+class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseListener() {
+
+    private val mGetMyTaksCase by lazy { GetMyTasksCase() }
+    private val mMyTaskViewModelMapper by lazy { MyTaskFollowersViewModelMapper() }
+
+    /**
+     * Paging cursor: each load fetches tasks after this date.
+     */
+    private var lastModificationDate: Date = Date()
+
+    override fun onStart() {
+        setupScrollListener()
+    }
+
+    /**
+     * Setting the cursor to 0 (epoch) restarts paging from the first task.
+     */
+    fun refresh() {
+        lastModificationDate = Date()
+        lastModificationDate.time = 0
+        loadTasks()
+    }
+
+    override fun reset() {
+        super.reset()
+        mGetMyTaksCase.cancel()
+    }
+
+    private fun loadTasks() {
+        mGetMyTaksCase.loadTasks(
+            Task.followersTaskType(), lastModificationDate, ResultSubscriber(
+                ::onTasksLoaded,
+                ::handleError
+            )
+        )
+    }
+
+    /**
+     * The empty list and cleared loading flag let the user scroll or refresh again after an error.
+     */
+    private fun handleError(errorText: String) {
+        mView.showItems(ArrayList())
+        mView.hideRefresh()
+        mView.getItemBinder()?.isLoading = false
+        mView.showError(errorText)
+    }
+
+    private fun onTasksLoaded(tasks: ArrayList<Task>) {
+        // An empty page keeps the old cursor, so reaching the bottom again repeats the same query.
+        if (tasks.size > 0) lastModificationDate = tasks.last().lastModificationDate!!
+
+        val mediaItems = mMyTaskViewModelMapper.mapTasks(tasks)
+
+        mView.showItems(mediaItems)
+        mView.getItemBinder()?.isLoading = false
+    }
+
+    fun setupScrollListener() {
+        // The per-query limit doubles as the scroll threshold.
+        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.getItemsPerQueryLimit().toInt())
+    }
+
+
+    inner class ListCallbacks : LoadMoreListener {
+
+        override fun onReachTop() {
+            mView.getItemBinder()?.isLoading = false
+
+        }
+
+        override fun onReachBottom() {
+            loadTasks()
+        }
+
+    }
+}

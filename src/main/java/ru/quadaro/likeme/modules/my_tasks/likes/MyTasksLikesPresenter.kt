@@ -1,0 +1,89 @@
+package ru.quadaro.likeme.modules.my_tasks.likes
+
+import ru.quadaro.domain.modules.firestore.task.GetMyTasksCase
+import ru.quadaro.domain.modules.firestore.task.model.Task
+import ru.quadaro.likeme.base.BaseListener
+import ru.quadaro.likeme.base.ResultSubscriber
+import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
+import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesViewModelMapper
+import java.util.Date
+
+class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener() {
+
+    private val mGetMyTaksCase by lazy { GetMyTasksCase() }
+    private val mMyTaskViewModelMapper by lazy { MyTaskLikesViewModelMapper() }
+
+    /**
+     * Paging cursor: the modification date of the last loaded task.
+     */
+    private var lastModificationDate = Date()
+
+    fun start() {
+        attachScrollCallbacks()
+    }
+
+    fun refresh() {
+        // A new Date is needed because the old one may be a loaded task's own date, and setting
+        // its time would change that task.
+        lastModificationDate = Date()
+        // Time 0 restarts paging from the beginning.
+        lastModificationDate.time = 0L
+        loadTasks()
+    }
+
+    override fun reset() {
+        super.reset()
+        mGetMyTaksCase.cancel()
+    }
+
+    fun attachScrollCallbacks() {
+        // The scroll threshold equals the page size.
+        mView.bindViewHolder(listener = ListCallbacks(), threshold = mGetMyTaksCase.itemsPerQueryLimit.toInt())
+    }
+
+    private fun loadTasks() {
+        mGetMyTaksCase
+                .loadTasks(
+                        uid = Task.currentUid(),
+                        lastModificationDate = lastModificationDate,
+                        observer = ResultSubscriber(
+                                onNextAction = { onTasksLoaded(it) },
+                                onErrorAction = { onLoadError(it) }
+                        )
+                )
+    }
+
+    private fun onLoadError(error: String) {
+        // Passes an empty page so the list stops waiting, then clears both loading indicators.
+        mView.showTasks(arrayListOf())
+        mView.hideRefresh()
+        mView.getItemBinder()?.setLoading(false)
+        mView.showError(error)
+    }
+
+    private fun onTasksLoaded(list: ArrayList<Task>) {
+        // An empty page keeps the cursor, so the next bottom reach queries from the same point.
+        if (list.size > 0) {
+            lastModificationDate = list.last().lastModificationDate!!
+        }
+        val tasks = mMyTaskViewModelMapper.mapTasks(list)
+        mView.showTasks(tasks)
+        mView.getItemBinder()?.setLoading(false)
+    }
+
+    /********************************************************************************************
+     * Callbacks
+     ********************************************************************************************/
+
+    inner class ListCallbacks: LoadMoreListener {
+
+        override fun onReachTop() {
+            // Reaching the top loads nothing and only clears the loading flag.
+            mView.getItemBinder()?.setLoading(false)
+        }
+
+        override fun onReachBottom() {
+            loadTasks()
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package ru.quadaro.likeme.modules.my_tasks.likes.vm
+
+import android.content.Context
+import android.databinding.BaseObservable
+import android.databinding.ObservableBoolean
+import android.view.View
+import ru.quadaro.data.DataModule
+import ru.quadaro.data.modules.insta_old.user.model.InstaUser
+import ru.quadaro.domain.eventbus.EventBusHelper
+import ru.quadaro.domain.modules.firestore.fines.model.Fine
+import ru.quadaro.domain.modules.firestore.task.DeleteTaskCase
+import ru.quadaro.domain.modules.firestore.task.check_for_fines.GetLikesTaskFinesToSendCase
+import ru.quadaro.domain.modules.firestore.task.check_for_fines.SendFinesForTaskCase
+import ru.quadaro.domain.modules.firestore.task.model.Task
+import ru.quadaro.domain.modules.insta.media.likers.GetMediaLikersCase
+import ru.quadaro.likeme.R
+import ru.quadaro.likeme.base.ResultSubscriber
+import ru.quadaro.likeme.helper.DialogHelper
+import ru.quadaro.likeme.helper.LowPointsHelper
+import ru.quadaro.likeme.helper.ResourceHelper
+import ru.quadaro.likeme.helper.ToastHelper
+import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
+import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
+import ru.quadaro.likeme.modules.my_tasks.likes.event.CreateLikesTaskEvent
+import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelMediaLikes
+
+/**
+ * One row in the list of the user's own likes tasks. Delete, fines and new-task clicks all toggle
+ * loading.
+ */
+class MyTaskLikesItemViewModel(val task: Task,
+                               private val instagramLink: String,
+                               val previewLink: String,
+                               private val mediaId: String,
+                               val mediaType: Int,
+                               private val width: Int,
+                               private val height: Int,
+                               val title: String,
+                               var total: Int,
+                               var elapsedCount: Int) : BaseObservable() {
+
+    private val mDeleteTaskCase by lazy { DeleteTaskCase() }
+    private val mGetMediaLikersCase by lazy { GetMediaLikersCase() }
+    private val mGetTaskFinesToSendCase by lazy { GetLikesTaskFinesToSendCase() }
+    private val mSendFinesForTaskCase by lazy { SendFinesForTaskCase() }
+    private val mLowPointsHelper by lazy { LowPointsHelper() }
+
+    val loading = ObservableBoolean(false)
+
+    /**
+     * Returns total minus elapsedCount, e.g. total 100 and elapsedCount 30 give 70.
+     */
+    fun getProgress() = total - elapsedCount
+
+    fun getProgressText(): String {
+        val text = ResourceHelper.getString(R.string.task_progress_text_formatted)
+        val progress = getProgress()
+        val total = total
+
+        // Progress goes first and total second, matching the order of the format string's
+        // placeholders.
+        return String.format(text, progress, total)
+    }
+
+    //# Delete task
+    fun onDeleteClick(view: View) {
+        DialogHelper.showDialog(view.context,
+            ResourceHelper.getString(R.string.dialog_my_task_delete_title),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_text),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_btn_delete),
+            { deleteTask() },
+            ResourceHelper.getString(R.string.cancel)
+        )
+    }
+
+    fun deleteTask() {
+        // Loading is cleared on both the result path and the error path.
+        loading.set(true)
+
+        mDeleteTaskCase.claimTask(task.getTaskDocumentId(),
+            ResultSubscriber({ result -> onDeleteResult(result) }, { error -> onDeleteError(error) }))
+    }
+
+    private fun onDeleteResult(result: Boolean) {
+        loading.set(false)
+
+        when (result) {
+            true -> onDeleted()
+            // A false result counts as a failure and gets the generic retry message.
+            false -> showMessage(ResourceHelper.getString(R.string.error_try_again))
+        }
+    }
+
+    private fun onDeleteError(error: String) {
+        loading.set(false)
+        showMessage(error)
+    }
+
+    private fun onDeleted() {
+        showMessage(ResourceHelper.getString(R.string.task_deleted))
+        // The event is posted only after a successful delete, keyed by document id, so listeners
+        // can drop this row.
+        EventBusHelper.post(TaskUniqueIdEvent(task.getTaskDocumentId()))
+    }
+
+    private fun showMessage(message: String) {
+        ToastHelper.toaster.show(message)
+    }
+    // # Delete task end
+
+    // # Send fines
+    fun onSendFinesClick(view: View) {
+        // # Check for private account
+        val instaUser = DataModule.instance.getInstaUser()!!
+        // Only an explicit true blocks the action. The placeholder is shown instead of the dialog.
+        if (instaUser.isPrivateACc() == true) {
+            EventBusHelper.post(PlaceholderModule())
+            return
+        }
+
+        DialogHelper.showDialog(view.context,
+            ResourceHelper.getString(R.string.fines_dialog_title),
+            ResourceHelper.getString(R.string.fines_dialog_text),
+            ResourceHelper.getString(R.string.fines_dialog_btn_send_fines),
+            { loadLikers() },
+            ResourceHelper.getString(R.string.cancel)
+        )
+    }
+
+    private fun loadLikers() {
+        loading.set(true)
+
+        // The task must hold a media id, or !! throws before any request is made.
+        mGetMediaLikersCase.fetchMediaLikers(task.getMediaItem_id()!!,
+            ResultSubscriber({ result -> onLikersLoaded(result) }, { error -> onLikersError(error) }))
+    }
+
+    private fun onLikersLoaded(likers: ArrayList<InstaUser>) {
+        // Fines are worked out in place from the task and its current likers. Loading stays on.
+        val fines = mGetTaskFinesToSendCase.getFinesToSend(task, likers)
+        onFinesLoaded(fines)
+    }
+
+    private fun onFinesLoaded(fines: MutableMap<String, Fine>) {
+        // An empty map ends the flow here. Otherwise loading stays on until sending finishes.
+        when (fines.isEmpty()) {
+            true -> onNoFines()
+            false -> sendFines(fines)
+        }
+    }
+
+    private fun onNoFines() {
+        loading.set(false)
+        showMessage(ResourceHelper.getString(R.string.fines_no_fines))
+    }
+
+    private fun sendFines(fines: MutableMap<String, Fine>) {
+        // Send errors reuse the likers error handler, which clears loading and shows the text.
+        mSendFinesForTaskCase.send(fines,
+            ResultSubscriber({ onFinesSent() }, { error -> onLikersError(error) }))
+    }
+
+    private fun onFinesSent() {
+        loading.set(false)
+        showMessage(ResourceHelper.getString(R.string.fines_sent_successfully))
+    }
+
+    private fun onLikersError(error: String) {
+        loading.set(false)
+        showMessage(error)
+    }
+    // # Send fines end
+
+    // # Click to start  likes
+    fun onLikesClick(view: View) {
+        // # Check for private account
+        val instaUser = DataModule.instance.getInstaUser()!!
+        // Same private-account gate as sending fines. It is checked before the points check.
+        if (instaUser.isPrivateACc() == true) {
+            EventBusHelper.post(PlaceholderModule())
+            return
+        }
+
+        when (hasEnoughPoints(view.context)) {
+            true -> postCreateLikesEvent(view.context)
+            false -> showLowPointsDialog(view.context)
+        }
+    }
+
+    private fun hasEnoughPoints(context: Context) = mLowPointsHelper.check(task.getType()!!)
+
+    private fun showLowPointsDialog(context: Context) = mLowPointsHelper.showNotEnoughDialog(context, task.getType()!!)
+
+    private fun postCreateLikesEvent(context: Context) {
+        // Reuses this task's media fields so a new likes task is created for the same media.
+        val likes = CreateTaskModelMediaLikes(instagramLink, previewLink, mediaId, width, height, title)
+        EventBusHelper.post(CreateLikesTaskEvent(likes))
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != javaClass) return false
+
+        other as MyTaskLikesItemViewModel
+
+        // Equality depends only on the task document id.
+        if (task.getTaskDocumentId() != other.task.getTaskDocumentId()) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // The hash is built from the media id and both links, not from the document id.
+        var result = mediaId.hashCode()
+        result = 31 * result + instagramLink.hashCode()
+        result = 31 * result + previewLink.hashCode()
+        return result
+    }
+
+    // # Click to start likes end
+}

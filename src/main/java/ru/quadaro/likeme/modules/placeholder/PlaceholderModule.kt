@@ -1,0 +1,6 @@
+package ru.quadaro.likeme.modules.placeholder
+
+/**
+ * Has no members or behaviour of its own.
+ */
+class PlaceholderModule
