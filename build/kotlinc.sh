@@ -13,6 +13,8 @@ if [ ! -f "$AA_DIR/.done" ]; then
   touch "$AA_DIR/.done"
 fi
 CP=$(tr ':' '\n' <<<"$CP" | grep -v '/android-all-' | grep -v '\.aar$' | paste -sd:)
+# a folder in the list is a Kotlin root, but as a Java root it would give its Java files the wrong package: name them one by one
+mapfile -t JAVA_FILES < <(find "${SOURCES[@]}" -name '*.java')
 OUT=$TARGET/kotlin-classes
 rm -rf "$OUT"; mkdir -p "$OUT"
 java -cp "$TARGET/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
@@ -23,5 +25,5 @@ java -cp "$TARGET/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$BASEDIR/src/main/res" \
   -cp "$TARGET/classes:$AA_DIR:$CP" \
   -d "$OUT" \
-  "${SOURCES[@]}" "$TARGET/generated-sources/r"
+  "${SOURCES[@]}" "${JAVA_FILES[@]}" "$TARGET/generated-sources/r"
 cp -r "$OUT"/. "$TARGET/classes/"

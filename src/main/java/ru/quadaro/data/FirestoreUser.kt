@@ -24,9 +24,9 @@ data class FirestoreUser(
         val fieldInstaId: String get() = FIELD_INSTA_ID
         val fieldReferrerId: String get() = FIELD_REFERRER_ID
 
-        private val COLLECTION_NAME = "users"
+        val COLLECTION_NAME = "users"
         private val FIELD_INSTA_NAME = "instaName"
-        private val FIELD_POINTS = "points"
+        val FIELD_POINTS = "points"
         private val FIELD_INSTA_ID = "instaId"
         /**
          * These strings must match the property names above exactly, including the refererUserUid

@@ -8,7 +8,7 @@ import rx.subscriptions.Subscriptions
 
 abstract class ObservableUseCase {
 
-    private var mSubscription: Subscription = Subscriptions.a()
+    private var mSubscription: Subscription = Subscriptions.empty()
 
     /**
      * Overwrites without unsubscribing the previous subscription.

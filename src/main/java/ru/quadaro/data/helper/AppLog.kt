@@ -9,7 +9,7 @@ object AppLog {
 
     fun log(msg: String?) {
         // Nothing is logged until DataModule is ready; a null message gets a placeholder.
-        if (DataModule.instance.isReady()) {
+        if (DataModule.ready) {
             Log.i(tag, msg ?: "log message is empty")
         }
     }

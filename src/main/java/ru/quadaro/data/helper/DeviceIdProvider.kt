@@ -7,7 +7,7 @@ object DeviceIdProvider {
 
     fun getDeviceId(): String {
         // Throws if DataModule has no context yet.
-        val context = DataModule.instance.getContext()!!
+        val context = DataModule.context!!
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
     }
 

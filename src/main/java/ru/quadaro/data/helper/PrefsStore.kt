@@ -9,7 +9,7 @@ open class PrefsStore {
     /**
      * The context is read at construction, so creating a store before DataModule has one throws.
      */
-    private val prefs =  DataModule.instance.getContext()!!.
+    private val prefs =  DataModule.context!!.
             getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
     fun putString(name : String, value : String) {

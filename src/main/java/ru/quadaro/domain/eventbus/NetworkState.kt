@@ -9,7 +9,7 @@ object NetworkState {
     /**
      * Looked up on every access; a null context makes the cast throw.
      */
-    private val connectivityManager: ConnectivityManager get() = DataModule.getContext()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val connectivityManager: ConnectivityManager get() = DataModule.context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     fun isConnected(): Boolean {
         val activeNetworkInfo = connectivityManager.activeNetworkInfo

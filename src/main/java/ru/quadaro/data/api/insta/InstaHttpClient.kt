@@ -7,7 +7,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.helper.DeviceIdProvider
-import ru.quadaro.data.modules.auth.AccessTokenProvider
+import ru.quadaro.data.modules.token.AccessTokenProvider
 
 /**
  * Constructed only through the lazy INSTANCE, so the process has one client.
@@ -42,10 +42,10 @@ class InstaHttpClient private constructor() {
         val client: OkHttpClient
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
                 .cookieJar(InstaCookieJar())
-                .a(getTokenInterceptor())
+                .addInterceptor(getTokenInterceptor())
         // Checked once when the single client is built; later readiness never adds logging.
-        if (DataModule.instance.isReady()) {
-            builder.a(mLoggingInterceptor)
+        if (DataModule.ready) {
+            builder.addInterceptor(mLoggingInterceptor)
         }
         client = builder.build()
         return client
@@ -72,8 +72,8 @@ class InstaHttpClient private constructor() {
             val urlBuilder = request.url().newBuilder()
             // adds the stored token unless the query already carries one
             AccessTokenProvider().getAccessToken()?.let {
-                if (!(request.url().l()?.contains("access_token") ?: false)) {
-                    urlBuilder.a("access_token", it)
+                if (!(request.url().query()?.contains("access_token") ?: false)) {
+                    urlBuilder.addQueryParameter("access_token", it)
                 }
             }
             val url = urlBuilder.build()

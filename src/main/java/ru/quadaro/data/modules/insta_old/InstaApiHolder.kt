@@ -9,7 +9,7 @@ class InstaApiHolder {
      * Built on first access; later reads reuse the same instance.
      */
     private val mRepoMethods: InstaApiMethods by lazy {
-        RetrofitApi(InstaApiMethods::class.java).getBaseUrl()
+        RetrofitApi(InstaApiMethods::class.java).getService()
     }
 
 }

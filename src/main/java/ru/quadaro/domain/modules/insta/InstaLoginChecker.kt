@@ -6,7 +6,7 @@ class InstaLoginChecker {
 
     fun isLoggedIn(): Boolean {
         // Checks DataModule.instance, not InstaPrefs; both must be non-null.
-        return DataModule.instance.instaSession != null && DataModule.instance.instaUser != null
+        return DataModule.instaSession != null && DataModule.instaUser != null
     }
 
 }

@@ -41,7 +41,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
     ): Subscription? {
         analytics.onStart()
 
-        if (NetworkState.instance.isConnected().not()) {
+        if (NetworkState.isConnected().not()) {
             val networkError = SocketTimeoutException()
             analytics.onError(networkError)
             subscriber.onError(networkError)
@@ -49,8 +49,8 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
         }
         // A 429 retry overwrites this, so unsubscribe cancels only the latest attempt.
         mSubscription = createObservable()
-            .b(Schedulers.newThread())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Action1 { response ->
                     analytics.onSuccess(response)
@@ -91,7 +91,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
             }, Emitter.BackpressureMode.NONE)
     }
 
-    private var mSubscription: Subscription = Subscriptions.a()
+    private var mSubscription: Subscription = Subscriptions.empty()
 
     fun unsubscribe() {
         if (mSubscription.isUnsubscribed.not()) {
@@ -119,7 +119,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
                 // Error 429 means "Too many requests"
                 // Lets do them again, later!
 
-                DelayedRunner.instance.runDelayed({
+                DelayedRunner.runDelayed({
                     // Runs outside mSubscription, so unsubscribe does not stop a retry that is
                     // still waiting in DelayedRunner.
                     this@InstaRequest.execute(subscriber, analytics)
@@ -151,10 +151,10 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
      */
     class AnalyticsLogger(private val mKey: String) : RequestAnalytics<StatusResult> {
 
-        companion object
+        companion object {}
 
         override fun onStart() {
-            DataModule.instance.firebaseAnalytics
+            DataModule.firebaseAnalytics
                 .logEvent("${mKey}_case_start", null)
         }
 
@@ -164,7 +164,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
             val isSuccess = response.status == "ok"
 
             if (isSuccess) {
-                DataModule.instance.firebaseAnalytics
+                DataModule.firebaseAnalytics
                     .logEvent("${mKey}_case_success", null)
 
             } else if (isSuccess.not()) {
@@ -175,7 +175,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
                     this.putString("response_status", response.status)
                     this.putString("response_message", response.message)
                 }
-                DataModule.instance.firebaseAnalytics
+                DataModule.firebaseAnalytics
                     .logEvent("${mKey}_case_error", params)
             }
         }
@@ -195,7 +195,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
                     this.putInt("error_http_code", error.code())
                 }
             }
-            DataModule.instance.firebaseAnalytics
+            DataModule.firebaseAnalytics
                 .logEvent("${mKey}_case_error", params)
         }
 

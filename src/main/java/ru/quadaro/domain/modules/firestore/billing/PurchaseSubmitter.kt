@@ -23,10 +23,10 @@ class PurchaseSubmitter {
 
         val usersCollection = FirebaseFirestore
             .getInstance()
-            .collection(FirestoreUser.collectionName())
+            .collection(FirestoreUser.collectionName)
 
         // The result must be non-null; `!!` throws here, before any Firestore write starts.
-        val uid = FirebaseAuth.getInstance().b()!!
+        val uid = FirebaseAuth.getInstance().uid!!
 
         // The document is keyed by orderId, so resubmitting the same order overwrites one
         // document, and merge keeps fields not in PurchaseDomain.

@@ -37,7 +37,7 @@ class FcmDeactivator {
 
         val fcmSubRef = FirebaseFirestore
             .getInstance()
-            .collection(FcmSubscription.collectionName())
+            .collection(FcmSubscription.COLLECTION_NAME)
             .document(uid)
 
         FirebaseFirestore

@@ -20,7 +20,7 @@ class FcmSubscriptionLoader {
 
         FirebaseFirestore
             .getInstance()
-            .collection(FcmSubscription.collectionName())
+            .collection(FcmSubscription.COLLECTION_NAME)
             .document(userUid)
             .get()
             .addOnFailureListener(object : OnFailureListener {

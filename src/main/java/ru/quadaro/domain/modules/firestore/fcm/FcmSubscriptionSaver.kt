@@ -20,7 +20,7 @@ class FcmSubscriptionSaver {
 
         FirebaseFirestore
             .getInstance()
-            .collection(FcmSubscription.collectionName())
+            .collection(FcmSubscription.COLLECTION_NAME)
             .document(userUid)
             .set(fcmSubscription, SetOptions.merge())
             .addOnFailureListener(object: OnFailureListener{

@@ -49,7 +49,7 @@ class FcmTypeAdder {
 
         val fcmSubscriptionRef = FirebaseFirestore
             .getInstance()
-            .collection(FcmSubscription.collectionName())
+            .collection(FcmSubscription.COLLECTION_NAME)
             .document(uid)
 
         FirebaseFirestore

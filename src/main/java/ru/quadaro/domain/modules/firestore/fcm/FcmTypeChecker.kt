@@ -20,7 +20,7 @@ class FcmTypeChecker {
 
         FirebaseFirestore
             .getInstance()
-            .collection(FcmSubscription.collectionName())
+            .collection(FcmSubscription.COLLECTION_NAME)
             .document(uid)
             .get()
             .addOnFailureListener(object : OnFailureListener{

@@ -43,7 +43,7 @@ class FcmTypeRemover {
 
         val fcmSubscriptionRef = FirebaseFirestore
             .getInstance()
-            .collection(FcmSubscription.collectionName())
+            .collection(FcmSubscription.COLLECTION_NAME)
             .document(uid)
 
         FirebaseFirestore

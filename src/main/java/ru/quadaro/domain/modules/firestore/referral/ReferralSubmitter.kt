@@ -23,11 +23,11 @@ class ReferralSubmitter {
         val instance = FirebaseAuth.getInstance()
 
         // Throws if the id is null.
-        val uid = instance.b()!!
+        val uid = instance.uid!!
 
         // merge keeps the document's other fields and overwrites only the referrer code.
         collection.document(uid)
-                .set(mapOf(FirestoreUser.REFERRER_CODE_FIELD to referrerCode),
+                .set(mapOf(FirestoreUser.fieldReferrerId to referrerCode),
                         SetOptions.merge())
                 .addOnFailureListener(object : OnFailureListener {
                     override fun onFailure(it: Exception) {

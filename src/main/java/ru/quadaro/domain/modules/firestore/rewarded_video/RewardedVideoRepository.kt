@@ -17,7 +17,7 @@ class RewardedVideoRepository {
   private var subscriber: CancellableObserver<Boolean>? = null
   private val mUid: String by lazy { FirebaseAuth.getInstance().uid!! }
   private val mPointsPerVideoWatch: Int
-      by lazy { DataModule.backendConstants!!.pointsPerRewardedVideo }
+      by lazy { DataModule.backendConst!!.pointsPerRewardedVideo }
 
   fun watchVideo(subscriber: CancellableObserver<Boolean>) {
     this.subscriber = subscriber

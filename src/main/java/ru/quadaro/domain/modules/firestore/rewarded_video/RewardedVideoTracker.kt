@@ -26,7 +26,7 @@ class RewardedVideoTracker {
 
     private val videoDocument: DocumentReference
         get() = FirebaseFirestore.getInstance()
-            .collection(RewardedVideo.collectionName)
+            .collection(RewardedVideo.COLLECTION_NAME)
             .document(mUid)
 
     fun subscribe(subscriber: CancellableObserver<Boolean>) {
@@ -57,8 +57,8 @@ class RewardedVideoTracker {
             .set(
                 rewardedVideo,
                 SetOptions.mergeFields(
-                    RewardedVideo.currentDateField,
-                    RewardedVideo.lastVideoWatchDateField
+                    RewardedVideo.FIELD_CURRENT_DATE,
+                    RewardedVideo.FIELD_LAST_VIDEO_WATCH_DATE
                 )
             )
             .addOnFailureListener {
@@ -78,7 +78,7 @@ class RewardedVideoTracker {
         return if (snapshot != null && snapshot.exists()) {
             snapshot.toObject(RewardedVideo::class.java)!!
         } else {
-            val backendConst = DataModule.instance.backendConst!!
+            val backendConst = DataModule.backendConst!!
             RewardedVideo(backendConst.rewardedVideosPerDayCount)
         }
     }
@@ -146,9 +146,9 @@ class RewardedVideoTracker {
      * lastVideoWatchDate alone.
      */
     private fun resetDailyVideoCount(rewardedVideo: RewardedVideo) {
-        val backendConst = DataModule.instance.backendConst!!
+        val backendConst = DataModule.backendConst!!
         rewardedVideo.elapsedVideoWatches = backendConst.rewardedVideosPerDayCount
-        videoDocument.set(rewardedVideo, SetOptions.mergeFields(RewardedVideo.lastVideoWatchDateField))
+        videoDocument.set(rewardedVideo, SetOptions.mergeFields(RewardedVideo.FIELD_LAST_VIDEO_WATCH_DATE))
             .addOnFailureListener { subscriber!!.onError(it) }
             .addOnSuccessListener { subscriber!!.onNext(true) }
     }

@@ -25,12 +25,12 @@ class TaskFetcher {
 
         FirebaseFirestore
                 .getInstance()
-                .collection(Task.collectionName())
-                .a(Task.fieldAssigneeUid(), mUid)
-                .a(Task.fieldTaskType(), taskType)
-                .a(Task.fieldIsDone(), false)
-                .c(Task.fieldDate(), dateFrom)
-                .orderBy(Task.fieldDate(), Query.Direction.ASCENDING)
+                .collection(Task.getCollectionName())
+                .whereEqualTo(Task.getFieldOwnerUid(), mUid)
+                .whereEqualTo(Task.getFieldType(), taskType)
+                .whereEqualTo(Task.getFieldDone(), false)
+                .whereLessThanOrEqualTo(Task.getFieldModificationDate(), dateFrom)
+                .orderBy(Task.getFieldModificationDate(), Query.Direction.ASCENDING)
                 .limit(itemsPerQueryLimit)
 
                 .get()

@@ -17,11 +17,11 @@ class TaskListLoader(private val mTaskType: String,
 
   fun loadTasksFrom(dateFrom: Date) {
     val query = FirebaseFirestore.getInstance().collection(Task.COLLECTION_NAME)
-        .a(Task.FIELD_TYPE, mTaskType)
-        .a(Task.FIELD_DONE, false)
-        .a(Task.FIELD_DELETED, false)
-        .b(Task.FIELD_LAST_MODIFICATION_DATE, dateFrom)
-        .orderBy(Task.FIELD_LAST_MODIFICATION_DATE, Query.Direction.DESCENDING)
+        .whereEqualTo(Task.FIELD_TYPE, mTaskType)
+        .whereEqualTo(Task.FIELD_DONE, false)
+        .whereEqualTo(Task.FIELD_DELETED, false)
+        .whereLessThan(Task.FIELD_MODIFICATION_DATE, dateFrom)
+        .orderBy(Task.FIELD_MODIFICATION_DATE, Query.Direction.DESCENDING)
         .limit(perQueryLimit.toLong())
 
     query.get()

@@ -18,7 +18,7 @@ class TaskProgressRepository {
     this.subscriber = subscriber
 
     val userRef = FirebaseFirestore.getInstance().collection(FirestoreUser.COLLECTION_NAME).document(uid)
-    val taskRef = FirebaseFirestore.getInstance().collection(Task.COLLECTION_NAME).document(task.getTaskDocumentId())
+    val taskRef = FirebaseFirestore.getInstance().collection(Task.COLLECTION_NAME).document(task.taskDocumentId)
 
     FirebaseFirestore
         .getInstance()
@@ -51,9 +51,8 @@ class TaskProgressRepository {
           Task.FIELD_TOTAL,
           Task.FIELD_ELAPSED_COUNT,
           Task.FIELD_DELETED,
-          Task.FIELD_LAST_MODIFICATION_DATE,
-          Task.FIELD_DONE,
-          Task.FIELD_UPDATED_AT))
+          Task.FIELD_MODIFICATION_DATE,
+          Task.FIELD_DONE))
     } else{
       transaction.set(taskRef, taskDiff)
       serverTask = taskDiff

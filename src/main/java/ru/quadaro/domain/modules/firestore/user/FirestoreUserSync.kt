@@ -21,7 +21,7 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
     private var userListener: ListenerRegistration? = null
 
     fun fetchUser() {
-        getUserDocument().d()
+        getUserDocument().get()
             .addOnFailureListener(object : OnFailureListener {
 
                 override fun onFailure(e: Exception) {
@@ -32,10 +32,10 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
             .addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
 
                 override fun onSuccess(snapshot: DocumentSnapshot) {
-                    if (snapshot.b()) {
+                    if (snapshot.exists()) {
                         val user = snapshot.toObject(FirestoreUser::class.java)!!
                         handleUser(user)
-                    } else if (!snapshot.b()) {
+                    } else if (!snapshot.exists()) {
                         createUser()
                     }
                 }
@@ -58,12 +58,12 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
         val user =
             FirestoreUser(
                 "",
-                instaUserId = DataModule.instance.instaUser!!.id!!,
-                instaName = DataModule.instance.instaUser!!.name!!,
-                instaUrl = DataModule.instance.instaUser!!.picture!!
+                instaId = DataModule.instaUser!!.id!!,
+                instaName = DataModule.instaUser!!.name!!,
+                instaImage = DataModule.instaUser!!.picture!!
             )
 
-        getUserDocument().a(user)
+        getUserDocument().set(user)
             .addOnFailureListener(object : OnFailureListener {
 
                 override fun onFailure(e: Exception) {
@@ -79,7 +79,7 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
             override fun onEvent(documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
                 // Snapshots failing these checks are dropped, and e is never forwarded, so
                 // listener errors never reach the subscriber.
-                if (documentSnapshot != null && documentSnapshot.b() && !documentSnapshot.a().a()) {
+                if (documentSnapshot != null && documentSnapshot.exists() && !documentSnapshot.metadata.hasPendingWrites()) {
                     val user = documentSnapshot.toObject(FirestoreUser::class.java)!!
                     storeUser(user)
                 }
@@ -89,7 +89,7 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
     }
 
     private fun storeUser(user: FirestoreUser) {
-        DataModule.instance.firestoreUser = user
+        DataModule.firestoreUser = user
         mSubscriber.onNext(user)
     }
 
@@ -107,7 +107,7 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
      */
     private fun getUserDocument() =
         FirebaseFirestore.getInstance()
-            .a(FirestoreUser.collectionName())
-            .a(FirebaseAuth.getInstance().a()!!.a())
+            .collection(FirestoreUser.collectionName)
+            .document(FirebaseAuth.getInstance().currentUser!!.uid)
 
 }

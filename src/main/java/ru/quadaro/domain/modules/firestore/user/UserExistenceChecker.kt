@@ -17,9 +17,9 @@ class UserExistenceChecker {
         this.subscriber = subscriber
 
         FirebaseFirestore.getInstance()
-            .a(FirestoreUser.collectionName())
-            .a(FirestoreUser.instaUserIdField(), instaUserId)
-            .b()
+            .collection(FirestoreUser.collectionName)
+            .whereEqualTo(FirestoreUser.fieldInstaId, instaUserId)
+            .get()
             .addOnFailureListener(object : OnFailureListener {
 
                 override fun onFailure(e: Exception) {
@@ -31,7 +31,7 @@ class UserExistenceChecker {
 
                 override fun onSuccess(querySnapshot: QuerySnapshot) {
                     // True when querySnapshot.b() is non-empty, false otherwise.
-                    this@UserExistenceChecker.subscriber?.onNext(!querySnapshot.b().isEmpty())
+                    this@UserExistenceChecker.subscriber?.onNext(!querySnapshot.documents.isEmpty())
                 }
 
             })

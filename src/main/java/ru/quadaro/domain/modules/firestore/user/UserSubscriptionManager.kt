@@ -59,15 +59,15 @@ object UserSubscriptionManager {
 
     private fun getUserDocument() =
         FirebaseFirestore.getInstance()
-            .a(FirestoreUser.collectionName())
-            .a(FirebaseAuth.getInstance().a()!!.a())
+            .collection(FirestoreUser.collectionName)
+            .document(FirebaseAuth.getInstance().currentUser!!.uid)
 
     /**
      * DataModule is updated before subscribers run, so they read this user from
      * DataModule.instance.firestoreUser.
      */
     private fun notifySubscribers(user: FirestoreUser) {
-        DataModule.instance.firestoreUser = user
+        DataModule.firestoreUser = user
         mSubscribers.forEach { it.onNext(user) }
     }
 
@@ -78,7 +78,7 @@ object UserSubscriptionManager {
          * forwarded, so subscribers never see errors from this listener.
          */
         override fun onEvent(documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
-            if (documentSnapshot != null && documentSnapshot.b() && !documentSnapshot.a().a()) {
+            if (documentSnapshot != null && documentSnapshot.exists() && !documentSnapshot.metadata.hasPendingWrites()) {
                 val user = documentSnapshot.toObject(FirestoreUser::class.java)!!
                 notifySubscribers(user)
             }

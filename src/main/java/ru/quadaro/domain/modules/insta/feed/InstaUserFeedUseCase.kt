@@ -22,7 +22,7 @@ class InstaUserFeedUseCase(
      * unchecked to InstagramFeedResult.
      */
     private val feedCall = {
-        DataModule.ApiProvider.instagramClient!!
+        DataModule.instaSession!!
                 .execute(InstagramUserFeedRequest(instaUserId, maxId, 0)) as InstagramFeedResult
     }
 

@@ -12,7 +12,7 @@ class FollowResultMapper : Func1<StatusResult, Boolean> {
     override fun call(result: StatusResult) = mapResult(result)
 
     fun mapResult(result: StatusResult): Boolean {
-        AppLog.instance.log("like media result = $result")
+        AppLog.log("like media result = $result")
         return result.isSucceed
     }
 }

@@ -18,7 +18,7 @@ class FollowUserUseCase : InstaRequest<StatusResult, Boolean>() {
     private var userId: Long? = null
 
     private val followCall: () -> StatusResult = {
-        DataModule.ApiProvider.instagramClient!!
+        DataModule.instaSession!!
                 .execute(InstagramFollowRequest(userId!!)) as StatusResult
     }
 

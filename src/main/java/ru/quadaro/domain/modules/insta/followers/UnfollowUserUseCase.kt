@@ -17,7 +17,7 @@ class UnfollowUserUseCase : InstaRequest<StatusResult, Boolean>() {
     private var userId: Long? = null
 
     private var unfollowCall: () -> StatusResult = {
-        DataModule.ApiProvider.instagramClient!!.execute(InstagramUnfollowRequest(userId!!)) as StatusResult
+        DataModule.instaSession!!.execute(InstagramUnfollowRequest(userId!!)) as StatusResult
     }
 
     override val resultProvider: () -> StatusResult

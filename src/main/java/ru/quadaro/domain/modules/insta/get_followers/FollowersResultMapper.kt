@@ -15,11 +15,11 @@ class FollowersResultMapper : Func1<InstagramGetUserFollowersResult, FollowersPa
                 // pk is converted to a string for InstaUser; the other fields are copied
                 // unchanged.
                 InstaUser(
-                        pk = it.pk.toString(),
-                        username = it.username,
-                        profilePicUrl = it.profile_pic_url,
-                        full_name = it.full_name,
-                        isPrivate = it.is_private
+                        id = it.pk.toString(),
+                        name = it.username,
+                        picture = it.profile_pic_url,
+                        fullName = it.full_name,
+                        isPrivateACc = it.is_private
                 )
             }
 

@@ -26,7 +26,7 @@ class GetFollowersUseCase : InstaRequest<InstagramGetUserFollowersResult, Follow
      * userId must be set before this runs or the !! throws.
      */
     private val followersCall: () -> InstagramGetUserFollowersResult = {
-        DataModule.ApiProvider.instagramClient!!
+        DataModule.instaSession!!
                 .execute(InstagramGetUserFollowersRequest(userId!!, username)) as InstagramGetUserFollowersResult
     }
 

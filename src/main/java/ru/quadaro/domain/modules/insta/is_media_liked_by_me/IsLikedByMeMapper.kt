@@ -19,12 +19,12 @@ private fun InstagramGetMediaLikersResult.isLikedByMe(): Boolean {
   val users = users!!
     .map {
       InstaUser(id = it.pk.toString(),
-                login = it.username,
-                photo = it.profile_pic_url,
+                name = it.username,
+                picture = it.profile_pic_url,
                 fullName = it.full_name,
-                isPrivate = it.is_private)
+                isPrivateACc = it.is_private)
     }
   // Ids compare as strings, since each liker's pk goes through toString. This throws if no
   // signed-in user is stored.
-  return users.any { it.id!! == DataModule.instance.instaUser!!.id!! }
+  return users.any { it.id!! == DataModule.instaUser!!.id!! }
 }

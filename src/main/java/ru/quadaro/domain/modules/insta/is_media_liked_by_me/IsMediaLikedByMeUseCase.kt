@@ -16,7 +16,7 @@ class IsMediaLikedByMeUseCase: InstaRequest<InstagramGetMediaLikersResult, Boole
    * set by then; a null in either throws.
    */
   private var request: () -> InstagramGetMediaLikersResult = {
-    val session = DataModule.instance.instaSession!!
+    val session = DataModule.instaSession!!
     val request = InstagramGetMediaLikersRequest(mediaId!!)
     session.execute(request) as InstagramGetMediaLikersResult
   }

@@ -29,15 +29,15 @@ class GetMyInstaUserMapper: Func1<InstagramLoginResult, GetMyInstaUserResult> {
   }
 
   private fun InstagramLoginResult.isCheckpointRequired(): Boolean {
-    return error_type == StatusResult.checkpointErrorType() && challenge?.url != null
+    return error_type == StatusResult.ERROR_TYPE_CHECKPOINT_REQUIRED && challenge?.url != null
   }
 
   private fun InstagramLoggedUser.toSuccess(): GetMyInstaUserSuccess {
     val user = InstaUser(id = pk.toString(),
-                         login = username,
-                         photo = profile_pic_url,
+                         name = username,
+                         picture = profile_pic_url,
                          fullName = full_name,
-                         isPrivate = is_private)
+                         isPrivateACc = is_private)
     return GetMyInstaUserSuccess(user)
   }
 

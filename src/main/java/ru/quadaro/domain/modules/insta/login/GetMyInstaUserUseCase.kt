@@ -25,9 +25,9 @@ class GetMyInstaUserUseCase: InstaRequest<InstagramLoginResult, GetMyInstaUserRe
       .password(password)
       .build()
 
-    DataModule.instance.instaSession = instaSession
-    DataModule.instance.instaSession!!.login()
-    DataModule.instance.instaSession!!.loginResult()
+    DataModule.instaSession = instaSession
+    DataModule.instaSession!!.login()
+    DataModule.instaSession!!.loginResult()
   }
 
   override val resultProvider: (() -> InstagramLoginResult)

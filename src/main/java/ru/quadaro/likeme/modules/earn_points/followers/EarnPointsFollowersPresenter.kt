@@ -11,7 +11,7 @@ import java.util.LinkedList
 
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.helper.ErrorReporter
-import ru.quadaro.data.modules.settings.AccessTokenProvider
+import ru.quadaro.data.modules.token.AccessTokenProvider
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.domain.modules.firestore.task.AddPointsForTaskCase

@@ -12,7 +12,7 @@ import rx.Subscription
 
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.helper.AppLog
-import ru.quadaro.data.modules.settings.AccessTokenProvider
+import ru.quadaro.data.modules.token.AccessTokenProvider
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.domain.modules.firestore.task.AddPointsForTaskCase

@@ -2,7 +2,7 @@ package ru.quadaro.likeme.modules.my_fines.vm
 
 import android.databinding.ObservableBoolean
 import android.view.View
-import ru.quadaro.data.modules.prefs.AccessTokenProvider
+import ru.quadaro.data.modules.token.AccessTokenProvider
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.domain.modules.firestore.fines.RevertMyFineCase

@@ -4,7 +4,7 @@ import android.support.annotation.Keep
 import java.io.Serializable
 
 @Keep
-class StatusResult(
+open class StatusResult(
         var status: String? = null,
         var message: String? = null,
         var error_type: String? = null,

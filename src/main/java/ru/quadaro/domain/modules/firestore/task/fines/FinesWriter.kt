@@ -52,9 +52,9 @@ class FinesWriter {
         val batch = db.batch()
 
         for ((uid, fine) in fines) {
-            val ref = db.collection(FirestoreUser.collection())
+            val ref = db.collection(FirestoreUser.collectionName)
                     .document(uid)
-                    .collection(Fine.collection())
+                    .collection(Fine.COLLECTION_NAME)
                     .document(fine.task!!.taskDocumentId)
             // The path is user uid, then the fines collection, then the task id. Merge keeps
             // unrelated fields, and a fine without a task throws.

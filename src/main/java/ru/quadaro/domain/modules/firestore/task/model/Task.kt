@@ -33,37 +33,37 @@ data class Task(
      * Falls back to mediaItem_id when uniqueId is null, and throws NullPointerException if both
      * are null.
      */
-    fun getTaskDocumentId(): String = this.uniqueId ?: this.mediaItem_id!!
+    val taskDocumentId: String get() = this.uniqueId ?: this.mediaItem_id!!
 
     /**
      * The object account wins over the owner, and this throws NullPointerException if both are
      * null.
      */
-    fun getTaskUserInstaName(): String = this.taskObject_instaUserName ?: this.taskOwner_instaUserName!!
+    val taskUserInstaName: String get() = this.taskObject_instaUserName ?: this.taskOwner_instaUserName!!
 
     /**
      * The FIELD_ values must stay equal to the property names, or queries miss the stored fields.
      */
     companion object {
-        private const val COLLECTION_NAME = "tasks"
+        const val COLLECTION_NAME = "tasks"
         fun getCollectionName() = COLLECTION_NAME
-        private const val FIELD_TYPE = "type"
+        const val FIELD_TYPE = "type"
         fun getFieldType() = FIELD_TYPE
         private const val FIELD_OWNER_UID = "taskOwner_uid"
         fun getFieldOwnerUid() = FIELD_OWNER_UID
         private const val FIELD_CREATION_DATE = "creationDate"
-        private const val FIELD_MODIFICATION_DATE = "lastModificationDate"
+        const val FIELD_MODIFICATION_DATE = "lastModificationDate"
         fun getFieldModificationDate() = FIELD_MODIFICATION_DATE
-        private const val FIELD_TOTAL = "total"
+        const val FIELD_TOTAL = "total"
         fun getFieldTotal() = FIELD_TOTAL
-        private const val FIELD_ELAPSED_COUNT = "elapsedCount"
+        const val FIELD_ELAPSED_COUNT = "elapsedCount"
         fun getFieldElapsedCount() = FIELD_ELAPSED_COUNT
         private const val FIELD_EARN_POINTS = "earnPoints"
-        private const val FIELD_COST_POINTS = "costPoints"
+        const val FIELD_COST_POINTS = "costPoints"
         fun getFieldCostPoints() = FIELD_COST_POINTS
-        private const val FIELD_DONE = "done"
+        const val FIELD_DONE = "done"
         fun getFieldDone() = FIELD_DONE
-        private const val FIELD_DELETED = "deleted"
+        const val FIELD_DELETED = "deleted"
         fun getFieldDeleted() = FIELD_DELETED
         /**
          * Joins with an underscore, so owner "u1" and media "m9" give "u1_m9".

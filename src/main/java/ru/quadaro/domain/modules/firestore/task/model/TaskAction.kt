@@ -13,7 +13,7 @@ class TaskAction(
 ) : Serializable {
 
     companion object {
-        private const val COLLECTION_NAME = "actions"
+        const val COLLECTION_NAME = "actions"
         fun getCollectionName() = COLLECTION_NAME
     }
 }

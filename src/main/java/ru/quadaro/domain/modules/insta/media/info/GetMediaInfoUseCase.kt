@@ -17,7 +17,7 @@ class GetMediaInfoUseCase : InstaRequest<InstagramGetMediaInfoResult, Boolean>()
      * NullPointerException.
      */
     override val resultProvider = {
-        DataModule.instance.instaSession!!.execute(InstagramGetMediaInfoRequest(mediaId!!)) as InstagramGetMediaInfoResult
+        DataModule.instaSession!!.execute(InstagramGetMediaInfoRequest(mediaId!!)) as InstagramGetMediaInfoResult
     }
 
     private var mediaId: String? = null

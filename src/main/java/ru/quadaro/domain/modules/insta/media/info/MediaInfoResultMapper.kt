@@ -10,7 +10,7 @@ class MediaInfoResultMapper : Func1<InstagramGetMediaInfoResult, Boolean> {
      * Logs the full response, then maps it to its success flag only.
      */
     override fun call(result: InstagramGetMediaInfoResult): Boolean {
-        AppLog.instance.log("get media info result = $result")
+        AppLog.log("get media info result = $result")
         return result.isSucceed
     }
 }

@@ -10,7 +10,7 @@ class LikeMediaResultMapper : Func1<InstagramLikeResult, Boolean> {
      * Logs the whole response, then reports only whether it succeeded.
      */
     override fun call(result: InstagramLikeResult): Boolean {
-        AppLog.instance.log("like media result = $result")
+        AppLog.log("like media result = $result")
         return result.isSucceed
     }
 }

@@ -17,7 +17,7 @@ class LikeMediaUseCase : InstaRequest<InstagramLikeResult, Boolean>() {
      * NullPointerException.
      */
     override val resultProvider = {
-        DataModule.instance.instaSession!!.execute(InstagramLikeRequest(mediaId!!)) as InstagramLikeResult
+        DataModule.instaSession!!.execute(InstagramLikeRequest(mediaId!!)) as InstagramLikeResult
     }
 
     private var mediaId: String? = null

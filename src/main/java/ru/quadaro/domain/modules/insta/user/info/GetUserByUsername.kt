@@ -7,7 +7,7 @@ import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.CancellableObserver
 import ru.quadaro.domain.modules.insta.InstaRequest
 import rx.functions.Func1
-import rx.k
+import rx.Subscription
 
 class GetUserByUsername : InstaRequest<InstagramSearchUsernameResult, InstaUser>() {
 
@@ -18,11 +18,11 @@ class GetUserByUsername : InstaRequest<InstagramSearchUsernameResult, InstaUser>
      * already be held by DataModule.
      */
     private val requestFactory: () -> InstagramSearchUsernameResult = {
-        val client = DataModule.instance.instaSession!!
+        val client = DataModule.instaSession!!
         client.sendRequest(InstagramSearchUsernameRequest(userName!!))
     }
 
-    fun loadUserInfo(instaUserName: String, subscriber: CancellableObserver<InstaUser>): k {
+    fun loadUserInfo(instaUserName: String, subscriber: CancellableObserver<InstaUser>): Subscription? {
         this.userName = instaUserName
         return super.execute(subscriber, AnalyticsLogger("get_user"))
     }

@@ -7,7 +7,7 @@ import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.CancellableObserver
 import ru.quadaro.domain.modules.insta.InstaRequest
 import rx.functions.Func1
-import rx.k
+import rx.Subscription
 
 class SearchUsers : InstaRequest<InstagramSearchUsersResult, List<InstaUser>>() {
 
@@ -18,11 +18,11 @@ class SearchUsers : InstaRequest<InstagramSearchUsersResult, List<InstaUser>>() 
      * already be held by DataModule.
      */
     private val requestFactory: () -> InstagramSearchUsersResult = {
-        val client = DataModule.instance.instaSession!!
+        val client = DataModule.instaSession!!
         client.sendRequest(InstagramSearchUsersRequest(query!!))
     }
 
-    fun searchUsers(query: String, subscriber: CancellableObserver<List<InstaUser>>): k {
+    fun searchUsers(query: String, subscriber: CancellableObserver<List<InstaUser>>): Subscription? {
         this.query = query
         return super.execute(subscriber, AnalyticsLogger("search_users"))
     }
