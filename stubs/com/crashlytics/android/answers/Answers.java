@@ -1,0 +1,32 @@
+// Stand-in for Answers (event analytics of Fabric): logs each event instead of sending it.
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+        log(event);
+    }
+
+    public void logPurchase(PurchaseEvent event) {
+        log(event);
+    }
+
+    public void logAddToCart(AddToCartEvent event) {
+        log(event);
+    }
+
+    public void logStartCheckout(StartCheckoutEvent event) {
+        log(event);
+    }
+
+    private static void log(AnswersEvent<?> event) {
+        Log.d("Answers", event.toString());
+    }
+}

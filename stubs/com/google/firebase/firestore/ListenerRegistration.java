@@ -1,0 +1,6 @@
+// Stand-in for Firebase Firestore's ListenerRegistration.
+package com.google.firebase.firestore;
+
+public interface ListenerRegistration {
+    void remove();
+}
