@@ -1,6 +1,7 @@
 package ru.quadaro.domain.modules.firestore.task.model
 
 import android.support.annotation.Keep
+import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.ServerTimestamp
 import java.io.Serializable
 import java.util.Date
@@ -33,13 +34,13 @@ data class Task(
      * Falls back to mediaItem_id when uniqueId is null, and throws NullPointerException if both
      * are null.
      */
-    val taskDocumentId: String get() = this.uniqueId ?: this.mediaItem_id!!
+    @get:Exclude val taskDocumentId: String get() = this.uniqueId ?: this.mediaItem_id!!
 
     /**
      * The object account wins over the owner, and this throws NullPointerException if both are
      * null.
      */
-    val taskUserInstaName: String get() = this.taskObject_instaUserName ?: this.taskOwner_instaUserName!!
+    @get:Exclude val taskUserInstaName: String get() = this.taskObject_instaUserName ?: this.taskOwner_instaUserName!!
 
     /**
      * The FIELD_ values must stay equal to the property names, or queries miss the stored fields.
