@@ -28,6 +28,10 @@ public class DocumentSnapshot {
         return data == null ? null : Mapper.copy(Mapper.getPath(data, field));
     }
 
+    Map<String, Object> data() {
+        return data;
+    }
+
     boolean has(String field) {
         return data != null && Mapper.hasPath(data, field);
     }

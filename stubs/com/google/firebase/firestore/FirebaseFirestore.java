@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -199,17 +200,24 @@ public class FirebaseFirestore {
         final DocumentReference ref;
         final EventListener<DocumentSnapshot> listener;
         volatile boolean removed;
+        boolean delivered;
+        Map<String, Object> lastData;
 
         Registration(DocumentReference ref, EventListener<DocumentSnapshot> listener) {
             this.ref = ref;
             this.listener = listener;
         }
 
+        /** Takes the snapshot now and delivers it on the main looper, unless the data is as last delivered. */
         void post() {
+            final DocumentSnapshot snapshot = snapshot(ref);
+            if (delivered && Objects.equals(snapshot.data(), lastData)) return;
+            delivered = true;
+            lastData = snapshot.data();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!removed) listener.onEvent(snapshot(ref), null);
+                    if (!removed) listener.onEvent(snapshot, null);
                 }
             });
         }
