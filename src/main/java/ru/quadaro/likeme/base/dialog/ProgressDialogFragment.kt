@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.helper.ResourceHelper
 
 class ProgressDialogFragment : DialogFragment() {
@@ -75,7 +74,7 @@ class ProgressDialogFragment : DialogFragment() {
 
   private fun showText() {
     text?.let {
-      (findViewCached(ViewIds.id.dialog_loading_text) as TextView).setText(it)
+      (findViewCached(R.id.dialog_loading_text) as TextView).setText(it)
     }
   }
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import ru.quadaro.data.helper.DelayedRunner
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.helper.ResourceHelper
 
 /**
@@ -81,7 +80,7 @@ class ProgressDialogFragment2 : DialogFragment() {
         // Read from arguments so it survives recreation; with null the layout's own text stays.
         val text = arguments?.getString(textArgKey, null)
         if (text != null) {
-            val tvDialogText = requireView().findViewById<AppCompatTextView>(ViewIds.Ids.dialog_progress_text)
+            val tvDialogText = requireView().findViewById<AppCompatTextView>(R.id.dialog_progress_text)
             tvDialogText.text = text
         }
     }
@@ -101,7 +100,7 @@ class ProgressDialogFragment2 : DialogFragment() {
     }
 
     private fun showTextThenDismiss(text: String) {
-        val tvDialogText = requireView().findViewById<AppCompatTextView>(ViewIds.Ids.dialog_progress_text)
+        val tvDialogText = requireView().findViewById<AppCompatTextView>(R.id.dialog_progress_text)
         tvDialogText.text = text
         // Handler() uses the calling thread's looper, so dismiss has to be called on a looper
         // thread.
