@@ -58,6 +58,7 @@ class RewardedVideoTracker {
                 rewardedVideo,
                 SetOptions.mergeFields(
                     RewardedVideo.FIELD_CURRENT_DATE,
+                    RewardedVideo.FIELD_ELAPSED_VIDEO_WATCHES,
                     RewardedVideo.FIELD_LAST_VIDEO_WATCH_DATE
                 )
             )
@@ -143,12 +144,12 @@ class RewardedVideoTracker {
 
     /**
      * Refills the quota on this object and reports a video as available. The write merges
-     * lastVideoWatchDate alone.
+     * the refilled quota and lastVideoWatchDate.
      */
     private fun resetDailyVideoCount(rewardedVideo: RewardedVideo) {
         val backendConst = DataModule.backendConst!!
         rewardedVideo.elapsedVideoWatches = backendConst.rewardedVideosPerDayCount
-        videoDocument.set(rewardedVideo, SetOptions.mergeFields(RewardedVideo.FIELD_LAST_VIDEO_WATCH_DATE))
+        videoDocument.set(rewardedVideo, SetOptions.mergeFields(RewardedVideo.FIELD_ELAPSED_VIDEO_WATCHES, RewardedVideo.FIELD_LAST_VIDEO_WATCH_DATE))
             .addOnFailureListener { subscriber!!.onError(it) }
             .addOnSuccessListener { subscriber!!.onNext(true) }
     }

@@ -29,8 +29,8 @@ class TaskFetcher {
                 .whereEqualTo(Task.getFieldOwnerUid(), mUid)
                 .whereEqualTo(Task.getFieldType(), taskType)
                 .whereEqualTo(Task.getFieldDone(), false)
-                .whereLessThanOrEqualTo(Task.getFieldModificationDate(), dateFrom)
-                .orderBy(Task.getFieldModificationDate(), Query.Direction.ASCENDING)
+                .whereLessThan(Task.getFieldModificationDate(), dateFrom)
+                .orderBy(Task.getFieldModificationDate(), Query.Direction.DESCENDING)
                 .limit(itemsPerQueryLimit)
 
                 .get()
