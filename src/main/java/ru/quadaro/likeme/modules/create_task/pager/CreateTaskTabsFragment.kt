@@ -5,7 +5,6 @@ import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.base.BaseFragment
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.modules.main.MainActivity
@@ -40,10 +39,10 @@ class CreateTaskTabsFragment : BaseFragment() {
 
     override fun onViewReady(bundle: Bundle?) {
         setDrawerTitle()
-        val pager = view!!.findViewById<ViewPager>(ViewIds.Ids.fragment_tabs_base_pager)
+        val pager = view!!.findViewById<ViewPager>(R.id.fragment_tabs_base_pager)
         // childFragmentManager keeps the tab fragments nested inside this fragment.
         pager.adapter = TabsPagerAdapter(childFragmentManager, instaUser)
-        view!!.findViewById<TabLayout>(ViewIds.Ids.fragment_tabs_base_tab_layout).setupWithViewPager(pager)
+        view!!.findViewById<TabLayout>(R.id.fragment_tabs_base_tab_layout).setupWithViewPager(pager)
     }
 
     private fun setDrawerTitle() {

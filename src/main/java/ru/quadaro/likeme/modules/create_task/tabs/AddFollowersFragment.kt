@@ -6,7 +6,6 @@ import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.base.BaseFragment
 import ru.quadaro.likeme.helper.TaskChecker
 
@@ -37,7 +36,7 @@ class AddFollowersFragment : BaseFragment() {
     }
 
     override fun onViewReady(bundle: Bundle?) {
-        view!!.findViewById<AppCompatButton>(ViewIds.Ids.fragment_add_followers_btn).setOnClickListener {
+        view!!.findViewById<AppCompatButton>(R.id.fragment_add_followers_btn).setOnClickListener {
             followUser()
         }
     }
@@ -49,7 +48,7 @@ class AddFollowersFragment : BaseFragment() {
         TaskChecker().let {
             if (it.check(Task.defaultTask())) {
                 // context!! throws if the fragment is detached when the click is handled.
-                Navigator.openCreateTaskForUser(context = context!!, instaUser = instaUser)
+                Navigator.openCreateTaskForUser(ctx = context!!, instaUser = instaUser)
             } else {
                 it.showRestriction(context!!, Task.defaultTask())
             }

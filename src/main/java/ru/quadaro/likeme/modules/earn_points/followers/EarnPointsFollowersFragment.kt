@@ -14,7 +14,7 @@ class EarnPointsFollowersFragment : BaseBindingFragment(), RefreshControl {
     /**
      * Lazy, so it is created on first use and then reused, with this fragment passed in.
      */
-    private val mViewModel: EarnPointsFollowersViewModel by lazy { EarnPointsFollowersViewModel(this) }
+    private val mViewModel: EarnPointsFollowersPresenter by lazy { EarnPointsFollowersPresenter(this) }
 
     override fun bindViews(binding: ViewDataBinding) {
         // 2 is the generated binding variable id of the view model

@@ -14,21 +14,21 @@ import ru.quadaro.data.helper.ErrorReporter
 import ru.quadaro.data.modules.settings.AccessTokenProvider
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
-import ru.quadaro.domain.modules.firestore.task.AddPointsForTaskCase
-import ru.quadaro.domain.modules.firestore.task.GetEarnPointsTasksQueryCase
+import ru.quadaro.domain.modules.firestore.task.TaskActionRepository
+import ru.quadaro.domain.modules.firestore.task.TaskListLoader
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.domain.modules.firestore.task.model.TaskAction
-import ru.quadaro.domain.modules.insta.followers.FollowUserCase
-import ru.quadaro.domain.modules.insta.user.info.GetInstaUserCase
+import ru.quadaro.domain.modules.insta.followers.FollowUserUseCase
+import ru.quadaro.domain.modules.insta.user.info.GetUserByUsername
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.list.RefreshControl
-import ru.quadaro.likeme.helper.InstaDelayer
+import ru.quadaro.likeme.helper.CountdownTimer
 import ru.quadaro.likeme.helper.InstagramHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback
-import ru.quadaro.likeme.modules.earn_points.events.EarnPointsEvent
+import ru.quadaro.likeme.modules.earn_points.events.RateUsEvent
 
 import rx.Subscription
 
@@ -53,12 +53,12 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
      * Throws on first use if no user is signed in.
      */
     private val mCurrentUid by lazy { FirebaseAuth.getInstance().uid!! }
-    private val mGetInstaUserCase by lazy { GetInstaUserCase() }
-    private val mFollowUserCase by lazy { FollowUserCase() }
-    private val mAddPointsForTaskCase by lazy { AddPointsForTaskCase() }
+    private val mGetInstaUserCase by lazy { GetUserByUsername() }
+    private val mFollowUserCase by lazy { FollowUserUseCase() }
+    private val mAddPointsForTaskCase by lazy { TaskActionRepository() }
     private val mGetEarnPointsTasksCase by lazy {
-        GetEarnPointsTasksQueryCase(
-            Task.followTaskType(), ResultSubscriber(::onTasksLoaded,
+        TaskListLoader(
+            Task.getTypeFollowers(), ResultSubscriber(::onTasksLoaded,
                 ::onSearchError)
         )
     }
@@ -72,7 +72,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
         private var pendingSubscription: Subscription? = null
         // Shared across all instances, so the wait between follows still applies when the screen
         // is recreated.
-        private val mInstaDelayer by lazy { InstaDelayer(InstaDelayer.getDefaultDelay()) }
+        private val mInstaDelayer by lazy { CountdownTimer(CountdownTimer.defaultDelay) }
     }
 
 
@@ -98,7 +98,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
         mTasks.clear()
         mTasks.addAll(tasks)
         //update pagination
-        mTasks.firstOrNull()?.lastModificationDate?.let {
+        mTasks.lastOrNull()?.lastModificationDate?.let {
             lastTaskDate = it
         }
 
@@ -137,7 +137,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
     }
 
     private fun fetchInstaUser(task: Task) {
-        mGetInstaUserCase.loadUserInfo(task.taskUserInstaName, ResultSubscriber({
+        mGetInstaUserCase.loadUserInfo(task.getTaskUserInstaName(), ResultSubscriber({
             onUserFetched(it, task)
         }, ::onFetchError))
     }
@@ -158,7 +158,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
     }
 
     private fun awaitInstaDelay(user: InstaUser, task: Task) {
-        if (mInstaDelayer.isFinished) {
+        if (mInstaDelayer.isFinished()) {
             showTask(user, task)
         } else {
             // The pending countdown lives in the companion, so it is shared by every presenter.
@@ -202,7 +202,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
         if (success) {
             // Restarts the delay at the moment of a successful follow, so the next task waits out
             // the full interval.
-            mInstaDelayer.startTime = Date().time
+            mInstaDelayer.setStartTime(Date().time)
             addPoints(task)
         } else {
             onFollowError(ResourceHelper.getString(R.string.error_try_again))
@@ -211,9 +211,9 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
 
     private fun addPoints(task: Task) {
         val uid = FirebaseAuth.getInstance().uid!!
-        val instaUserId = DataModule.instance.instaUser!!.id!!
+        val instaUserId = DataModule.instaUser!!.id!!
         val action = TaskAction(uid, instaUserId)
-        mAddPointsForTaskCase.runTaskAction(task.taskDocumentId, action, ResultSubscriber({
+        mAddPointsForTaskCase.runTaskAction(task.getTaskDocumentId(), action, ResultSubscriber({
             onPointsAdded(it)
         }, ::onAddPointsError))
     }
@@ -240,7 +240,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
         // posting, so a later completed task does not post it again.
         if (!tokenProvider.isPending()) return
         tokenProvider.setPending(false)
-        EventBusHelper.post(EarnPointsEvent())
+        EventBusHelper.post(RateUsEvent())
     }
 
     private fun onAddPointsError(error: String) {
@@ -250,7 +250,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
 
     // =============================================================================================
     fun openOwnerProfile(view: View) {
-        taskItem.get()?.task?.taskOwner_instaUserName?.let {
+        taskItem.get()?.task?.getTaskUserInstaName()?.let {
             InstagramHelper.openProfile(view.context, it)
         }
     }

@@ -15,7 +15,7 @@ class EarnPointsLikesFragment : BaseBindingFragment(), RefreshControl {
   /**
    * Built on first access, with this fragment passed in.
    */
-  private val mViewModel: EarnPointsLikesViewModel by lazy { EarnPointsLikesViewModel(this) }
+  private val mViewModel: LikesViewModel by lazy { LikesViewModel(this) }
 
   override fun bindViews(binding: ViewDataBinding) {
     // data binding variable id of the view model

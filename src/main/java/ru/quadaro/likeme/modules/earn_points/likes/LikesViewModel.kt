@@ -15,21 +15,21 @@ import ru.quadaro.data.helper.AppLog
 import ru.quadaro.data.modules.settings.AccessTokenProvider
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
-import ru.quadaro.domain.modules.firestore.task.AddPointsForTaskCase
-import ru.quadaro.domain.modules.firestore.task.GetEarnPointsTasksQueryCase
+import ru.quadaro.domain.modules.firestore.task.TaskActionRepository
+import ru.quadaro.domain.modules.firestore.task.TaskListLoader
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.domain.modules.firestore.task.model.TaskAction
-import ru.quadaro.domain.modules.insta.media.info.GetInstaMediaInfoCase
-import ru.quadaro.domain.modules.insta.media.like.LikeMediaCase
-import ru.quadaro.domain.modules.insta.user.info.GetInstaUserCase
+import ru.quadaro.domain.modules.insta.media.info.GetMediaInfoUseCase
+import ru.quadaro.domain.modules.insta.media.like.LikeMediaUseCase
+import ru.quadaro.domain.modules.insta.user.info.GetUserByUsername
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.list.RefreshControl
-import ru.quadaro.likeme.helper.InstaDelayer
+import ru.quadaro.likeme.helper.CountdownTimer
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback
-import ru.quadaro.likeme.modules.earn_points.event.ShowRatingEvent
+import ru.quadaro.likeme.modules.earn_points.events.RateUsEvent
 
 class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
 
@@ -46,20 +46,20 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         FirebaseAuth.getInstance().uid!!
     }
 
-    private val mGetInstaUserCase by lazy { GetInstaUserCase() }
-    private val mGetInstaMediaInfoCase by lazy { GetInstaMediaInfoCase() }
-    private val mLikeMediaCase by lazy { LikeMediaCase() }
-    private val mAddPointsForTaskCase by lazy { AddPointsForTaskCase() }
+    private val mGetInstaUserCase by lazy { GetUserByUsername() }
+    private val mGetInstaMediaInfoCase by lazy { GetMediaInfoUseCase() }
+    private val mLikeMediaCase by lazy { LikeMediaUseCase() }
+    private val mAddPointsForTaskCase by lazy { TaskActionRepository() }
 
     private var lastModificationDate = Date()
     val searchStatus = ObservableField<String>()
 
     private val mGetEarnPointsTasksCase by lazy {
-        GetEarnPointsTasksQueryCase(
-            Task.collectionName(),
+        TaskListLoader(
+            Task.getTypeLike(),
             ResultSubscriber(
-                success = { onTasksLoaded(it) },
-                error = { onLoadError(it) }
+                onNextAction = { onTasksLoaded(it) },
+                onErrorAction = { onLoadError(it) }
             )
         )
     }
@@ -72,9 +72,9 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
 
         private var subscription: Subscription? = null
 
-        private val mInstaDelayer: InstaDelayer by lazy {
-            InstaDelayer(
-                InstaDelayer.createDefault()
+        private val mInstaDelayer: CountdownTimer by lazy {
+            CountdownTimer(
+                CountdownTimer.defaultDelay
             )
         }
     }
@@ -109,9 +109,9 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
             noTasks.set(false)
             mTasks.clear()
             mTasks.addAll(tasks)
-            // The first loaded task's date becomes the cursor for the next fetch; if it has no
-            // date, the previous cursor is kept.
-            mTasks.firstOrNull()?.let { task ->
+            // The last (oldest) loaded task's date becomes the cursor for the next fetch; if it
+            // has no date, the previous cursor is kept.
+            mTasks.lastOrNull()?.let { task ->
                 task.lastModificationDate?.let { date ->
                     lastModificationDate = date
                 }
@@ -164,8 +164,8 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         mGetInstaUserCase.loadUserInfo(
             task.taskOwner_instaUserName!!,
             ResultSubscriber(
-                success = { onUserLoaded(it, task) },
-                error = {
+                onNextAction = { onUserLoaded(it, task) },
+                onErrorAction = {
                     onMediaError(it)
                 }
             )
@@ -176,7 +176,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
      * Any lookup failure is logged and the task is skipped rather than shown to the user.
      */
     private fun onMediaError(errorText: String) {
-        AppLog.instance.log("TASK_SNAP: ERROR GETTING MEDIA ITEM: errorText: $errorText")
+        AppLog.log("TASK_SNAP: ERROR GETTING MEDIA ITEM: errorText: $errorText")
         nextTask()
     }
 
@@ -194,8 +194,8 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         mGetInstaMediaInfoCase.fetchMediaInfo(
             task.mediaItem_id!!,
             ResultSubscriber(
-                success = { onPrivateCheck(it, user, task) },
-                error = {
+                onNextAction = { onPrivateCheck(it, user, task) },
+                onErrorAction = {
                     onMediaError(it)
                 }
             )
@@ -211,22 +211,22 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
     }
 
     private fun checkCooldown(user: InstaUser, task: Task) {
-        if (mInstaDelayer.isFinished) {
+        if (mInstaDelayer.isFinished()) {
             showTaskPreview(user, task)
-        } else if (!mInstaDelayer.isFinished) {
+        } else if (!mInstaDelayer.isFinished()) {
             // Only one countdown may run; cancelling the earlier one keeps a stale task from being
             // shown when its timer fires.
             subscription?.unsubscribe()
 
             subscription = mInstaDelayer.start(
-                isAvailable = {
+                onNext = {
                     searchStatus.set(
                         ResourceHelper.instance.context.getString(
                             R.string.earn_points_wait_seconds, it
                         )
                     )
                 },
-                onStart = {
+                onCompleted = {
                     showTaskPreview(user, task)
                 }
             )
@@ -242,10 +242,10 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         taskPreview.set(
             EarnPointsLikeItem(
                 task = task,
-                avatar = user.picture!!,
-                name = user.name!!,
-                points = task.earnPoints.toString(),
-                previewUrl = task.mediaItem_previewLink!!
+                userPictureUrl = user.picture!!,
+                userName = user.name!!,
+                earnPoints = task.earnPoints.toString(),
+                mediaPreviewUrl = task.mediaItem_previewLink!!
             )
         )
     }
@@ -255,10 +255,10 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         mLikeMediaCase.likeMedia(
             task.mediaItem_id!!,
             ResultSubscriber(
-                success = {
+                onNextAction = {
                     onLikeResult(it, task)
                 },
-                error = {
+                onErrorAction = {
                     onLikeError(it)
                 }
             )
@@ -289,17 +289,17 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
     private fun completeTask(task: Task) {
         val taskAction = TaskAction(
             FirebaseAuth.getInstance().uid!!,
-            DataModule.instance.getInstaUser()!!.id!!
+            DataModule.instaUser!!.id!!
         )
 
         mAddPointsForTaskCase.runTaskAction(
-            task.taskDocumentId,
+            task.getTaskDocumentId(),
             taskAction,
             ResultSubscriber(
-                success = {
+                onNextAction = {
                     onPointsAdded(it)
                 },
-                error = {
+                onErrorAction = {
                     onPointsError(it)
                 }
             )
@@ -330,7 +330,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
             return
         } else {
             tokenProvider.setPending(false)
-            EventBusHelper.post(ShowRatingEvent())
+            EventBusHelper.post(RateUsEvent())
         }
     }
 

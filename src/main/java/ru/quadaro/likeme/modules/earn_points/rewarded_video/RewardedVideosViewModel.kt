@@ -10,8 +10,8 @@ import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.helper.AppLog
-import ru.quadaro.domain.modules.firestore.rewarded_video.CanWatchRewardedVideoCase
-import ru.quadaro.domain.modules.firestore.rewarded_video.GetPointsForRewardedVideoWatchCase
+import ru.quadaro.domain.modules.firestore.rewarded_video.RewardedVideoRepository
+import ru.quadaro.domain.modules.firestore.rewarded_video.RewardedVideoTracker
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.ResourceHelper
@@ -21,15 +21,15 @@ class RewardedVideosViewModel(
     private val mView: RewardedVideosView
 ) : BaseObservable() {
 
-    private val mCanWatchVideoCase by lazy { CanWatchRewardedVideoCase() }
-    private val mGetRewardPointsCase by lazy { GetPointsForRewardedVideoWatchCase() }
+    private val mCanWatchVideoCase by lazy { RewardedVideoTracker() }
+    private val mGetRewardPointsCase by lazy { RewardedVideoRepository() }
 
     /**
      * Created on first use with the view's context; the listener is attached once here, so every
      * ad event goes to RewardAdListener.
      */
     private val mVideoAd by lazy {
-        MobileAds.a(mView.getContext()).apply {
+        MobileAds.getRewardedVideoAdInstance(mView.getContext()).apply {
             setRewardedVideoAdListener(RewardAdListener())
         }
     }
@@ -42,11 +42,11 @@ class RewardedVideosViewModel(
 
     private fun checkCanWatch() {
         // Stays true through the check and ad loading; cleared only by showError or the listener's
-        // a() callback.
+        // onRewardedVideoAdLoaded callback.
         loading.set(true)
         val subscriber = ResultSubscriber<Boolean>(
-            onNext = { handleCanWatchResult(it) },
-            onError = { showError(it) }
+            onNextAction = { handleCanWatchResult(it) },
+            onErrorAction = { showError(it) }
         )
         mCanWatchVideoCase.subscribe(subscriber)
     }
@@ -66,7 +66,7 @@ class RewardedVideosViewModel(
     private fun loadAd() {
         mVideoAd.loadAd(
             ResourceHelper.stringResolver.resolve(R.string.ads_key_rewarded_videos),
-            AdRequest.Builder().a()
+            AdRequest.Builder().build()
         )
     }
 
@@ -82,8 +82,8 @@ class RewardedVideosViewModel(
         // Set again because the reward request runs after the ad listener already cleared it.
         loading.set(true)
         val subscriber = ResultSubscriber<Boolean>(
-            onNext = { handleRewardResult(it) },
-            onError = { showError(it) }
+            onNextAction = { handleRewardResult(it) },
+            onErrorAction = { showError(it) }
         )
         mGetRewardPointsCase.watchVideo(subscriber)
     }
@@ -93,7 +93,7 @@ class RewardedVideosViewModel(
         if (success) {
             // Throws if backendConst is not set; the toast shows this configured amount, not the
             // reward item's.
-            val points = DataModule.instance.backendConst!!.pointsPerRewardedVideo
+            val points = DataModule.backendConst!!.pointsPerRewardedVideo
             val formatted = ResourceHelper.stringResolver
                 .resolve(R.string.rewarded_videos_cuccess_formatted)
             val pointsText = ResourceHelper.stringResolver
@@ -110,31 +110,31 @@ class RewardedVideosViewModel(
     }
 
     fun resumeAd(ctx: Context) {
-        mVideoAd.b(ctx)
+        mVideoAd.resume(ctx)
     }
 
     fun pauseAd(ctx: Context) {
-        mVideoAd.a(ctx)
+        mVideoAd.pause(ctx)
     }
 
     fun destroyAd(ctx: Context) {
         // Called from the fragment's onDestroy; it also unsubscribes and cancels both use cases.
-        mVideoAd.c(ctx)
+        mVideoAd.destroy(ctx)
         mCanWatchVideoCase.unsubscribe()
         mGetRewardPointsCase.cancel()
     }
 
     inner class RewardAdListener : RewardedVideoAdListener {
-        override fun a() {
+        override fun onRewardedVideoAdLoaded() {
             loading.set(false)
-            if (mVideoAd.a()) {
-                mVideoAd.b()
+            if (mVideoAd.isLoaded()) {
+                mVideoAd.show()
             }
         }
 
         override fun onRewarded(reward: RewardItem) {
-            AppLog.instance.log("onRewarded! currency: ${reward.a()}  amount: ${reward.b()}")
-            requestRewardPoints(reward.b())
+            AppLog.log("onRewarded! currency: ${reward.getType()}  amount: ${reward.getAmount()}")
+            requestRewardPoints(reward.getAmount())
         }
 
         override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
@@ -142,22 +142,22 @@ class RewardedVideosViewModel(
             showError("Ошибка загрузки видео, попробуйте позже")
         }
 
-        override fun f() {
+        override fun onRewardedVideoAdOpened() {
         }
 
-        override fun e() {
-
-        }
-
-        override fun d() {
+        override fun onRewardedVideoStarted() {
 
         }
 
-        override fun c() {
+        override fun onRewardedVideoAdClosed() {
 
         }
 
-        override fun b() {
+        override fun onRewardedVideoAdLeftApplication() {
+
+        }
+
+        override fun onRewardedVideoCompleted() {
 
         }
     }

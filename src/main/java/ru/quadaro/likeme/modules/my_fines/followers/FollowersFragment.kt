@@ -25,7 +25,7 @@ class FollowersFragment : RefreshableListFragment<FineFollowersViewModel>(), MyF
      */
     override fun showLoading() {
         clearItems()
-        DelayedRunner.instance.runDelayed({ presenter.load() }, AppConfig.delayMs)
+        DelayedRunner.runDelayed({ presenter.load() }, AppConfig.delayMs)
     }
 
     /**

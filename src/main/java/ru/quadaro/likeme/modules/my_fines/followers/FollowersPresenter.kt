@@ -13,7 +13,7 @@ import rx.functions.Func1
  */
 class FollowersPresenter(view: MyFinesView<FineFollowersViewModel>) : MyFinesPresenter<FineFollowersViewModel>(view) {
 
-    private val taskType by lazy { Task.followersTaskType() }
+    private val taskType by lazy { Task.getTypeFollowers() }
 
     /**
      * Created once on first use, so every fine is mapped by the same mapper instance.

@@ -4,7 +4,7 @@ import ru.quadaro.domain.modules.firestore.fines.model.Fine
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.modules.my_fines.MyFinesPresenter
 import ru.quadaro.likeme.modules.my_fines.MyFinesView
-import ru.quadaro.likeme.modules.my_fines.likes.vm.MyFineLikeViewModelMapper
+import ru.quadaro.likeme.modules.my_fines.likes.vm.FineToVmMapper
 import ru.quadaro.likeme.modules.my_fines.vm.MyFineViewModel
 import rx.functions.Func1
 
@@ -13,16 +13,16 @@ import rx.functions.Func1
  */
 class MyFinesLikesPresenter(view: MyFinesView<MyFineViewModel>): MyFinesPresenter<MyFineViewModel>(view) {
 
-    private val mViewModelMapper by lazy { MyFineLikeViewModelMapper() }
+    private val mViewModelMapper by lazy { FineToVmMapper() }
     /**
      * Computed once and reused for every load.
      */
-    private val mTaskType by lazy { Task.likeTaskType() }
+    private val mTaskType by lazy { Task.getTypeLike() }
 
     /**
      * Returns the view-model mapper that turns each Fine into a row.
      */
-    override fun getMyFinesCase(): Func1<Fine, MyFineViewModel> {
+    override fun getMapper(): Func1<Fine, MyFineViewModel> {
         return mViewModelMapper
     }
 

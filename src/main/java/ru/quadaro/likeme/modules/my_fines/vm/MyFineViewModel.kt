@@ -5,16 +5,16 @@ import android.view.View
 import ru.quadaro.data.modules.prefs.AccessTokenProvider
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
-import ru.quadaro.domain.modules.firestore.fines.RevertMyFineCase
+import ru.quadaro.domain.modules.firestore.fines.FineDeleter
 import ru.quadaro.domain.modules.firestore.fines.model.Fine
-import ru.quadaro.domain.modules.insta.media.info.GetInstaMediaInfoCase
-import ru.quadaro.domain.modules.insta.media.like.LikeMediaCase
-import ru.quadaro.domain.modules.insta.user.info.GetInstaUserCase
+import ru.quadaro.domain.modules.insta.media.info.GetMediaInfoUseCase
+import ru.quadaro.domain.modules.insta.media.like.LikeMediaUseCase
+import ru.quadaro.domain.modules.insta.user.info.GetUserByUsername
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
-import ru.quadaro.likeme.modules.earn_points.events.EarnPointsEvent
+import ru.quadaro.likeme.modules.earn_points.events.RateUsEvent
 import ru.quadaro.likeme.modules.earn_points.likes.model.EarnPointsTaskMediaItem
 
 class MyFineViewModel(
@@ -24,10 +24,10 @@ class MyFineViewModel(
     val loading = ObservableBoolean(false)
     val reverted = ObservableBoolean(false)
 
-    private val mGetInstaUserCase by lazy { GetInstaUserCase() }
-    private val mGetInstaMediaInfoCase by lazy { GetInstaMediaInfoCase() }
-    private val mLikeMediaCase by lazy { LikeMediaCase() }
-    private val mRevertMyFineCase by lazy { RevertMyFineCase() }
+    private val mGetInstaUserCase by lazy { GetUserByUsername() }
+    private val mGetInstaMediaInfoCase by lazy { GetMediaInfoUseCase() }
+    private val mLikeMediaCase by lazy { LikeMediaUseCase() }
+    private val mRevertMyFineCase by lazy { FineDeleter() }
 
     fun getFinePointsText(): String {
         val fp = fine.finePoints!!
@@ -90,7 +90,7 @@ class MyFineViewModel(
 
     private fun revertFine() {
         mRevertMyFineCase.deleteFine(
-            docId = fine.task!!.taskDocumentId,
+            fineId = fine.task!!.getTaskDocumentId(),
             subscriber = ResultSubscriber(this::onRevertResult, this::showError)
         )
     }
@@ -118,7 +118,7 @@ class MyFineViewModel(
         if (!accessTokenProvider.shouldAwardPoints()) return
         accessTokenProvider.setShouldAwardPoints(false)
 
-        EventBusHelper.post(EarnPointsEvent())
+        EventBusHelper.post(RateUsEvent())
     }
 
     private fun showError(error: String) {

@@ -10,7 +10,7 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
 
     override fun getLayoutId(viewType: Int) = R.layout.li_my_task_followers
 
-    override fun bindItem(holder: BindingViewHolder?, item: MyTaskFollowersItemViewModel) {
+    override fun bindItemData(holder: BindingViewHolder?, item: MyTaskFollowersItemViewModel) {
         // 17 is the data-binding variable id the item layout binds the view model to
         holder?.binding?.setVariable(17, item)
         holder?.binding?.executePendingBindings()
@@ -29,7 +29,7 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
      */
     public fun filterByTaskId(taskUniqueId: String) {
         removeItems {
-            it.task.taskDocumentId == taskUniqueId
+            it.task.getTaskDocumentId() == taskUniqueId
         }
         notifyDataSetChanged()
     }
@@ -40,10 +40,10 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
      */
     public fun updateTask(task: Task) {
         items.find {
-            it.task.taskDocumentId == task.taskDocumentId
+            it.task.getTaskDocumentId() == task.getTaskDocumentId()
         }?.apply {
-            setTotal(task.total)
-            setElapsedCount(task.elapsedCount)
+            total = task.total
+            elapsedCount = task.elapsedCount
             notifyChange()
         }
     }

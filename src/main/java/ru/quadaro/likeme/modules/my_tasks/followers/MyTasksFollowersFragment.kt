@@ -3,6 +3,7 @@ package ru.quadaro.likeme.modules.my_tasks.followers
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ru.quadaro.data.helper.DelayedRunner
@@ -38,14 +39,13 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
      */
     override fun showLoading() {
         clearItems()
-        DelayedRunner.instance.runDelayed({
+        DelayedRunner.runDelayed({
             presenter2?.refresh()
         }, AppConfig.delayMs)
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
-        setRefreshEnabled(true)
         // Events can arrive from here until onDestroy, so both subscribers may run while the list
         // is on screen.
         EventBusHelper.registerIfNeeded(this)
@@ -57,7 +57,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
         // page is shown.
         presenter2 = MyTasksFollowersPresenter(this)
 
-        presenter2!!.onStart()
+        presenter2!!.start()
         showRefresh()
         presenter2!!.refresh()
     }
@@ -75,7 +75,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
 
 
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
-        val scrollListener = EndlessScrollListener(createLayoutManager(), listener, threshold)
+        val scrollListener = EndlessScrollListener(recyclerView.layoutManager as LinearLayoutManager, listener, threshold)
 
         this.scrollListener = scrollListener
 
@@ -102,7 +102,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CreateFollowersTaskEvent) {
         // The result comes back in onActivityResult under the same requestCode.
-        Navigator.startCreateTaskForResult(this, requestCode, event.model as CreateTaskModelSealed)
+        Navigator.startCreateTaskForResult(this, requestCode, event.createTaskActivityModel as CreateTaskModelSealed)
     }
 
 
@@ -126,7 +126,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
             return
         }
 
-        val createdTask = data?.getSerializableExtra(CreateTaskActivity.getTaskKey())
+        val createdTask = data?.getSerializableExtra(CreateTaskActivity.taskKey)
 
         (createdTask as? Task)?.let {
             (adapter2 as MyTasksFollowersAdapter).updateTask(

@@ -1,33 +1,32 @@
 package ru.quadaro.likeme.modules.my_tasks.followers
 
-import ru.quadaro.domain.modules.firestore.task.GetMyTasksCase
+import ru.quadaro.domain.modules.firestore.task.TaskFetcher
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.base.BaseListener
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersViewModelMapper
+import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersMapper
 import java.util.Date
 
 class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseListener() {
 
-    private val mGetMyTaksCase by lazy { GetMyTasksCase() }
-    private val mMyTaskViewModelMapper by lazy { MyTaskFollowersViewModelMapper() }
+    private val mGetMyTaksCase by lazy { TaskFetcher() }
+    private val mMyTaskViewModelMapper by lazy { MyTaskFollowersMapper() }
 
     /**
-     * Paging cursor: each load fetches tasks after this date.
+     * Paging cursor: each load fetches tasks older than this date.
      */
     private var lastModificationDate: Date = Date()
 
-    override fun onStart() {
+    fun start() {
         setupScrollListener()
     }
 
     /**
-     * Setting the cursor to 0 (epoch) restarts paging from the first task.
+     * Setting the cursor to now restarts paging from the newest task.
      */
     fun refresh() {
         lastModificationDate = Date()
-        lastModificationDate.time = 0
         loadTasks()
     }
 
@@ -38,7 +37,7 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
 
     private fun loadTasks() {
         mGetMyTaksCase.loadTasks(
-            Task.followersTaskType(), lastModificationDate, ResultSubscriber(
+            Task.getTypeFollowers(), lastModificationDate, ResultSubscriber(
                 ::onTasksLoaded,
                 ::handleError
             )
@@ -51,7 +50,7 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
     private fun handleError(errorText: String) {
         mView.showItems(ArrayList())
         mView.hideRefresh()
-        mView.getItemBinder()?.isLoading = false
+        mView.getItemBinder()?.setLoading(false)
         mView.showError(errorText)
     }
 
@@ -62,19 +61,19 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
         val mediaItems = mMyTaskViewModelMapper.mapTasks(tasks)
 
         mView.showItems(mediaItems)
-        mView.getItemBinder()?.isLoading = false
+        mView.getItemBinder()?.setLoading(false)
     }
 
     fun setupScrollListener() {
         // The per-query limit doubles as the scroll threshold.
-        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.getItemsPerQueryLimit().toInt())
+        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
     }
 
 
     inner class ListCallbacks : LoadMoreListener {
 
         override fun onReachTop() {
-            mView.getItemBinder()?.isLoading = false
+            mView.getItemBinder()?.setLoading(false)
 
         }
 

@@ -10,7 +10,7 @@ class MyTasksLikesAdapter: BaseListAdapter<MyTaskLikesItemViewModel>() {
 
     override fun getLayoutId(position: Int): Int = R.layout.li_my_task_likes
 
-    override fun bindItem(holder: BindingViewHolder?, item: MyTaskLikesItemViewModel) {
+    override fun bindItemData(holder: BindingViewHolder?, item: MyTaskLikesItemViewModel) {
         // 8 is the generated binding variable id for the item view model
         holder?.binding?.setVariable(8, item)
         holder?.binding?.executePendingBindings()
@@ -23,16 +23,16 @@ class MyTasksLikesAdapter: BaseListAdapter<MyTaskLikesItemViewModel>() {
     }
 
     fun removeTaskById(taskUniqueId: String) {
-        removeItems { it.task.taskDocumentId == taskUniqueId }
-        notifyDataChanged()
+        removeItems { it.task.getTaskDocumentId() == taskUniqueId }
+        notifyDataSetChanged()
     }
 
     fun updateTask(task: Task) {
 
         // Only a row already in the list is updated in place; a task that isn't shown is ignored.
-        items.find { it.task.taskDocumentId == task.taskDocumentId }?.apply {
-            setTotal(task.total)
-            setElapsedCount(task.elapsedCount)
+        items.find { it.task.getTaskDocumentId() == task.getTaskDocumentId() }?.apply {
+            total = task.total
+            elapsedCount = task.elapsedCount
             // Refreshes this row's bindings rather than the whole adapter.
             notifyChange()
         }

@@ -3,6 +3,7 @@ package ru.quadaro.likeme.modules.my_tasks.likes
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ru.quadaro.data.helper.DelayedRunner
@@ -36,7 +37,6 @@ class MyTasksLikesFragment:
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
-        setRefreshEnabled(true)
         EventBusHelper.registerIfNeeded(this)
 
         // Creates and starts the presenter, then shows the refresh indicator and loads the first
@@ -56,8 +56,8 @@ class MyTasksLikesFragment:
         clearItems()
         // Clears the list, then reloads from the first page after AppConfig.delayMs.
         DelayedRunner.runDelayed(
-                runnable = { presenter?.refresh() },
-                delayMs = AppConfig.delayMs
+                action = { presenter?.refresh() },
+                delayMillis = AppConfig.delayMs
         )
     }
 
@@ -75,7 +75,7 @@ class MyTasksLikesFragment:
     }
 
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
-        scrollListener = EndlessScrollListener(createLayoutManager(), listener, threshold)
+        scrollListener = EndlessScrollListener(recyclerView.layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
@@ -103,7 +103,7 @@ class MyTasksLikesFragment:
         Navigator.startCreateTaskForResult(
                 fragment = this,
                 requestCode = REQUEST_CREATE_TASK,
-                model = event.model as CreateTaskModelSealed)
+                createTaskActivityModel = event.createTaskActivityModel as CreateTaskModelSealed)
     }
 
     /********************************************************************************************

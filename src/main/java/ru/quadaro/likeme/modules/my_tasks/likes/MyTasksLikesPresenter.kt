@@ -1,17 +1,17 @@
 package ru.quadaro.likeme.modules.my_tasks.likes
 
-import ru.quadaro.domain.modules.firestore.task.GetMyTasksCase
+import ru.quadaro.domain.modules.firestore.task.TaskFetcher
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.base.BaseListener
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesViewModelMapper
+import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesMapper
 import java.util.Date
 
 class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener() {
 
-    private val mGetMyTaksCase by lazy { GetMyTasksCase() }
-    private val mMyTaskViewModelMapper by lazy { MyTaskLikesViewModelMapper() }
+    private val mGetMyTaksCase by lazy { TaskFetcher() }
+    private val mMyTaskViewModelMapper by lazy { MyTaskLikesMapper() }
 
     /**
      * Paging cursor: the modification date of the last loaded task.
@@ -23,11 +23,8 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
     }
 
     fun refresh() {
-        // A new Date is needed because the old one may be a loaded task's own date, and setting
-        // its time would change that task.
+        // Now restarts paging from the newest task.
         lastModificationDate = Date()
-        // Time 0 restarts paging from the beginning.
-        lastModificationDate.time = 0L
         loadTasks()
     }
 
@@ -38,15 +35,15 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
 
     fun attachScrollCallbacks() {
         // The scroll threshold equals the page size.
-        mView.bindViewHolder(listener = ListCallbacks(), threshold = mGetMyTaksCase.itemsPerQueryLimit.toInt())
+        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
     }
 
     private fun loadTasks() {
         mGetMyTaksCase
                 .loadTasks(
-                        uid = Task.currentUid(),
-                        lastModificationDate = lastModificationDate,
-                        observer = ResultSubscriber(
+                        taskType = Task.getTypeLike(),
+                        dateFrom = lastModificationDate,
+                        subscriber = ResultSubscriber(
                                 onNextAction = { onTasksLoaded(it) },
                                 onErrorAction = { onLoadError(it) }
                         )

@@ -2,7 +2,7 @@ package ru.quadaro.likeme.modules.create_task.tabs.media
 
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.data.modules.media.MediaItem
-import ru.quadaro.domain.modules.insta.AnalyticsLogger
+import ru.quadaro.domain.modules.insta.InstaRequest.AnalyticsLogger
 import ru.quadaro.domain.modules.insta.feed.InstaUserFeedUseCase
 import ru.quadaro.likeme.base.BaseListener
 import ru.quadaro.likeme.base.ResultSubscriber

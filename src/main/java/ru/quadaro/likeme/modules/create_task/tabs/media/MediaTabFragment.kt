@@ -64,10 +64,14 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     override fun onViewReady(bundle: Bundle?) {
         super.onViewReady(bundle)
         setHasOptionsMenu(true)
-        // Paired with the unregister in onStop; events arrive only while registered.
-        EventBusHelper.registerIfNeeded(this)
 
         showEmptyView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Paired with the unregister in onStop; events arrive only while registered.
+        EventBusHelper.registerIfNeeded(this)
     }
 
     private fun showEmptyView(){
@@ -92,7 +96,8 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
 
         // Threshold is the presenter's pageSize (40).
-        scrollListener = EndlessScrollListener(createLayoutManager(), listener, threshold)
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        scrollListener = EndlessScrollListener(recyclerView.layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
@@ -111,7 +116,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MediaPlaceholder) {
         // context!! throws if the fragment is detached when the event arrives.
-        TaskChecker().check(context!!, Task.defaultType())
+        TaskChecker().check(context!!, Task.getTypeLike())
     }
 
     /**

@@ -2,26 +2,26 @@ package ru.quadaro.likeme.modules.create_task.tabs.search
 
 import ru.quadaro.data.helper.AppLog
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
-import ru.quadaro.domain.modules.insta.user.info.SearchInstaUsersCase
+import ru.quadaro.domain.modules.insta.user.info.SearchUsers
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.modules.create_task.tabs.search.model.InstaUserSearchItemVioewModelMapper
 
 class InstaUserSearchPresenter(private val mView: SearchView) {
 
-    private val mSearchCase: SearchInstaUsersCase by lazy { SearchInstaUsersCase() }
+    private val mSearchCase: SearchUsers by lazy { SearchUsers() }
     private val mItemVioewModelMapper: InstaUserSearchItemVioewModelMapper by lazy { InstaUserSearchItemVioewModelMapper() }
 
     fun search(query: String) {
         // A blank query clears the results without a request or progress indicator.
         if (query.isBlank()) {
-            mView.showUsers(ArrayList())
+            mView.clearItems()
             return
         }
         mView.showProgress()
 
         mSearchCase.searchUsers(query, ResultSubscriber(
-                success = { showUsers(it) },
-                error = { showError(it) }
+                onNextAction = { showUsers(it) },
+                onErrorAction = { showError(it) }
         ))
     }
 
@@ -31,7 +31,7 @@ class InstaUserSearchPresenter(private val mView: SearchView) {
     private fun showError(s: String) {
         mView.hideProgressDialog()
         mView.showError(s)
-        mView.showUsers(ArrayList())
+        mView.clearItems()
     }
 
     private fun showUsers(users: List<InstaUser>) {

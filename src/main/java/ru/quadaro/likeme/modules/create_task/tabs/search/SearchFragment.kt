@@ -73,6 +73,7 @@ class SearchFragment : BaseListFragment<InstaUserItem>(), SearchView {
     }
 
     override fun onDestroyView() {
+        searchSubscription?.unsubscribe()
         super.onDestroyView()
     }
 
@@ -91,6 +92,8 @@ class SearchFragment : BaseListFragment<InstaUserItem>(), SearchView {
         // Safe call, because a late result can arrive after the view is gone.
         fragment_insta_user_search_progress?.visibility = View.VISIBLE
     }
+
+    override fun hideProgress() = hideProgressDialog()
 
     override fun hideProgressDialog(s: String?) {
         fragment_insta_user_search_progress?.visibility = View.INVISIBLE

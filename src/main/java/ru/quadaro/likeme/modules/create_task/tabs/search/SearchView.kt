@@ -12,5 +12,7 @@ interface SearchView : ProgressView {
 
     fun showError(text: String)
 
+    fun showProgress()
+
     fun clearItems()
 }

@@ -6,16 +6,16 @@ import android.view.View
 import ru.quadaro.data.modules.token.AccessTokenProvider
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
-import ru.quadaro.domain.modules.firestore.fines.RevertMyFineCase
+import ru.quadaro.domain.modules.firestore.fines.FineDeleter
 import ru.quadaro.domain.modules.firestore.fines.model.Fine
-import ru.quadaro.domain.modules.insta.followers.FollowUserCase
-import ru.quadaro.domain.modules.insta.user.info.GetInstaUserCase
+import ru.quadaro.domain.modules.insta.followers.FollowUserUseCase
+import ru.quadaro.domain.modules.insta.user.info.GetUserByUsername
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.InstagramHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
-import ru.quadaro.likeme.modules.earn_points.events.RefreshEarnPointsEvent
+import ru.quadaro.likeme.modules.earn_points.events.RateUsEvent
 
 /**
  * Row model for one fine. isLoading spans the whole revert chain and is cleared on success or on
@@ -25,9 +25,9 @@ class FineFollowersViewModel(
             val fine: Fine, val userName: String,
         val userPictureUrl: String) {
 
-    private val mGetInstaUserCase by lazy { GetInstaUserCase() }
-    private val mFollowUserCase by lazy { FollowUserCase() }
-    private val mRevertMyFineCase by lazy { RevertMyFineCase() }
+    private val mGetInstaUserCase by lazy { GetUserByUsername() }
+    private val mFollowUserCase by lazy { FollowUserUseCase() }
+    private val mRevertMyFineCase by lazy { FineDeleter() }
 
     val isLoading = ObservableBoolean(false)
     val isReverted = ObservableBoolean(false)
@@ -45,7 +45,7 @@ class FineFollowersViewModel(
     }
 
     fun onUserClick(view: View) {
-        fine.task?.taskOwner_instaUserName?.let {
+        fine.task?.getTaskUserInstaName()?.let {
             InstagramHelper.openProfile(view.context, it)
         }
     }
@@ -61,10 +61,10 @@ class FineFollowersViewModel(
     private fun loadTaskOwner() {
         isLoading.set(true)
         mGetInstaUserCase.loadUserInfo(
-                fine.task!!.taskOwner_instaUserName!!,
+                fine.task!!.getTaskUserInstaName(),
                 ResultSubscriber(
-                        onResult = { handleUserInfo(it) },
-                        onError = { showError(it) })
+                        onNextAction = { handleUserInfo(it) },
+                        onErrorAction = { showError(it) })
         )
     }
 
@@ -97,7 +97,7 @@ class FineFollowersViewModel(
 
     private fun revertFine() {
         mRevertMyFineCase.deleteFine(
-                fine.task!!.taskDocumentId,
+                fine.task!!.getTaskDocumentId(),
                 ResultSubscriber({ handleRevertResult(it) }, { showError(it)})
         )
     }
@@ -127,7 +127,7 @@ class FineFollowersViewModel(
 
         provider.setPending(false)
         EventBusHelper.post(
-                RefreshEarnPointsEvent()
+                RateUsEvent()
         )
     }
 

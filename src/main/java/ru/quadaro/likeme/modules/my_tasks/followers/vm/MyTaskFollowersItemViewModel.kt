@@ -9,13 +9,13 @@ import ru.quadaro.data.DataModule
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.domain.modules.firestore.fines.model.Fine
-import ru.quadaro.domain.modules.firestore.task.DeleteTaskCase
-import ru.quadaro.domain.modules.firestore.task.check_for_fines.GetFollowersTaskFinesToSendCase
-import ru.quadaro.domain.modules.firestore.task.check_for_fines.SendFinesForTaskCase
+import ru.quadaro.domain.modules.firestore.task.TaskClaimRepository
+import ru.quadaro.domain.modules.firestore.task.fines.FinesBuilder
+import ru.quadaro.domain.modules.firestore.task.fines.FinesWriter
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.domain.modules.insta.get_followers.FollowersPage
-import ru.quadaro.domain.modules.insta.get_followers.GetFollowersCase
-import ru.quadaro.domain.modules.insta.user.info.GetInstaUserCase
+import ru.quadaro.domain.modules.insta.get_followers.GetFollowersUseCase
+import ru.quadaro.domain.modules.insta.user.info.GetUserByUsername
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.dialog.MessageDialog
@@ -42,11 +42,11 @@ class MyTaskFollowersItemViewModel(
 ) : BaseObservable() {
 
     //helpers
-    private val mGetInstaUserCase by lazy { GetInstaUserCase() }
-    private val mDeleteTaskCase by lazy { DeleteTaskCase() }
-    private val mGetFollowersCase by lazy { GetFollowersCase() }
-    private val mGetTaskFinesToSendCase by lazy { GetFollowersTaskFinesToSendCase() }
-    private val mSendFinesForTaskCase by lazy { SendFinesForTaskCase() }
+    private val mGetInstaUserCase by lazy { GetUserByUsername() }
+    private val mDeleteTaskCase by lazy { TaskClaimRepository() }
+    private val mGetFollowersCase by lazy { GetFollowersUseCase() }
+    private val mGetTaskFinesToSendCase by lazy { FinesBuilder() }
+    private val mSendFinesForTaskCase by lazy { FinesWriter() }
     private val mLowPointsHelper by lazy { LowPointsHelper() }
     //ui
     val loading = ObservableBoolean(false)
@@ -71,7 +71,7 @@ class MyTaskFollowersItemViewModel(
 
     //task
     fun onDeleteClick(view: View) {
-        DialogHelper.showConfirmDialog(
+        DialogHelper.showDialog(
             view.context,
             ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_title),
             ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_text),
@@ -84,7 +84,7 @@ class MyTaskFollowersItemViewModel(
     fun deleteTask() {
         loading.set(true)
         mDeleteTaskCase.claimTask(
-            task.taskDocumentId,
+            task.getTaskDocumentId(),
             ResultSubscriber(
                 onNextAction = { handleDeleteResult(it) },
                 onErrorAction = { showDeleteFailure(it) })
@@ -111,7 +111,7 @@ class MyTaskFollowersItemViewModel(
     private fun notifyTaskDeleted() {
         showToast(ResourceHelper.stringResolver.getString(R.string.task_deleted))
         // Posts the deleted task's document id on the event bus.
-        EventBusHelper.post(TaskUniqueIdEvent(task.taskDocumentId))
+        EventBusHelper.post(TaskUniqueIdEvent(task.getTaskDocumentId()))
     }
 
     //followers
@@ -119,12 +119,12 @@ class MyTaskFollowersItemViewModel(
         with(view.context) {
             // Throws if instaUser is null. Only an explicit true blocks here; a null privateACc
             // lets the flow continue.
-            if (DataModule.instance.instaUser!!.privateACc == true) {
+            if (DataModule.instaUser!!.isPrivateACc == true) {
                 EventBusHelper.post(PlaceholderModule())
                 return
             }
 
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showDialog(
                 this,
                 ResourceHelper.stringResolver.getString(R.string.fines_dialog_title),
                 ResourceHelper.stringResolver.getString(R.string.fines_dialog_text),
@@ -171,7 +171,7 @@ class MyTaskFollowersItemViewModel(
     }
 
     private fun submitFollowers(list: ArrayList<InstaUser>) {
-        val finesToSend = mGetTaskFinesToSendCase.getFinesToSend(task, list)
+        val finesToSend = mGetTaskFinesToSendCase.buildFines(task, list)
 
         handleFines(finesToSend)
     }
@@ -190,7 +190,7 @@ class MyTaskFollowersItemViewModel(
     }
 
     private fun sendFines(fines: Map<String, Fine>) {
-        mSendFinesForTaskCase.send(
+        mSendFinesForTaskCase.save(
             fines, ResultSubscriber(
                 onNextAction = { showFinesSent() },
                 onErrorAction = { showErrorMessage(it) })
@@ -204,7 +204,7 @@ class MyTaskFollowersItemViewModel(
 
     fun onInstaClick(view: View) {
         with(view.context) {
-            if (DataModule.instance.instaUser!!.privateACc == true) {
+            if (DataModule.instaUser!!.isPrivateACc == true) {
                 EventBusHelper.post(PlaceholderModule())
                 return
             }
@@ -229,7 +229,7 @@ class MyTaskFollowersItemViewModel(
     private fun loadUser(context: Context) {
         loading.set(true)
         mGetInstaUserCase.loadUserInfo(
-            task.taskUserInstaName, ResultSubscriber(
+            task.getTaskUserInstaName(), ResultSubscriber(
                 onNextAction = { handleUserPrivacy(context, it) },
                 onErrorAction = { showUserError(it) })
         )
@@ -249,7 +249,7 @@ class MyTaskFollowersItemViewModel(
         loading.set(false)
         // Unknown privacy (null) counts as private here, unlike the check in onSendFinesClick, so
         // creating the task is blocked.
-        when (user.privateACc ?: true) {
+        when (user.isPrivateACc ?: true) {
             true -> showPrivateAccountDialog(context)
             else -> openCreateFollowersTask(user)
         }
@@ -276,7 +276,7 @@ class MyTaskFollowersItemViewModel(
         if (this === other) return true
         if (other?.javaClass != javaClass) return false
         other as MyTaskFollowersItemViewModel
-        return task.taskDocumentId == other.task.taskDocumentId
+        return task.getTaskDocumentId() == other.task.getTaskDocumentId()
     }
 
     override fun hashCode(): Int {

@@ -8,11 +8,11 @@ import ru.quadaro.data.DataModule
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.domain.modules.firestore.fines.model.Fine
-import ru.quadaro.domain.modules.firestore.task.DeleteTaskCase
-import ru.quadaro.domain.modules.firestore.task.check_for_fines.GetLikesTaskFinesToSendCase
-import ru.quadaro.domain.modules.firestore.task.check_for_fines.SendFinesForTaskCase
+import ru.quadaro.domain.modules.firestore.task.TaskClaimRepository
+import ru.quadaro.domain.modules.firestore.task.fines.FinesBuilder
+import ru.quadaro.domain.modules.firestore.task.fines.FinesWriter
 import ru.quadaro.domain.modules.firestore.task.model.Task
-import ru.quadaro.domain.modules.insta.media.likers.GetMediaLikersCase
+import ru.quadaro.domain.modules.insta.media.likers.GetMediaLikersUseCase
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.DialogHelper
@@ -39,10 +39,10 @@ class MyTaskLikesItemViewModel(val task: Task,
                                var total: Int,
                                var elapsedCount: Int) : BaseObservable() {
 
-    private val mDeleteTaskCase by lazy { DeleteTaskCase() }
-    private val mGetMediaLikersCase by lazy { GetMediaLikersCase() }
-    private val mGetTaskFinesToSendCase by lazy { GetLikesTaskFinesToSendCase() }
-    private val mSendFinesForTaskCase by lazy { SendFinesForTaskCase() }
+    private val mDeleteTaskCase by lazy { TaskClaimRepository() }
+    private val mGetMediaLikersCase by lazy { GetMediaLikersUseCase() }
+    private val mGetTaskFinesToSendCase by lazy { FinesBuilder() }
+    private val mSendFinesForTaskCase by lazy { FinesWriter() }
     private val mLowPointsHelper by lazy { LowPointsHelper() }
 
     val loading = ObservableBoolean(false)
@@ -111,9 +111,9 @@ class MyTaskLikesItemViewModel(val task: Task,
     // # Send fines
     fun onSendFinesClick(view: View) {
         // # Check for private account
-        val instaUser = DataModule.instance.getInstaUser()!!
+        val instaUser = DataModule.instaUser!!
         // Only an explicit true blocks the action. The placeholder is shown instead of the dialog.
-        if (instaUser.isPrivateACc() == true) {
+        if (instaUser.isPrivateACc == true) {
             EventBusHelper.post(PlaceholderModule())
             return
         }
@@ -131,17 +131,17 @@ class MyTaskLikesItemViewModel(val task: Task,
         loading.set(true)
 
         // The task must hold a media id, or !! throws before any request is made.
-        mGetMediaLikersCase.fetchMediaLikers(task.getMediaItem_id()!!,
+        mGetMediaLikersCase.fetchMediaLikers(task.mediaItem_id!!,
             ResultSubscriber({ result -> onLikersLoaded(result) }, { error -> onLikersError(error) }))
     }
 
     private fun onLikersLoaded(likers: ArrayList<InstaUser>) {
         // Fines are worked out in place from the task and its current likers. Loading stays on.
-        val fines = mGetTaskFinesToSendCase.getFinesToSend(task, likers)
+        val fines = mGetTaskFinesToSendCase.buildFines(task, likers)
         onFinesLoaded(fines)
     }
 
-    private fun onFinesLoaded(fines: MutableMap<String, Fine>) {
+    private fun onFinesLoaded(fines: Map<String, Fine>) {
         // An empty map ends the flow here. Otherwise loading stays on until sending finishes.
         when (fines.isEmpty()) {
             true -> onNoFines()
@@ -154,9 +154,9 @@ class MyTaskLikesItemViewModel(val task: Task,
         showMessage(ResourceHelper.getString(R.string.fines_no_fines))
     }
 
-    private fun sendFines(fines: MutableMap<String, Fine>) {
+    private fun sendFines(fines: Map<String, Fine>) {
         // Send errors reuse the likers error handler, which clears loading and shows the text.
-        mSendFinesForTaskCase.send(fines,
+        mSendFinesForTaskCase.save(fines,
             ResultSubscriber({ onFinesSent() }, { error -> onLikersError(error) }))
     }
 
@@ -174,9 +174,9 @@ class MyTaskLikesItemViewModel(val task: Task,
     // # Click to start  likes
     fun onLikesClick(view: View) {
         // # Check for private account
-        val instaUser = DataModule.instance.getInstaUser()!!
+        val instaUser = DataModule.instaUser!!
         // Same private-account gate as sending fines. It is checked before the points check.
-        if (instaUser.isPrivateACc() == true) {
+        if (instaUser.isPrivateACc == true) {
             EventBusHelper.post(PlaceholderModule())
             return
         }
@@ -187,9 +187,9 @@ class MyTaskLikesItemViewModel(val task: Task,
         }
     }
 
-    private fun hasEnoughPoints(context: Context) = mLowPointsHelper.check(task.getType()!!)
+    private fun hasEnoughPoints(context: Context) = mLowPointsHelper.check(task.type!!)
 
-    private fun showLowPointsDialog(context: Context) = mLowPointsHelper.showNotEnoughDialog(context, task.getType()!!)
+    private fun showLowPointsDialog(context: Context) = mLowPointsHelper.showNotEnoughDialog(context, task.type!!)
 
     private fun postCreateLikesEvent(context: Context) {
         // Reuses this task's media fields so a new likes task is created for the same media.

@@ -18,18 +18,18 @@ class MyTaskLikesMapper {
 
     fun mapTask(task: Task): MyTaskLikesItemViewModel {
         // A missing title becomes an empty string.
-        val title = task.getTitle() ?: ""
+        val title = task.title ?: ""
 
         // The media type comes from the width and height alone.
-        val mediaType = MediaHelper.resolver.getMediaType(task.getWidth(), task.getHeight())
+        val mediaType = MediaHelper.resolver.getMediaType(task.width, task.height)
         // These media fields are required. A null throws and aborts mapping of the whole list.
-        val instagramLink = task.getMediaItem_instaLink()!!
-        val previewLink = task.getMediaItem_previewLink()!!
-        val mediaId = task.getMediaItem_id()!!
-        val width = task.getWidth()
-        val height = task.getHeight()
-        val total = task.getTotal()
-        val elapsedCount = task.getElapsedCount()
+        val instagramLink = task.mediaItem_instaLink!!
+        val previewLink = task.mediaItem_previewLink!!
+        val mediaId = task.mediaItem_id!!
+        val width = task.width
+        val height = task.height
+        val total = task.total
+        val elapsedCount = task.elapsedCount
 
         return MyTaskLikesItemViewModel(task, instagramLink, previewLink, mediaId, mediaType, width, height, title, total, elapsedCount)
     }

@@ -27,7 +27,7 @@ class CreateTaskModelFollowers(val instaUser: InstaUser) : CreateTaskModelSealed
     override val taskIcon: VectorDrawableCompat
         get() {
             val drawable = ResourceHelper.getDrawable(DataModule.context!!, R.drawable.ic_follower)!!
-            tint(drawable, DataModule.context!!, R.color.colorPrimary)
+            drawable.tint(DataModule.context!!, R.color.colorPrimary)
             return drawable
         }
 
@@ -40,19 +40,19 @@ class CreateTaskModelFollowers(val instaUser: InstaUser) : CreateTaskModelSealed
         // Both counts start at finalCount. Points are read from backendConst now, not from the
         // taskCostPoints captured at build time.
         return Task(
-                id = Task.createId(userId, instaUserId),
-                type = Task.followersType,
-                userId = userId,
-                userInstaId = DataModule.instaUser!!.id!!,
-                userInstaName = DataModule.instaUser!!.name!!,
-                from = instaUser.name!!,
-                fromId = instaUserId,
-                fromThumbnail = instaUser.picture,
-                fromTitle = instaUser.fullName,
-                mediaCount = finalCount,
-                mediaCount2 = finalCount,
-                pointsEarn = DataModule.backendConst!!.followersEarnPoints,
-                pointsCost = DataModule.backendConst!!.followersCostPoints
+                uniqueId = Task.buildDocumentId(userId, instaUserId),
+                type = Task.getTypeFollowers(),
+                taskOwner_uid = userId,
+                taskOwner_instaUserId = DataModule.instaUser!!.id!!,
+                taskOwner_instaUserName = DataModule.instaUser!!.name!!,
+                taskObject_instaUserName = instaUser.name!!,
+                mediaItem_id = instaUserId,
+                mediaItem_previewLink = instaUser.picture,
+                title = instaUser.fullName,
+                total = finalCount,
+                elapsedCount = finalCount,
+                earnPoints = DataModule.backendConst!!.followersEarnPoints,
+                costPoints = DataModule.backendConst!!.followersCostPoints
         )
     }
 }

@@ -38,7 +38,7 @@ class CreateTaskModelMediaLikes(
     override val taskIcon: VectorDrawableCompat
         get() {
             val drawable = ResourceHelper.getDrawable(DataModule.context!!, R.drawable.ic_like)!!
-            tint(drawable, DataModule.context!!, R.color.like)
+            drawable.tint(DataModule.context!!, R.color.like)
             return drawable
         }
 
@@ -47,21 +47,21 @@ class CreateTaskModelMediaLikes(
         val userId = FirebaseAuth.getInstance().uid!!
         // Both counts start at finalCount. Points come from backendConst at the time of this call.
         return Task(
-                id = Task.createId(userId, mediaId),
-                type = Task.likesType,
-                userId = userId,
-                userInstaId = DataModule.instaUser!!.id!!,
-                userInstaName = DataModule.instaUser!!.name!!,
-                fromId = mediaId,
-                fromLink = link,
-                fromThumbnail = previewLink,
-                mediaWidth = width,
-                mediaHeight = height,
-                fromTitle = title,
-                mediaCount = finalCount,
-                mediaCount2 = finalCount,
-                pointsEarn = DataModule.backendConst!!.likeEarnPoints,
-                pointsCost = DataModule.backendConst!!.likeCostPoints
+                uniqueId = Task.buildDocumentId(userId, mediaId),
+                type = Task.getTypeLike(),
+                taskOwner_uid = userId,
+                taskOwner_instaUserId = DataModule.instaUser!!.id!!,
+                taskOwner_instaUserName = DataModule.instaUser!!.name!!,
+                mediaItem_id = mediaId,
+                mediaItem_instaLink = link,
+                mediaItem_previewLink = previewLink,
+                width = width,
+                height = height,
+                title = title,
+                total = finalCount,
+                elapsedCount = finalCount,
+                earnPoints = DataModule.backendConst!!.likeEarnPoints,
+                costPoints = DataModule.backendConst!!.likeCostPoints
         )
     }
 }

@@ -9,7 +9,7 @@ import com.google.firebase.auth.FirebaseAuth
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.FirestoreUser
 import ru.quadaro.data.helper.AppLog
-import ru.quadaro.domain.modules.firestore.task.CreateTaskCase
+import ru.quadaro.domain.modules.firestore.task.TaskProgressRepository
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.domain.modules.firestore.user.UserSubscriptionManager
 import ru.quadaro.likeme.R
@@ -42,7 +42,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
   val costText = ObservableInt(0)
   private var userSubscription: ResultSubscriber<FirestoreUser>? = null
 
-  private val mCreateTaskCase by lazy { CreateTaskCase() }
+  private val mCreateTaskCase by lazy { TaskProgressRepository() }
   val loading = ObservableBoolean(false)
 
   /**
@@ -50,7 +50,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
    * per like gives 2. This needs a cached Firestore user.
    */
   private fun calculateMaxLikes(): Int {
-    val user = DataModule.instance.firestoreUser!!
+    val user = DataModule.firestoreUser!!
     val userPoints = user.points.toDouble()
     val costPoints = mActivityCreateTaskModel.taskCostPoints.toDouble()
 
@@ -69,16 +69,16 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
   }
 
   private fun pushPointsToView() {
-    val user = DataModule.instance.firestoreUser!!
+    val user = DataModule.firestoreUser!!
     mView.showPoints(user.points)
   }
 
   private fun subscribeToUser() {
     userSubscription = ResultSubscriber(
-      onSuccess = { applyPoints(it.points) },
-      onError = { AppLog.instance.log(it) }
+      onNextAction = { applyPoints(it.points) },
+      onErrorAction = { AppLog.log(it) }
     )
-    UserSubscriptionManager.instance.subscribe(userSubscription!!)
+    UserSubscriptionManager.subscribe(userSubscription!!)
   }
 
   private fun applyPoints(value: Float) {
@@ -116,11 +116,11 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
     val uid = FirebaseAuth.getInstance().uid!!
     val task = mActivityCreateTaskModel.createTaskModel(likesCount)
     mCreateTaskCase.updateTask(
-      userId = uid,
+      uid = uid,
       task = task,
       subscriber = ResultSubscriber(
-        onSuccess = { onTaskCreated(it) },
-        onError = { onCreateError(it) }
+        onNextAction = { onTaskCreated(it) },
+        onErrorAction = { onCreateError(it) }
       )
     )
   }
@@ -150,7 +150,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
    * request is cancelled.
    */
   fun dispose() {
-    UserSubscriptionManager.instance.unsubscribe(userSubscription)
+    UserSubscriptionManager.unsubscribe(userSubscription)
     userSubscription?.unsubscribe()
 
     mCreateTaskCase.cancel()

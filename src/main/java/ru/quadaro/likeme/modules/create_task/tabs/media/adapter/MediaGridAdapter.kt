@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import kotlinx.android.synthetic.main.view_my_media_gi.view.*
 
-import ru.quadaro.data.DataModule
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -19,12 +18,12 @@ class MediaGridAdapter : BaseListAdapter<MediaItemViewModel>() {
      */
     override fun getItemId(position: Int) = items[position].mediaItem.timestamp
 
-    override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)!!
         val viewDataBinding: ViewDataBinding = DataBindingUtil.inflate(layoutInflater, getLayoutId(viewType), parent, false)
-        // Each cell is a square, one spanCount-th of DataModule.appVersion wide, with integer
-        // division: 1080 / 3 = 360, 1081 / 3 = 360. Throws if appVersion is null.
-        val width = DataModule.appVersion!! / spanCount
+        // Each cell is a square, one spanCount-th of the screen width, with integer
+        // division: 1080 / 3 = 360, 1081 / 3 = 360.
+        val width = parent.resources.displayMetrics.widthPixels / spanCount
         viewDataBinding.root.view_my_media_grid_iv.layoutParams.width = width
         // Height matches width, so the image view is square.
         viewDataBinding.root.view_my_media_grid_iv.layoutParams.height = width

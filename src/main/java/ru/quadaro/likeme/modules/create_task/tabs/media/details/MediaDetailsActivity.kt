@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.MenuItem
 import kotlinx.android.synthetic.main.activity_media_details.*
 
@@ -59,7 +58,7 @@ class MediaDetailsActivity : BaseActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.c(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.apply {
             title = ResourceHelper.getString(R.string.activity_media_details_toolbar_title)
             navigationIcon = ResourceHelper.getDrawable(this@MediaDetailsActivity, R.drawable.ic_back)
@@ -72,14 +71,14 @@ class MediaDetailsActivity : BaseActivity() {
         binding!!.setVariable(4, viewModel)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
+    override fun onSaveInstanceState(outState: Bundle?) {
         var bundle = outState
         if (bundle == null) {
             bundle = Bundle()
         }
         // Stored under the same key as the intent extra, so restoreItemFromBundle reads it back.
         bundle.putSerializable(extraKey, mediaItem)
-        super.onSaveInstanceState(bundle, outPersistentState)
+        super.onSaveInstanceState(bundle)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

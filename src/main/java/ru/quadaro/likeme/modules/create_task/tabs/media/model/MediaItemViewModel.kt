@@ -23,7 +23,7 @@ class MediaItemViewModel(val mediaItem: MediaItemModel) {
 
         // The private-account check comes first, so a private account gets the placeholder
         // whatever its points. Comparing with true treats a null result as not private.
-        val isPrivateAcc = DataModule.instaUser!!.isPrivateACc()
+        val isPrivateAcc = DataModule.instaUser!!.isPrivateACc
         if (isPrivateAcc == true) {
             EventBusHelper.post(PlaceholderModule())
             return
@@ -45,7 +45,7 @@ class MediaItemViewModel(val mediaItem: MediaItemModel) {
     }
 
     private fun hasEnoughPoints(context: Context): Boolean {
-        return mLowPointsHelper.hasEnoughPoints(Task.likeTaskType())
+        return mLowPointsHelper.hasEnoughPoints(Task.getTypeLike())
     }
 
     private fun showLowPointsScreen(context: Context) {

@@ -30,8 +30,8 @@ class MediaDetailsViewModel(private val mediaItemModel: MediaItemModel) {
      * backendConst is null.
      */
     private fun hasEnoughPoints(context: Context): Boolean {
-        val points = DataModule.firestoreUser!!.getPoints()
-        val lapls = points / DataModule.backendConst!!.getLikeCostPoints()
+        val points = DataModule.firestoreUser!!.points
+        val lapls = points / DataModule.backendConst!!.likeCostPoints
         return lapls > 0
     }
 
