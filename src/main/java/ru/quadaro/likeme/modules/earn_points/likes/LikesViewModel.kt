@@ -29,7 +29,7 @@ import ru.quadaro.likeme.helper.CountdownTimer
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback
-import ru.quadaro.likeme.modules.earn_points.events.RateUsEvent
+import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
 
 class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
 
@@ -330,7 +330,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
             return
         } else {
             tokenProvider.setPending(false)
-            EventBusHelper.post(RateUsEvent())
+            EventBusHelper.post(Placeholder())
         }
     }
 
