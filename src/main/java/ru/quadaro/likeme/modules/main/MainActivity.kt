@@ -32,7 +32,7 @@ import ru.quadaro.likeme.helper.DialogHelper
 import ru.quadaro.likeme.helper.FragmentHelper
 import ru.quadaro.likeme.helper.KeyboardHelper
 import ru.quadaro.likeme.helper.ResourceHelper
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.earn_points.events.RateUsEvent
 import ru.quadaro.likeme.modules.events.AccountClosedEvent
 import ru.quadaro.likeme.modules.login.LoginActivity
 
