@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v7.widget.AppCompatButton
 import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.base.BaseActivity
 
 class ILikeActivity : BaseActivity() {
@@ -16,10 +15,10 @@ class ILikeActivity : BaseActivity() {
     override fun setup(bundle: Bundle?) {
         // The install button hands off to Navigator, while the close button only finishes this
         // screen.
-        findViewById<AppCompatButton>(ViewIds.Ids.activity_ilike_btn_install).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.activity_ilike_btn_install).setOnClickListener {
             Navigator.openPlayStoreStats(this)
         }
-        findViewById<AppCompatButton>(ViewIds.Ids.activity_ilike_btn_close).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.activity_ilike_btn_close).setOnClickListener {
             finish()
         }
     }

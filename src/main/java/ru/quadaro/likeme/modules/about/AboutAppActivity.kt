@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.base.BaseActivity
 import ru.quadaro.likeme.helper.ResourceHelper
 
@@ -17,17 +16,17 @@ class AboutAppActivity : BaseActivity() {
 
     override fun setup(bundle: Bundle?) {
         setupToolbar()
-        findViewById<AppCompatButton>(ViewIds.Ids.activity_about_app_btn_install_ilike).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.activity_about_app_btn_install_ilike).setOnClickListener {
             openStorePage()
         }
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(findViewById(ViewIds.Ids.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
         // The title and back icon are set on the toolbar view itself after it becomes the action
         // bar.
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
-        findViewById<Toolbar>(ViewIds.Ids.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar).apply {
             title = ResourceHelper.getString(R.string.settings_about)
             navigationIcon = ResourceHelper.getDrawable(this@AboutAppActivity, R.drawable.ic_back)
         }

@@ -11,8 +11,8 @@ import ru.quadaro.likeme.base.ResultSubscriber
 class FcmInstanceIDListenerService : FirebaseInstanceIdService() {
 
     override fun onTokenRefresh() {
-        val token = FirebaseInstanceId.getInstance().d()
-        AppLog.instance.log("Refreshed token: ${token!!}")
+        val token = FirebaseInstanceId.getInstance().getToken()
+        AppLog.log("Refreshed token: ${token!!}")
         sendRegistrationToServer(token)
     }
 
@@ -21,8 +21,8 @@ class FcmInstanceIDListenerService : FirebaseInstanceIdService() {
         val channels = arrayListOf(FcmChannelIds.taskDoneChannelId, FcmChannelIds.infoChannelId)
         val subscription = FcmSubscription(token, channels)
         FcmSubscriptionSaver().saveSubscription(uid, subscription, ResultSubscriber(
-                {AppLog.instance.log("FCM: new token saved to firestore :)")},
-                {AppLog.instance.log(it)}))
+                {AppLog.log("FCM: new token saved to firestore :)")},
+                {AppLog.log(it)}))
     }
 
 }

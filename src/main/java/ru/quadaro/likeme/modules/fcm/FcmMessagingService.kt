@@ -25,7 +25,7 @@ class FcmMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage){
         // Check if data payload contains data message
-        Log.d(tag, "From: ${remoteMessage.a()}")
+        Log.d(tag, "From: ${remoteMessage.from}")
 
         if (remoteMessage.data.isNotEmpty()) {
             val title = remoteMessage.data?.get(titleKey)
@@ -43,19 +43,19 @@ class FcmMessagingService : FirebaseMessagingService() {
         val channel = channelIdFor(channelId)
         val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channel)
-                .a(R.drawable.ic_notification_points)
-                .a(title)
-                .b(message)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_notification_points)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
                 .setSound(sound)
-                .a(intent)
+                .setContentIntent(intent)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             createChannel(notificationManager, channel)
         }
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b())
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
     }
 
     private fun channelIdFor(type: String) = when(type){

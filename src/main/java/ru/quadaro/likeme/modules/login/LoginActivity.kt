@@ -31,15 +31,15 @@ class LoginActivity : BaseActivity(), LoginView {
         fun logoutAndStart(ctx: Context) {
             val dataModule = AccessTokenProvider()
             dataModule.clearToken()
-            DataModule.instance.clear()
-            FirebaseAuth.getInstance().e()
+            DataModule.clear()
+            FirebaseAuth.getInstance().signOut()
             launch(ctx, false)
         }
 
         private fun launch(ctx: Context, isLogin: Boolean) {
             val startActivity = Intent(ctx, LoginActivity::class.java)
             startActivity.putExtra(isLoginKey, isLogin)
-            startActivity.addFlags(FLAG_ACTIVITY_CLEAR_TASK)
+            startActivity.addFlags(FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(startActivity)
         }
     }
@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity(), LoginView {
                 getString(R.string.proxy_app_snack_btn),
                 {showProxyAppDialog()},
                 Snackbar.LENGTH_INDEFINITE)
-                .d()
+                .show()
     }
 
     private fun showProxyAppDialog(){

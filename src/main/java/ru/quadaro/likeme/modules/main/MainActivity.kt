@@ -32,8 +32,8 @@ import ru.quadaro.likeme.helper.DialogHelper
 import ru.quadaro.likeme.helper.FragmentHelper
 import ru.quadaro.likeme.helper.KeyboardHelper
 import ru.quadaro.likeme.helper.ResourceHelper
-import ru.quadaro.likeme.modules.earn_points.events.RateUsEvent
-import ru.quadaro.likeme.modules.events.AccountClosedEvent
+import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
 import ru.quadaro.likeme.modules.login.LoginActivity
 
 class MainActivity : BaseActivity(), MainView {
@@ -50,6 +50,7 @@ class MainActivity : BaseActivity(), MainView {
      */
     override fun onNewIntent(intent: Intent) {
         initPresenter()
+        if (isFinishing) return
         setupDrawer()
         dispatchIntent(intent)
     }
@@ -63,7 +64,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     private fun initAds() {
-        MobileAds.a(applicationContext, ResourceHelper.stringResolver.getString(R.string.ads_app_key))
+        MobileAds.initialize(applicationContext, ResourceHelper.getString(R.string.ads_app_key))
     }
 
     /**
@@ -71,7 +72,7 @@ class MainActivity : BaseActivity(), MainView {
      * and it runs on every updateUserInfo.
      */
     private fun updateAdVisibility() {
-        val user = DataModule.instance.firestoreUser!!
+        val user = DataModule.firestoreUser!!
 
         if (!user.adEnabled) {
             activity_main_ad_view_bottom.visibility = View.GONE
@@ -89,6 +90,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun setup(savedInstanceState: Bundle?) {
         setupToolbar()
         initPresenter()
+        if (isFinishing) return
         setupDrawer()
         dispatchIntent(intent)
         checkFirstLaunch()
@@ -115,13 +117,13 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     private fun setupToolbar() {
-        a(toolbar_main)
+        setSupportActionBar(toolbar_main)
 
-        h()?.let {
-            it.b(true)
-            it.a(true)
-            it.c(false)
-            it.a(ResourceHelper.stringResolver.getDrawable(this, R.drawable.ic_drawer))
+        supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayShowTitleEnabled(false)
+            it.setHomeAsUpIndicator(ResourceHelper.getDrawable(this, R.drawable.ic_drawer))
         }
     }
 
@@ -141,31 +143,31 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     private fun toggleDrawer() {
-        if (drawer_layout.j(activity_main_nav_view)) {
-            drawer_layout.i(activity_main_nav_view)
+        if (drawer_layout.isDrawerOpen(activity_main_nav_view)) {
+            drawer_layout.closeDrawer(activity_main_nav_view)
         } else {
-            drawer_layout.h(activity_main_nav_view)
+            drawer_layout.openDrawer(activity_main_nav_view)
         }
     }
 
     private fun setupDrawer() {
 
         activity_main_nav_view.setNavigationItemSelectedListener { item ->
-            drawer_layout.b()
+            drawer_layout.closeDrawers()
             presenter?.onNavigationItemSelected(item)
             // Returning true keeps NavigationView's selection. The presenter also tracks the
             // checked item.
             true
         }
 
-        drawer_layout.a(object : DrawerLayout.DrawerListener {
-            override fun a(newState: Int) {}
-            override fun a(drawerView: View, slideOffset: Float) {}
-            override fun a(drawerView: View) {
+        drawer_layout.addDrawerListener(object : DrawerLayout.DrawerListener {
+            override fun onDrawerStateChanged(newState: Int) {}
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
+            override fun onDrawerOpened(drawerView: View) {
                 KeyboardHelper.hideKeyboard(this@MainActivity)
             }
 
-            override fun b(drawerView: View) {}
+            override fun onDrawerClosed(drawerView: View) {}
         })
     }
 
@@ -196,7 +198,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun updateUserInfo(instaUser: InstaUser, points: Float) {
-        val headerView = activity_main_nav_view.c(0)
+        val headerView = activity_main_nav_view.getHeaderView(0)
         // A null picture or name is shown as an empty string.
         val avatar = instaUser.picture ?: ""
 
@@ -237,13 +239,13 @@ class MainActivity : BaseActivity(), MainView {
      * MAIN thread mode lets the dialog be built on the UI thread whatever thread posts the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(msg: AccountClosedEvent) {
+    fun onMessageEvent(msg: PlaceholderModule) {
         MessageDialog(this, getString(R.string.oops), getString(R.string.error_account_is_closed))
                 .show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(msg: RateUsEvent) {
+    fun onMessageEvent(msg: Placeholder) {
         RateUsDialog(this)
                 .show {
                     Navigator.openPlayStoreApp(this)

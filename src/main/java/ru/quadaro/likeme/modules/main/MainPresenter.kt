@@ -43,7 +43,7 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     fun start() {
         // updateHeader dereferences firestoreUser and instaUser with !!, so incomplete data goes
         // to login first.
-        if (DataModule.instance.isIncomplete) {
+        if (DataModule.isIncomplete()) {
             view.navigateToLogin()
             return
         }
@@ -54,12 +54,13 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     }
 
     private fun subscribeUser() {
+        UserSubscriptionManager.unsubscribe(userSubscription)
         // Every user update refreshes ads and header. Errors are only logged.
         userSubscription = ResultSubscriber(
                 { updateHeader() },
-                { AppLog.instance.log(it) })
+                { AppLog.log(it) })
 
-        UserSubscriptionManager.instance.subscribe(userSubscription!!)
+        UserSubscriptionManager.subscribe(userSubscription!!)
     }
 
     private fun updateHeader() {
@@ -68,7 +69,7 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     }
 
     private fun updateAdsState() {
-        val user = DataModule.instance.firestoreUser!!
+        val user = DataModule.firestoreUser!!
         val adEnabled = user.adEnabled
 
         // When enabled, each header update builds a new interstitial that replaces the old one.
@@ -85,9 +86,9 @@ class MainPresenter(private val view: MainView) : BaseListener() {
 
     private fun loadInterstitial() {
         interstitialAd = InterstitialAd(view.getContext()).apply {
-            adUnitId = ResourceHelper.stringResolver.getString(R.string.ads_key_fullscreen)
+            adUnitId = ResourceHelper.getString(R.string.ads_key_fullscreen)
             adListener = object : AdListener() {
-                override fun c() {
+                override fun onAdClosed() {
                     // The listener issues a fresh request from this callback.
                     loadAdRequest()
                 }
@@ -104,16 +105,16 @@ class MainPresenter(private val view: MainView) : BaseListener() {
 
     private fun showInterstitial() {
         // With no ad, loaded is false and nothing is shown.
-        val loaded = interstitialAd?.a() ?: false
+        val loaded = interstitialAd?.isLoaded ?: false
 
         if (interstitialAd != null && loaded) {
-            interstitialAd!!.b()
+            interstitialAd!!.show()
         }
     }
 
     private fun updateUserInfo() {
-        val user = DataModule.instance.instaUser!!
-        val firestoreUser = DataModule.instance.firestoreUser!!
+        val user = DataModule.instaUser!!
+        val firestoreUser = DataModule.firestoreUser!!
         view.updateUserInfo(user, firestoreUser.points)
     }
 
@@ -123,7 +124,7 @@ class MainPresenter(private val view: MainView) : BaseListener() {
      */
     fun onNavigationItemSelected(menuItem: MenuItem) {
         val fragment: Fragment? = when (menuItem.itemId) {
-            R.id.drawer_create_task -> CreateTaskTabsFragment.factory.create(DataModule.instance.instaUser!!)
+            R.id.drawer_create_task -> CreateTaskTabsFragment.create(DataModule.instaUser!!)
             R.id.drawer_create_task_search_user -> SearchFragment()
             R.id.drawer_earn_points -> EarnPointsTabsFragment()
             R.id.drawer_magazine -> MagazineFragment()
@@ -154,13 +155,13 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     fun handleIntent(intent: Intent) {
         // The fallback value applies when the extra is absent. Any value not matching a code opens
         // the selected item.
-        val screenValue = intent.getIntExtra(Navigator.getScreenKey(), AppConfig.getRetryLimit())
+        val screenValue = intent.getIntExtra(Navigator.screenKey, AppConfig.retryLimit)
 
         when (screenValue) {
-            Navigator.getScreenCode() -> openCreateTask()
-            Navigator.getMessageCode() -> openMyTasks()
+            Navigator.screenCode -> openCreateTask()
+            Navigator.messageCode -> openMyTasks()
             // A missing message becomes "", which the view ignores.
-            Navigator.getExtraCode() -> showMessage(intent.getStringExtra(Navigator.getMessageKey()) ?: "")
+            Navigator.extraCode -> showMessage(intent.getStringExtra(Navigator.messageKey) ?: "")
             else -> openSelectedFragment()
         }
     }
@@ -187,8 +188,8 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     }
 
     private fun setCheckedItem(menuItem: MenuItem) {
-        menuItem.isChecked = true
         checkedItem?.isChecked = false
+        menuItem.isChecked = true
         // Remembered so the next selection can clear its checked state.
         checkedItem = menuItem
     }
@@ -196,7 +197,7 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     override fun reset() {
         super.reset()
 
-        UserSubscriptionManager.instance.unsubscribe(userSubscription)
+        UserSubscriptionManager.unsubscribe(userSubscription)
         userSubscription?.unsubscribe()
     }
 

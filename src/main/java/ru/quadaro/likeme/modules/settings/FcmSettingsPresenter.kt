@@ -6,24 +6,25 @@ import android.view.View
 import android.widget.CompoundButton
 import com.google.firebase.auth.FirebaseAuth
 import ru.quadaro.data.helper.DelayedRunner
-import ru.quadaro.domain.modules.firestore.fcm.AddFcmTypeCase
-import ru.quadaro.domain.modules.firestore.fcm.DeleteFcmTokenCase
-import ru.quadaro.domain.modules.firestore.fcm.DeleteFcmTypeCase
-import ru.quadaro.domain.modules.firestore.fcm.IsFcmTypeEnabledCase
+import ru.quadaro.domain.modules.firestore.fcm.FcmDeactivator
+import ru.quadaro.domain.modules.firestore.fcm.FcmTypeAdder
+import ru.quadaro.domain.modules.firestore.fcm.FcmTypeChecker
+import ru.quadaro.domain.modules.firestore.fcm.FcmTypeRemover
 import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.modules.fcm.FcmChannelIds
+import ru.quadaro.likeme.modules.login.LoginActivity
 
 class FcmSettingsPresenter(private val view: SettingsView) {
 
     val switchState = ObservableBoolean(false)
 
-    private val mIsFcmTypeEnabledCase by lazy { IsFcmTypeEnabledCase() }
-    private val mAddFcmTypeCase by lazy { AddFcmTypeCase() }
-    private val mDeleteFcmTypeCase by lazy { DeleteFcmTypeCase() }
-    private val mDeleteFcmTokenCase by lazy { DeleteFcmTokenCase() }
+    private val mIsFcmTypeEnabledCase by lazy { FcmTypeChecker() }
+    private val mAddFcmTypeCase by lazy { FcmTypeAdder() }
+    private val mDeleteFcmTypeCase by lazy { FcmTypeRemover() }
+    private val mDeleteFcmTokenCase by lazy { FcmDeactivator() }
 
     /**
      * Each read builds a new listener that routes the task-done switch to onSwitchChanged.
@@ -127,8 +128,8 @@ class FcmSettingsPresenter(private val view: SettingsView) {
         view.showMessage(ResourceHelper.string(message))
     }
 
-    fun onSpeedtestClick(view: View) {
-        Navigator.openSpeedtest(view.context)
+    fun onOpenSettingsClick(view: View) {
+        Navigator.openAbout(view.context)
     }
 
     fun onRetryClick(view: View) {
@@ -136,7 +137,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
     }
 
     /**
-     * Login opens whether token deactivation succeeds or fails.
+     * Logs out and opens login whether token deactivation succeeds or fails.
      */
     fun logout(context: Context) {
         view.showProgressDialog()
@@ -146,7 +147,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
 
     private fun clearAppData(context: Context) {
         view.dismissProgressDialog()
-        Navigator.openLogin(context)
+        LoginActivity.logoutAndStart(context)
     }
 
     /**

@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     private fun recordLaunch() {
-        DataModule.instance.setAppVersion(ResourceHelper.instance.getAppVersion(this))
+        DataModule.appVersion = ResourceHelper.getAppVersion(this)
     }
 
     private fun initPresenter() {
@@ -68,13 +68,13 @@ class SplashActivity : BaseActivity(), SplashView {
      */
     private fun showHardUpdateDialog() {
         AlertDialog.Builder(this)
-                .a(R.string.dialog_update_hard_title)
-                .b(R.string.dialog_update_hard_text)
-                .a(R.string.dialog_update_hard_btn_update) { _, _ ->
+                .setTitle(R.string.dialog_update_hard_title)
+                .setMessage(R.string.dialog_update_hard_text)
+                .setPositiveButton(R.string.dialog_update_hard_btn_update) { _, _ ->
                     openStore()
                 }
-                .a(false)
-                .c()
+                .setCancelable(false)
+                .show()
     }
 
     private fun openStore() {
@@ -83,10 +83,10 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     override fun showError(errorText: String) {
-        val caption = ResourceHelper.instance.getString(R.string.oops)
+        val caption = ResourceHelper.getString(R.string.oops)
         val btnText = getString(R.string.repeat)
-        // Retry only replaces the presenter. start() runs again on the next onResume.
-        DialogHelper.showConfirmDialog(this, caption, errorText, btnText, { initPresenter() })
+        // Retry replaces the presenter and starts it again at once.
+        DialogHelper.showConfirmDialog(this, caption, errorText, btnText, { initPresenter(); presenter!!.start() })
     }
 
     override fun onDestroy() {

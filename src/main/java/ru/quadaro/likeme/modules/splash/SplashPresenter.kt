@@ -12,8 +12,8 @@ import ru.quadaro.data.helper.ErrorReporter
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.NetworkState
 import ru.quadaro.domain.modules.firestore.backend_const.ConstFetcher
-import ru.quadaro.domain.modules.firestore.fcm.AddFcmTokenCase
-import ru.quadaro.domain.modules.firestore.fcm.GetFcmTokenCase
+import ru.quadaro.domain.modules.firestore.fcm.FcmSubscriptionLoader
+import ru.quadaro.domain.modules.firestore.fcm.FcmSubscriptionSaver
 import ru.quadaro.domain.modules.firestore.fcm.model.FcmSubscription
 import ru.quadaro.domain.modules.firestore.user.FirestoreUserSync
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserError
@@ -38,8 +38,8 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
     private var backendConstCase: ConstFetcher? = null
     private var authHelper: InstaLoginHelper? = null
     private var userCase: FirestoreUserSync? = null
-    private val mGetFcmTokenCase by lazy { GetFcmTokenCase() }
-    private val mAddFcmTokenCase by lazy { AddFcmTokenCase() }
+    private val mGetFcmTokenCase by lazy { FcmSubscriptionLoader() }
+    private val mAddFcmTokenCase by lazy { FcmSubscriptionSaver() }
     private val emailDomain = "@accounts.example"
 
     fun start() {
@@ -71,7 +71,7 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
 
     private fun handleInstaUser(user: InstaUser) {
         val instance = FirebaseAuth.getInstance()
-        if (instance.a() != null) {
+        if (instance.currentUser != null) {
             // Skips account creation and goes straight to the backend constants.
             loadBackendConst()
         } else {
@@ -90,15 +90,15 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
 
     private fun createAccount(email: String, password: String) {
         FirebaseAuth.getInstance()
-                .b(email, password)
-                .a(object : com.google.android.gms.tasks.c<com.google.firebase.auth.c> {
-                    override fun a(task: com.google.android.gms.tasks.f<com.google.firebase.auth.c>) {
-                        if (task.b()) {
+                .createUserWithEmailAndPassword(email, password)
+                .addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult> {
+                    override fun onComplete(task: com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult>) {
+                        if (task.isSuccessful) {
                             loadBackendConst()
                         } else {
                             // A collision means the e-mail is already registered, so the same
                             // credentials are used to sign in instead.
-                            val userExists = task.e() is FirebaseAuthUserCollisionException
+                            val userExists = task.exception is FirebaseAuthUserCollisionException
                             if (userExists) {
                                 signInAccount(email, password)
                             } else {
@@ -113,10 +113,10 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
 
     private fun signInAccount(email: String, password: String) {
         FirebaseAuth.getInstance()
-                .a(email, password)
-                .a(object : com.google.android.gms.tasks.c<com.google.firebase.auth.c> {
-                    override fun a(task: com.google.android.gms.tasks.f<com.google.firebase.auth.c>) {
-                        if (task.b()) {
+                .signInWithEmailAndPassword(email, password)
+                .addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult> {
+                    override fun onComplete(task: com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult>) {
+                        if (task.isSuccessful) {
                             loadBackendConst()
                         } else {
                             showError("google create acc error: phase 02")
@@ -132,31 +132,31 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
 
         // When offline, no request is made and a SocketTimeoutException goes through the same
         // error path.
-        if (NetworkState.instance.isConnected()) {
+        if (NetworkState.isConnected()) {
             backendConstCase!!.apply {
-                subscription = load()
-                        .b(Schedulers.newThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .a({ res ->
-                            val task = res as com.google.android.gms.tasks.f<DocumentSnapshot>
-                            task.a(object : com.google.android.gms.tasks.c<DocumentSnapshot> {
-                                override fun a(task: com.google.android.gms.tasks.f<DocumentSnapshot>) {
-                                    if (!task.b()) {
-                                        val exception = task.e()
+                setSubscription(load()
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ res ->
+                            val task = res
+                            task.addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot> {
+                                override fun onComplete(task: com.google.android.gms.tasks.Task<DocumentSnapshot>) {
+                                    if (!task.isSuccessful) {
+                                        val exception = task.exception
                                         if (exception != null) ErrorReporter.reportError(exception)
                                         // A failed task without an exception is still reported as
                                         // a missing document.
                                         subscriber.onError(exception ?: Throwable("Document not found"))
                                     } else {
-                                        val document = task.d()
+                                        val document = task.result
                                         // A null snapshot counts as not found and is never passed
                                         // on.
                                         if (document == null) subscriber.onError(Throwable("Document not found"))
-                                        else subscriber.onNext(document.a(BackendConst::class.java))
+                                        else subscriber.onNext(document.toObject(BackendConst::class.java)!!)
                                     }
                                 }
                             })
-                        }, { subscriber.onError(it) }, { subscriber.onCompleted() })
+                        }, { subscriber.onError(it) }, { subscriber.onCompleted() }))
             }
         } else {
             subscriber.onError(SocketTimeoutException())
@@ -166,7 +166,7 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
     private fun handleBackendConst(bc: BackendConst) {
         // Constants are stored before the version check, so they are kept even when an update is
         // forced.
-        DataModule.instance.setBackendConst(bc)
+        DataModule.backendConst = bc
         checkAppVersion(bc.minAppVersion)
     }
 
@@ -188,7 +188,7 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
     }
 
     private fun registerFcmToken() {
-        val fcmToken = FirebaseInstanceId.getInstance().d()
+        val fcmToken = FirebaseInstanceId.getInstance().getToken()
         // Without a token the FCM step is skipped and main still opens.
         if (fcmToken == null) {
             goToMain()
@@ -225,9 +225,9 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
      */
     override fun reset() {
         backendConstCase?.unsubscribe()
-        authHelper?.unsubscribe()
-        userCase?.unsubscribe()
-        mGetFcmTokenCase.unsubscribe()
-        mAddFcmTokenCase.unsubscribe()
+        authHelper?.cancel()
+        userCase?.stopListening()
+        mGetFcmTokenCase.dispose()
+        mAddFcmTokenCase.dispose()
     }
 }

@@ -37,6 +37,7 @@ class UserDetailsActivity : BaseActivity() {
 
   private lateinit var mInstaUser: InstaUser
   private var userSubscription: ResultSubscriber<FirestoreUser>? = null
+  private var shownPoints: Float? = null
 
   override fun getLayoutId() = R.layout.activity_user_details
 
@@ -64,7 +65,7 @@ class UserDetailsActivity : BaseActivity() {
     view_toolbar_main_title.text = mInstaUser.name ?: mInstaUser.fullName ?: ""
 
 
-    val ic = ResourceHelper.stringResolver.resolve(this, R.drawable.ic_back)
+    val ic = ResourceHelper.getDrawable(this, R.drawable.ic_back)
     supportActionBar?.setHomeAsUpIndicator(ic)
   }
 
@@ -72,26 +73,27 @@ class UserDetailsActivity : BaseActivity() {
     FragmentHelper.replaceFragment(
       supportFragmentManager,
       R.id.activity_user_details_frame,
-      CreateTaskTabsFragment.factory.create(mInstaUser),
+      CreateTaskTabsFragment.create(mInstaUser),
       addToBackStack = false
     )
   }
 
   private fun startListeningUserChanges() {
     userSubscription = ResultSubscriber(
-      onSuccess = { showPoints(it.points) },
-      onError = { AppLog.instance.log(it) }
+      onNextAction = { showPoints(it.points) },
+      onErrorAction = { AppLog.log(it) }
     )
 
-    UserSubscriptionManager.instance.subscribe(userSubscription!!)
+    UserSubscriptionManager.subscribe(userSubscription!!)
   }
 
   /**
-   * This runs on every user update, so each points change shows a toast.
+   * This runs on every user update; a change after the first value shows a toast.
    */
   private fun showPoints(points: Float) {
     view_toolbar_main_points.text = points.toString()
-    ToastHelper.instance.show(getString(R.string.create_task_points_changed))
+    if (shownPoints != null && shownPoints != points) ToastHelper.show(getString(R.string.create_task_points_changed))
+    shownPoints = points
   }
 
   override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -132,7 +134,7 @@ class UserDetailsActivity : BaseActivity() {
    */
   override fun onDestroy() {
     super.onDestroy()
-    UserSubscriptionManager.instance.unsubscribe(userSubscription)
+    UserSubscriptionManager.unsubscribe(userSubscription)
     userSubscription?.unsubscribe()
   }
 }

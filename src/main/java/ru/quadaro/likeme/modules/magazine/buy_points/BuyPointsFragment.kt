@@ -17,7 +17,7 @@ class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
-        // The presenter joins the event bus here; onStop's reset removes it again.
+        // The presenter joins the event bus here; onDestroyView's reset removes it again.
         presenter = BuyPointsPresenter(this)
         presenter!!.registerEventBus()
     }
@@ -44,14 +44,10 @@ class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
         setItems(viewModels)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Unregisters the presenter and disposes in-flight loads, so their callbacks stop once the
-        // screen is stopped.
-        presenter?.reset()
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
+        // Unregisters the presenter and disposes in-flight loads, so their callbacks stop once the
+        // view is gone.
+        presenter?.reset()
     }
 }

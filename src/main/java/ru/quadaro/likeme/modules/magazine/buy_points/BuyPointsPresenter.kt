@@ -142,9 +142,9 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
                 val purchaseEventBuilder = PurchaseEvent()
                     .putItemPrice(event.price)
                     .putCurrency(Currency.getInstance(event.priceCurrencyCode))
-                    .b(event.title)
-                    .c("Points")
-                    .a(event.sku)
+                    .putItemName(event.title)
+                    .putItemType("Points")
+                    .putItemId(event.sku)
                 // A missing user or name throws here, as does an unknown currency code above. The
                 // catch below reports it, and that purchase goes unlogged.
                 val user = DataModule.instaUser!!
@@ -168,7 +168,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
 
     private fun verifyPurchase(purchase: Purchase) {
         mView.showLoading()
-        val domain = PurchaseDomain(source = PurchaseDomain.source(),
+        val domain = PurchaseDomain(type = PurchaseDomain.TYPE_POINTS,
                 orderId = purchase.orderId,
                 originalJson = purchase.originalJson,
                 signature = purchase.signature,

@@ -7,9 +7,10 @@ import kotlinx.android.synthetic.main.fragment_off_ad.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ru.quadaro.data.DataModule
+import ru.quadaro.data.FirestoreUser
 import ru.quadaro.data.helper.AppLog
 import ru.quadaro.domain.eventbus.EventBusHelper
-import ru.quadaro.domain.modules.firestore.billing.CheckPurchaseCase
+import ru.quadaro.domain.modules.firestore.billing.PurchaseSubmitter
 import ru.quadaro.domain.modules.firestore.billing.model.PurchaseDomain
 import ru.quadaro.domain.modules.firestore.user.UserSubscriptionManager
 import ru.quadaro.likeme.Navigator
@@ -18,7 +19,7 @@ import ru.quadaro.likeme.base.BaseFragment
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.helper.DialogHelper
-import ru.quadaro.likeme.helper.MessageHelper
+import ru.quadaro.likeme.helper.DialogHelper2
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.helper.billing.BillingHelper
@@ -30,9 +31,11 @@ import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsSuccessEvent
 
 class OffAdFragment : BaseFragment() {
 
-    private val mIsPurchaseValidCase by lazy { CheckPurchaseCase() }
+    private val mIsPurchaseValidCase by lazy { PurchaseSubmitter() }
 
     private var inventory: Inventory? = null
+
+    private val userSubscription = ResultSubscriber<FirestoreUser>({ applyAdState() }, { AppLog.log(it) })
 
     override fun getLayoutId() = R.layout.fragment_off_ad
 
@@ -42,26 +45,21 @@ class OffAdFragment : BaseFragment() {
     }
 
     private fun subscribeUserUpdates() {
-        UserSubscriptionManager.instance.subscribe(
-            ResultSubscriber(
-                onSuccess = { applyAdState() },
-                onError = { AppLog.instance.log(it) }
-            )
-        )
+        UserSubscriptionManager.subscribe(userSubscription)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BuyPointsSuccessEvent) {
         // A purchase event while ads are still enabled starts the off-ad purchase flow. Otherwise
-        // the purchased state is shown. DataModule.user must be set.
-        when (DataModule.user!!.adEnabled) {
+        // the purchased state is shown. DataModule.firestoreUser must be set.
+        when (DataModule.firestoreUser!!.adEnabled) {
             true -> launchPurchaseFlow()
             false -> showPurchasedLayout()
         }
     }
 
     private fun applyAdState() {
-        when (DataModule.user!!.adEnabled) {
+        when (DataModule.firestoreUser!!.adEnabled) {
             true -> hidePurchasedLayout()
             false -> showPurchasedLayout()
         }
@@ -100,11 +98,11 @@ class OffAdFragment : BaseFragment() {
         hideLoading()
         activity?.let {
             DialogHelper.showDialog(it,
-                    title = ResourceHelper.getString(R.string.oops),
-                    text = errorText,
-                    textPositiveButton = ResourceHelper.getString(R.string.repeat),
-                    positiveButtonAction = repeatAction,
-                    textNegativeButton = ResourceHelper.getString(R.string.cancel))
+                    ResourceHelper.getString(R.string.oops),
+                    errorText,
+                    ResourceHelper.getString(R.string.repeat),
+                    repeatAction,
+                    ResourceHelper.getString(R.string.cancel))
         }
     }
 
@@ -161,11 +159,11 @@ class OffAdFragment : BaseFragment() {
         showLoading()
         // A null or empty orderId is replaced by a fixed placeholder, so PurchaseDomain always
         // receives a non-empty order id.
-        val domain = PurchaseDomain(PurchaseDomain.generateId(), purchase.orderId.takeUnless { it.isNullOrEmpty() }
+        val domain = PurchaseDomain(PurchaseDomain.TYPE_OFF_AD, purchase.orderId.takeUnless { it.isNullOrEmpty() }
                 ?: "off_ad_no_order_id", purchase.originalJson, purchase.signature, sku = purchase.sku)
         mIsPurchaseValidCase.purchase(domain, ResultSubscriber(
-                onSuccess = { handlePurchaseResult(it, purchase) },
-                onError = { retryPurchase(it, purchase) })
+                onNextAction = { handlePurchaseResult(it, purchase) },
+                onErrorAction = { retryPurchase(it, purchase) })
         )
     }
 
@@ -184,7 +182,7 @@ class OffAdFragment : BaseFragment() {
     private fun onPurchaseSuccess() {
         hideLoading()
         showPurchasedLayout()
-        ToastHelper.showMessage(ResourceHelper.getString(R.string.ads_off_ad_success))
+        ToastHelper.show(ResourceHelper.getString(R.string.ads_off_ad_success))
         // The main screen opens 700 ms after the success toast, and only if the fragment still has
         // an activity.
         activity?.let { activity ->
@@ -202,7 +200,7 @@ class OffAdFragment : BaseFragment() {
 
     private fun showMessage(message: String) {
         activity?.let { activity ->
-            MessageHelper.showMessage(activity, message)
+            DialogHelper2.showMessage(activity, message)
         }
     }
 
@@ -230,10 +228,7 @@ class OffAdFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-    }
-
-    override fun onStop() {
-        super.onStop()
+        UserSubscriptionManager.unsubscribe(userSubscription)
         EventBusHelper.unregisterIfRegistered(this)
         mIsPurchaseValidCase.dispose()
     }

@@ -20,7 +20,7 @@ class EnterReferrerCodeFragment : BaseBindingFragment() {
     }
 
     /**
-     * The subscription starts here and ends in onStop, with the same view model and listener for
+     * The subscription starts here and ends in onDestroyView, with the same view model and listener for
      * both calls.
      */
     override fun onViewReady(savedInstanceState: Bundle?) {
@@ -28,8 +28,8 @@ class EnterReferrerCodeFragment : BaseBindingFragment() {
         mViewModel.subscribe()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         mViewModel.unsubscribe()
     }
 }

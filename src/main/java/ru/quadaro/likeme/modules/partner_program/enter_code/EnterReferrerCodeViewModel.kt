@@ -7,11 +7,11 @@ import android.view.View
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.FirestoreUser
 import ru.quadaro.data.helper.AppLog
-import ru.quadaro.domain.modules.firestore.referrer_code.SaveReferrerCodeCase
-import ru.quadaro.domain.modules.firestore.user.IsFirestoreUserExistsCase
+import ru.quadaro.domain.modules.firestore.referral.ReferralSubmitter
+import ru.quadaro.domain.modules.firestore.user.UserExistenceChecker
 import ru.quadaro.domain.modules.firestore.user.UserSubscriptionManager
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.base.ApiSubscriberImpl
+import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 
@@ -21,7 +21,7 @@ class EnterReferrerCodeViewModel : BaseObservable() {
      * Read once, on first access; later changes arrive through mUserListener.
      */
     private val mReferrerCode: String? by lazy {
-        DataModule.getFirestoreUser()?.refererUserUid
+        DataModule.firestoreUser?.refererUserUid
     }
 
     @get:Bindable
@@ -41,12 +41,12 @@ class EnterReferrerCodeViewModel : BaseObservable() {
      */
     val hasReferrer = ObservableBoolean(!mReferrerCode.isNullOrBlank())
 
-    private val mIsFirestoreUserExistsCase by lazy { IsFirestoreUserExistsCase() }
-    private val mSaveReferrerCodeCase by lazy { SaveReferrerCodeCase() }
+    private val mIsFirestoreUserExistsCase by lazy { UserExistenceChecker() }
+    private val mSaveReferrerCodeCase by lazy { ReferralSubmitter() }
 
     private val mUserListener by lazy {
         // Each user update overwrites whatever was typed into referrerCode.
-        ApiSubscriberImpl<FirestoreUser>({ user ->
+        ResultSubscriber<FirestoreUser>({ user ->
             referrerCode = user.refererUserUid.orEmpty()
             hasReferrer.set(!user.refererUserUid.isNullOrBlank())
         }, { AppLog.log(it) })
@@ -80,11 +80,11 @@ class EnterReferrerCodeViewModel : BaseObservable() {
     }
 
     private fun submitReferrerCode() {
-        val checkUserSubscriber = ApiSubscriberImpl<Boolean>(
+        val checkUserSubscriber = ResultSubscriber<Boolean>(
             { onCodeChecked(it) },
             { showError(it) }
         )
-        val user = DataModule.getFirestoreUser()!!
+        val user = DataModule.firestoreUser!!
         // A user may not enter their own instaId. This is rejected before any server call.
         if (referrerCode == user.instaId!!) return showError(ResourceHelper.getString(R.string.enter_referrer_code_not_valid_self))
         // The code is treated as a user id and is valid only if that user exists.
@@ -92,7 +92,7 @@ class EnterReferrerCodeViewModel : BaseObservable() {
     }
 
     private fun saveReferrerCode() {
-        val saveCodeSubscriber = ApiSubscriberImpl<Boolean>(
+        val saveCodeSubscriber = ResultSubscriber<Boolean>(
             { onCodeSaved() },
             { showError(it) }
         )

@@ -54,7 +54,7 @@ class PartnerProgramFragment : BaseFragment() {
         }, {
             onLoadFailed()
         })
-        FirestoreUserSync(sub)
+        FirestoreUserSync(sub).fetchUser()
     }
 
     private fun onLoadFailed() {

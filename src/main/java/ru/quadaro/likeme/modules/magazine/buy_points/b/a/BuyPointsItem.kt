@@ -1,7 +1,7 @@
 package ru.quadaro.likeme.modules.magazine.buy_points.b.a
 
 import android.view.View
-import com.crashlytics.android.answers.ah
+import com.crashlytics.android.answers.StartCheckoutEvent
 import java.math.BigDecimal
 import java.util.Currency
 import ru.quadaro.data.helper.ErrorReporter
@@ -13,7 +13,7 @@ import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsEvent
  *
  * @property title Название товара
  * @property description Описание товара
- * @property btnBuyText Надпись на кнопке с ценой
+ * @property buyButtonText Надпись на кнопке с ценой
  * @property productSku SKU товара в Google Play
  * @property price Стоимость товара
  * @property priceCurrencyCode Код валюты
@@ -21,7 +21,7 @@ import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsEvent
 class BuyPointsItem(
         val title: String,
         val description: String,
-        val btnBuyText: String,
+        val buyButtonText: String,
         private val productSku: String,
         private val price: BigDecimal,
         private val priceCurrencyCode: String
@@ -42,17 +42,17 @@ class BuyPointsItem(
     private fun trackPurchase() {
         try {
             // передаём данные по покупке в fabric
-            com.crashlytics.android.answers.b.c().a(com.crashlytics.android.answers.a()
-                    .a(price)
-                    .a(Currency.getInstance(priceCurrencyCode))
-                    .b(title)
-                    .c("Points")
-                    .a(productSku))
+            com.crashlytics.android.answers.Answers.getInstance().logAddToCart(com.crashlytics.android.answers.AddToCartEvent()
+                    .putItemPrice(price)
+                    .putCurrency(Currency.getInstance(priceCurrencyCode))
+                    .putItemName(title)
+                    .putItemType("Points")
+                    .putItemId(productSku))
 
-            com.crashlytics.android.answers.b.c().a(ah()
-                    .a(price)
-                    .a(Currency.getInstance(priceCurrencyCode))
-                    .a(1))
+            com.crashlytics.android.answers.Answers.getInstance().logStartCheckout(StartCheckoutEvent()
+                    .putTotalPrice(price)
+                    .putCurrency(Currency.getInstance(priceCurrencyCode))
+                    .putItemCount(1))
         } catch (e: Exception){
             ErrorReporter.reportError(e)
         }
