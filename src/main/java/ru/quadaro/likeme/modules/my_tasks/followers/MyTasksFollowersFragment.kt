@@ -46,6 +46,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
+        setRefreshEnabled(true)
         // Events can arrive from here until onDestroy, so both subscribers may run while the list
         // is on screen.
         EventBusHelper.registerIfNeeded(this)
@@ -57,7 +58,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
         // page is shown.
         presenter2 = MyTasksFollowersPresenter(this)
 
-        presenter2!!.start()
+        presenter2!!.onStart()
         showRefresh()
         presenter2!!.refresh()
     }

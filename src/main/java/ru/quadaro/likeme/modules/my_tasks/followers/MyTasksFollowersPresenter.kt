@@ -18,7 +18,7 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
      */
     private var lastModificationDate: Date = Date()
 
-    fun start() {
+    fun onStart() {
         setupScrollListener()
     }
 

@@ -37,6 +37,7 @@ class MyTasksLikesFragment:
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
+        setRefreshEnabled(true)
         EventBusHelper.registerIfNeeded(this)
 
         // Creates and starts the presenter, then shows the refresh indicator and loads the first

@@ -18,7 +18,7 @@ class MediaGridAdapter : BaseListAdapter<MediaItemViewModel>() {
      */
     override fun getItemId(position: Int) = items[position].mediaItem.timestamp
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)!!
         val viewDataBinding: ViewDataBinding = DataBindingUtil.inflate(layoutInflater, getLayoutId(viewType), parent, false)
         // Each cell is a square, one spanCount-th of the screen width, with integer
