@@ -15,9 +15,9 @@ class MyFinesTabsFragment : BaseFragment() {
 
         // Uses the child fragment manager because the tab pages sit inside this fragment. The
         // adapter is set before setupWithViewPager, which builds the tabs from its page titles.
-        requireView().findViewById<ViewPager>(R.id.fragment_tabs_base_pager).adapter = TabsAdapter(childFragmentManager)
-        requireView().findViewById<TabLayout>(R.id.fragment_tabs_base_tab_layout)
-                .setupWithViewPager(requireView().findViewById(R.id.fragment_tabs_base_pager))
+        view!!.findViewById<ViewPager>(R.id.fragment_tabs_base_pager).adapter = TabsAdapter(childFragmentManager)
+        view!!.findViewById<TabLayout>(R.id.fragment_tabs_base_tab_layout)
+                .setupWithViewPager(view!!.findViewById(R.id.fragment_tabs_base_pager))
     }
 
     /**
