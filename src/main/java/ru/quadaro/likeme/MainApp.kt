@@ -11,9 +11,8 @@ class MainApp : MultiDexApplication() {
         super.onCreate()
         // Runs once per process before any activity, so every screen finds analytics and context
         // in DataModule.
-        DataModule.instance.firebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext)
+        DataModule.firebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext)
         Fabric.with(this, Crashlytics())
-        DataModule.instance.IS_API_URL_SETTED = false
-        DataModule.instance.setContext(applicationContext)
+        DataModule.context = applicationContext
     }
 }

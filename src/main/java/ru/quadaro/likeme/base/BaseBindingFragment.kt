@@ -14,7 +14,7 @@ abstract class BaseBindingFragment : BaseFragment() {
    */
   private lateinit var mBinding: ViewDataBinding
 
-  override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     mBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
     return mBinding.root
   }
@@ -29,8 +29,8 @@ abstract class BaseBindingFragment : BaseFragment() {
 
   abstract fun bindViews(view: ViewDataBinding)
 
-  override fun j() {
-    super.j()
+  override fun onDestroyView() {
+    super.onDestroyView()
     clearViewCache()
   }
 

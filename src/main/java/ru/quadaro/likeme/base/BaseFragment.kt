@@ -17,14 +17,14 @@ abstract class BaseFragment : Fragment() {
 
 
   // by default: inflate without attaching to container
-  override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // Not attaching leaves adding the view to the container to the fragment framework.
     return inflater.inflate(getLayoutId(), container, false)
   }
 
   // view is ready, call hook method
-  override fun a(view: View, savedInstanceState: Bundle?) {
-    super.a(view, savedInstanceState)
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
     // Restoring runs before onViewReady, so the hook sees restored state, and only when a bundle
     // exists.
     if (savedInstanceState != null) {
@@ -33,13 +33,13 @@ abstract class BaseFragment : Fragment() {
     onViewReady(savedInstanceState)
   }
 
-  override fun e(outState: Bundle) {
+  override fun onSaveInstanceState(outState: Bundle) {
     // Subclasses add their own entries before the bundle goes to super.
-    super.e(withSavedState(outState))
+    super.onSaveInstanceState(withSavedState(outState))
   }
 
-  override fun g(isVisibleToUser: Boolean) {
-    super.g(isVisibleToUser)
+  override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+    super.setUserVisibleHint(isVisibleToUser)
     // Only the change to visible is reported; becoming hidden has no hook.
     if (isVisibleToUser) onBecameVisible()
   }
@@ -48,8 +48,8 @@ abstract class BaseFragment : Fragment() {
   protected open fun onBecameVisible() {}
 
   // cached views are dropped together with the view hierarchy
-  override fun j() {
-    super.j()
+  override fun onDestroyView() {
+    super.onDestroyView()
     clearViewCache()
   }
 

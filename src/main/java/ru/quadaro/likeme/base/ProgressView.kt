@@ -2,7 +2,7 @@ package ru.quadaro.likeme.base
 
 interface ProgressView {
 
-    fun hideProgress()
+    fun showProgress()
 
     /**
      * text defaults to null, so callers may leave it out.

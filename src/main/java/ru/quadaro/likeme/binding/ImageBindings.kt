@@ -16,7 +16,7 @@ object ImageBindings {
   fun setImageUrl(iv: ImageView, url: String?) {
     // A null url clears the view, so a recycled view never keeps an earlier image.
     url?.let {
-      Picasso.b().load(url).into(iv)
+      Picasso.get().load(url).into(iv)
     } ?: iv.setImageBitmap(null)
   }
 
@@ -27,7 +27,7 @@ object ImageBindings {
       // Both sides use the view's current height, so the request is square; a null url leaves
       // whatever image was there.
       val size = iv.layoutParams.height
-      Picasso.b().load(url).a(size, size).c().into(iv)
+      Picasso.get().load(url).resize(size, size).centerCrop().into(iv)
     }
   }
 

@@ -310,7 +310,7 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
                 // content visible, the list container and item views invisible.
                 if (viewModel != null)
                 {
-                    primaryFlagLocal = viewModel.getTasksEmpty();
+                    primaryFlagLocal = viewModel.getNoTasks();
                 } else
                 {
                     primaryFlagLocal = null;
@@ -353,7 +353,7 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
 
                 if (viewModel != null)
                 {
-                    secondaryFlagLocal = viewModel.getLoading();
+                    secondaryFlagLocal = viewModel.getLiking();
                 } else
                 {
                     secondaryFlagLocal = null;
@@ -391,7 +391,7 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
 
                 if (viewModel != null)
                 {
-                    tertiaryFlagLocal = viewModel.getListContainerVisible();
+                    tertiaryFlagLocal = viewModel.getSearching();
                 } else
                 {
                     tertiaryFlagLocal = null;
@@ -423,7 +423,7 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
 
                 if (viewModel != null)
                 {
-                    itemLocal = viewModel.getCurrentItem();
+                    itemLocal = viewModel.getTaskPreview();
                 } else
                 {
                     itemLocal = null;
@@ -468,7 +468,7 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
 
                 if (viewModel != null)
                 {
-                    titleLocal = viewModel.getTitle();
+                    titleLocal = viewModel.getSearchStatus();
                 } else
                 {
                     titleLocal = null;
@@ -584,7 +584,7 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull)
                 {
-                    ObservableField<EarnPointsLikeItem> taskPreview = viewModel.getCurrentItem();
+                    ObservableField<EarnPointsLikeItem> taskPreview = viewModel.getTaskPreview();
                     taskPreviewNotNull = taskPreview != null;
                     if (taskPreviewNotNull)
                     {
@@ -592,7 +592,7 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
                         itemNotNull = item != null;
                         if (itemNotNull)
                         {
-                            viewModel.likeTask(item.getId());
+                            viewModel.likeTask(item.getTask());
                         }
                     }
                 }

@@ -7,10 +7,10 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import ru.quadaro.likeme.view.click.ItemClickCallback;
+import ru.quadaro.likeme.view.click.PositionClickListener;
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback;
 
-public class EarnPointsBindingImpl extends EarnPointsBinding implements ItemClickCallback.Listener {
+public class EarnPointsBindingImpl extends EarnPointsBinding implements PositionClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -34,7 +34,7 @@ public class EarnPointsBindingImpl extends EarnPointsBinding implements ItemClic
         this.button.setTag(null);
         setRootTag(root_);
         // Built once in the constructor, with this binding as its Listener and id 1.
-        this.callback1 = new ItemClickCallback(this, 1);
+        this.callback1 = new PositionClickListener(this, 1);
         invalidateAll();
     }
 

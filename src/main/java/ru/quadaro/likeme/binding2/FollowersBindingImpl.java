@@ -21,8 +21,7 @@ import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.modules.earn_points.followers.EarnPointsFollowersPresenter;
 import ru.quadaro.likeme.modules.earn_points.followers.FollowerTaskItem;
-import ru.quadaro.likeme.view.click.OnItemClickListener;
-import ru.quadaro.likeme.view.click.OnItemClickListener.OnItemClickCallback;
+import ru.quadaro.likeme.view.click.PositionClickListener;
 
 /**
  * Binds an EarnPointsFollowersPresenter to the followers screen and drives the included
@@ -30,7 +29,7 @@ import ru.quadaro.likeme.view.click.OnItemClickListener.OnItemClickCallback;
  * presenter's observables, bit 5 is a new presenter and bit 6 a full invalidation. It also
  * receives the two image buttons' clicks through onItemClick.
  */
-public class FollowersBindingImpl extends FollowersBinding implements OnItemClickCallback {
+public class FollowersBindingImpl extends FollowersBinding implements PositionClickListener.ItemClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -95,8 +94,8 @@ public class FollowersBindingImpl extends FollowersBinding implements OnItemClic
         this.contentLayout.setTag(null);
         setRootTag(root);
         // listeners
-        this.secondaryClickListener = new OnItemClickListener(this, 2);
-        this.primaryClickListener = new OnItemClickListener(this, 1);
+        this.secondaryClickListener = new PositionClickListener(this, 2);
+        this.primaryClickListener = new PositionClickListener(this, 1);
         invalidateAll();
     }
 
@@ -280,7 +279,7 @@ public class FollowersBindingImpl extends FollowersBinding implements OnItemClic
 
                     if (viewModel != null) {
                         // read viewModel.isProcessing
-                        viewModelIsProcessing = viewModel.getIsProcessing();
+                        viewModelIsProcessing = viewModel.isProcessing();
                     }
                     // Registers the current isProcessing in slot 0 and drops whatever was there
                     // before. A null observable just empties the slot.
@@ -346,7 +345,7 @@ public class FollowersBindingImpl extends FollowersBinding implements OnItemClic
 
                     if (viewModel != null) {
                         // read viewModel.isSearching
-                        viewModelIsSearching = viewModel.getIsSearching();
+                        viewModelIsSearching = viewModel.isSearching();
                     }
                     updateRegistration(2, viewModelIsSearching);
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.AppCompatButton
 import android.util.AttributeSet
 import ru.quadaro.likeme.AppConfig
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.helper.ResourceHelper
 
 class SvgButton(context: Context, attrs: AttributeSet) : AppCompatButton(context, attrs) {
@@ -16,14 +15,14 @@ class SvgButton(context: Context, attrs: AttributeSet) : AppCompatButton(context
     }
 
     private fun readStyledAttributes(set: AttributeSet) {
-        // Indices 0 and 1 follow the attribute order in ViewIds.Ids.SvgButton.
-        val ta = context.obtainStyledAttributes(set, ViewIds.Ids.SvgButton)
+        // Indices 0 and 1 follow the attribute order in R.styleable.SvgButton.
+        val ta = context.obtainStyledAttributes(set, R.styleable.SvgButton)
         // The default doubles as a "not set" marker, checked just below.
-        val iconResId = ta.getResourceId(0, AppConfig.Observable.retryLimit)
+        val iconResId = ta.getResourceId(0, AppConfig.retryLimit)
         // The tint falls back to colorPrimary when the attribute is absent.
         val iconTintResId = ta.getResourceId(1, R.color.colorPrimary)
 
-        if (iconResId == AppConfig.Observable.retryLimit) return
+        if (iconResId == AppConfig.retryLimit) return
 
         applyIconDrawable(iconResId, iconTintResId)
 

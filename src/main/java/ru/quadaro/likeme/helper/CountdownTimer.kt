@@ -42,8 +42,8 @@ class CountdownTimer(private val durationSeconds: Long) {
         // Cancels ticks from an earlier start so they stop driving the timer.
         subscription?.unsubscribe()
 
-        subject = PublishSubject.f()
-        return subject!!.a(
+        subject = PublishSubject.create()
+        return subject!!.subscribe(
             { remain -> onNext.invoke(remain) },
             { e -> e.printStackTrace() },
             { onCompleted.invoke() }
@@ -60,10 +60,10 @@ class CountdownTimer(private val durationSeconds: Long) {
      */
     private fun scheduleTick(remainingSeconds: Int) {
         subscription = Observable
-            .a(tickInterval, TimeUnit.SECONDS)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a({ tick ->
+            .interval(tickInterval, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ tick ->
 
                 if (tick < remainingSeconds)
                     subject!!.onNext((remainingSeconds - tick).toInt())

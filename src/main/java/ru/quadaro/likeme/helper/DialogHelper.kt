@@ -8,10 +8,10 @@ object DialogHelper {
 
     fun showMessage(ctx: Context, title: String, msg: String) {
         AlertDialog.Builder(ctx)
-                .a(title)
-                .b(msg)
-                .a(ResourceHelper.StringResolver.getString(R.string.ok), null)
-                .b()
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton(ResourceHelper.StringResolver.getString(R.string.ok), null)
+                .create()
                 .show()
     }
 
@@ -27,18 +27,18 @@ object DialogHelper {
                    negBtnText: String? = null, negBtnAction: (() -> Unit)? = null) {
 
         val builder = AlertDialog.Builder(ctx)
-                .a(title)
-                .a(false)
-                .b(msg)
-                .a(posBtnText) { dialog, which -> posBtnAction?.invoke() }
+                .setTitle(title)
+                .setCancelable(false)
+                .setMessage(msg)
+                .setPositiveButton(posBtnText) { dialog, which -> posBtnAction?.invoke() }
 
         // The negative button is added whenever its text is given, even if negBtnAction is null.
         if (negBtnText != null)
-            builder.b(negBtnText) { dialog, which ->
+            builder.setNegativeButton(negBtnText) { dialog, which ->
                 negBtnAction?.invoke()
             }
 
-        builder.b()
+        builder.create()
                 .show()
     }
 

@@ -21,13 +21,13 @@ object FragmentHelper {
      * By default the change goes on the back stack, so Back brings the previous fragment back.
      */
     fun replaceFragment(fm: FragmentManager, containerId: Int, fragment: Fragment, anim: Animation = Animation.FADE, addToBackStack: Boolean = true) {
-        val ft = fm.a()
+        val ft = fm.beginTransaction()
 
         applyAnimation(ft, anim)
 
-        if (addToBackStack) ft.a(null)
+        if (addToBackStack) ft.addToBackStack(null)
 
-        ft.b(containerId, fragment).d()
+        ft.replace(containerId, fragment).commit()
     }
 
     private fun applyAnimation(ft: FragmentTransaction, animation: Animation?) {
@@ -39,7 +39,7 @@ object FragmentHelper {
             FragmentHelper.Animation.SLIDE_UP -> {
             }
 
-            else -> ft.a(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
+            else -> ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
         }
     }
 

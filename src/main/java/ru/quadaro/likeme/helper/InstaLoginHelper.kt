@@ -4,7 +4,7 @@ import ru.quadaro.data.DataModule
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserResult
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserSuccess
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserUseCase
-import ru.quadaro.domain.modules.insta.AnalyticsLogger
+import ru.quadaro.domain.modules.insta.InstaRequest.AnalyticsLogger
 import ru.quadaro.likeme.base.ResultSubscriber
 
 class InstaLoginHelper {
@@ -25,7 +25,7 @@ class InstaLoginHelper {
                         onNextAction = { response ->
 
                             if (response is GetMyInstaUserSuccess)
-                                DataModule.instance.storeInstaUser(response.instaUser)
+                                DataModule.instaUser = response.instaUser
 
                             onSuccess.invoke(response)
                         },

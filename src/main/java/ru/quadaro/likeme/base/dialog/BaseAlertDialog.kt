@@ -15,9 +15,9 @@ abstract class BaseAlertDialog(private val context: Context) {
 
   fun show(posBtnClickAction: () -> Unit, negBtnClickAction: (() -> Unit)? = null) {
     AlertDialog.Builder(context)
-        .a(getTitleRes())
-        .b(getMessage())
-        .a(getPositiveButtonRes()) { dialog, which ->
+        .setTitle(getTitleRes())
+        .setMessage(getMessage())
+        .setPositiveButton(getPositiveButtonRes()) { dialog, which ->
           run(posBtnClickAction)
         }
         // set negative button only if needed
@@ -25,13 +25,13 @@ abstract class BaseAlertDialog(private val context: Context) {
           if (hasNegativeButton()) {
             // hasNegativeButton returning true requires a non-null getNegativeButtonRes, or this
             // throws.
-            it.b(getNegativeButtonRes()!!) { dialog, which ->
+            it.setNegativeButton(getNegativeButtonRes()!!) { dialog, which ->
               negBtnClickAction?.let { it() }
             }
           }
           it
         }
-        .b()
+        .create()
         .let { dialog ->
 
           dialog.setOnShowListener(DialogInterface.OnShowListener {

@@ -21,20 +21,20 @@ abstract class BaseMessageDialog(private val context: Context) {
     if (getTitle() != null) {
       // The title is set only when getTitle returns non-null; subclasses may style it through
       // toSpannable.
-      builder.a(toSpannable(getTitle()!!))
+      builder.setTitle(toSpannable(getTitle()!!))
     }
 
     // set other params
-    builder.b(getMessage())
-        .b(negBtnText) { dialog, which ->
+    builder.setMessage(getMessage())
+        .setNegativeButton(negBtnText) { dialog, which ->
           negBtnClickAction?.let { it() }
         }
-        .a(posBtnText) { dialog, which ->
+        .setPositiveButton(posBtnText) { dialog, which ->
           posBtnClickAction?.let { it() }
         }
 
     // show created dialog
-    val dialog = builder.b()
+    val dialog = builder.create()
     // Buttons are colored on show, when they exist.
     dialog.setOnShowListener {
       dialog.setButtonsTextColor(R.color.colorPrimary)

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.helper.ResourceHelper
 
 class ProgressDialogFragment : DialogFragment() {
@@ -29,13 +28,13 @@ class ProgressDialogFragment : DialogFragment() {
       fm.findFragmentByTag(tag)?.let {
         if (it is ProgressDialogFragment) return
       }
-      fm.beginTransaction().add(newInstance(text), tag).d()
+      fm.beginTransaction().add(newInstance(text), tag).commit()
     }
 
     fun dismiss(fm: FragmentManager) {
       fm.findFragmentByTag(tag)?.let {
         // Dismisses only a fragment of this type under the tag; anything else is left alone.
-        if (it is ProgressDialogFragment) it.d()
+        if (it is ProgressDialogFragment) it.dismiss()
       }
     }
 
@@ -45,24 +44,24 @@ class ProgressDialogFragment : DialogFragment() {
       // readTextArgument.
       b.putString(textKey, text)
       val f = ProgressDialogFragment()
-      f.g(b)
+      f.arguments = b
       return f
     }
   }
 
-  override fun a(savedInstanceState: Bundle?) {
-    super.a(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
     setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
   }
 
-  override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val v = inflater.inflate(R.layout.dialog_loading, container)
     readTextArgument()
     return v
   }
 
-  override fun a(view: View, savedInstanceState: Bundle?) {
-    super.a(view, savedInstanceState)
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
     showText()
   }
 
@@ -75,13 +74,13 @@ class ProgressDialogFragment : DialogFragment() {
 
   private fun showText() {
     text?.let {
-      (findViewCached(ViewIds.id.dialog_loading_text) as TextView).setText(it)
+      (findViewCached(R.id.dialog_loading_text) as TextView).setText(it)
     }
   }
 
 
-  override fun h() {
-    super.h()
+  override fun onStart() {
+    super.onStart()
     dialog?.let {
       // Requires the dialog to have a window; it is stretched to fill the screen.
       val window = it.window!!
@@ -89,8 +88,8 @@ class ProgressDialogFragment : DialogFragment() {
     }
   }
 
-  override fun j() {
-    super.j()
+  override fun onDestroyView() {
+    super.onDestroyView()
     // Cached views belong to the destroyed hierarchy and must not be reused.
     clearViewCache()
   }

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import ru.quadaro.data.helper.DelayedRunner
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.helper.ResourceHelper
 
 /**
@@ -48,7 +47,7 @@ class ProgressDialogFragment2 : DialogFragment() {
          */
         fun showDelayed(fm: FragmentManager, text: String? = null, onDismissAction: (() -> Unit)? = null) {
             val delay = ResourceHelper.StringResolver.getLong(R.integer.fade_duration_short)
-            DelayedRunner.instance.postDelayed({ updateAndDismiss(fm, text, onDismissAction) },
+            DelayedRunner.runDelayed({ updateAndDismiss(fm, text, onDismissAction) },
                     delay)
         }
 
@@ -81,7 +80,7 @@ class ProgressDialogFragment2 : DialogFragment() {
         // Read from arguments so it survives recreation; with null the layout's own text stays.
         val text = arguments?.getString(textArgKey, null)
         if (text != null) {
-            val tvDialogText = requireView().findViewById<AppCompatTextView>(ViewIds.Ids.dialog_progress_text)
+            val tvDialogText = view!!.findViewById<AppCompatTextView>(R.id.dialog_progress_text)
             tvDialogText.text = text
         }
     }
@@ -101,7 +100,7 @@ class ProgressDialogFragment2 : DialogFragment() {
     }
 
     private fun showTextThenDismiss(text: String) {
-        val tvDialogText = requireView().findViewById<AppCompatTextView>(ViewIds.Ids.dialog_progress_text)
+        val tvDialogText = view!!.findViewById<AppCompatTextView>(R.id.dialog_progress_text)
         tvDialogText.text = text
         // Handler() uses the calling thread's looper, so dismiss has to be called on a looper
         // thread.

@@ -17,11 +17,13 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<BindingViewHolder>() {
         setHasStableIds(true)
     }
 
-    private var items: ArrayList<T> = ArrayList()
+    protected var items: ArrayList<T> = ArrayList()
 
     protected abstract fun getLayoutId(viewType: Int): Int
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = createBindingViewHolder(parent, viewType)
+
+    protected open fun createBindingViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val layoutId = getLayoutId(viewType)
         val binding = DataBindingUtil.inflate<ViewDataBinding>(layoutInflater,
@@ -34,7 +36,7 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<BindingViewHolder>() {
         bindItemData(holder, item)
     }
 
-    protected abstract fun bindItemData(holder: BindingViewHolder, item: T)
+    protected abstract fun bindItemData(holder: BindingViewHolder?, item: T)
 
     override fun getItemCount(): Int = items.size
 
@@ -49,6 +51,7 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<BindingViewHolder>() {
     /**
      * Returns the live list, so changes to it change the adapter contents.
      */
+    @JvmName("getItemList")
     fun getItems() = items
 
     override fun getItemId(position: Int): Long {

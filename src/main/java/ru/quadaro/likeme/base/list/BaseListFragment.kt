@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 import ru.quadaro.likeme.base.BaseFragment
 
 /**
@@ -22,7 +21,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)?.apply {
+        view?.findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)?.apply {
             // Off by default; RefreshableListFragment turns it back on.
             isEnabled = false
         }
@@ -33,9 +32,9 @@ abstract class BaseListFragment<T> : BaseFragment() {
     private fun setupEmptyView() {
         // The empty layout is placed in the frame once, then hidden until an update finds zero
         // items.
-        LayoutInflater.from(context).inflate(getEmptyLayoutRes(), view?.findViewById<FrameLayout>(ViewIds.Ids.fragment_base_list_empty_view), true)
+        LayoutInflater.from(context).inflate(getEmptyLayoutRes(), view?.findViewById<FrameLayout>(R.id.fragment_base_list_empty_view), true)
 
-        requireView().findViewById<FrameLayout>(ViewIds.Ids.fragment_base_list_empty_view).visibility = View.GONE
+        view!!.findViewById<FrameLayout>(R.id.fragment_base_list_empty_view).visibility = View.GONE
     }
 
     open protected fun createLayoutManager(): LinearLayoutManager =
@@ -111,17 +110,17 @@ abstract class BaseListFragment<T> : BaseFragment() {
     }
 
     private fun showEmptyView() {
-        view?.findViewById<FrameLayout>(ViewIds.Ids.fragment_base_list_empty_view)?.visibility = View.VISIBLE
-        view?.findViewById<RecyclerView>(ViewIds.Ids.fragment_base_list_rv)?.visibility = View.GONE
+        view?.findViewById<FrameLayout>(R.id.fragment_base_list_empty_view)?.visibility = View.VISIBLE
+        view?.findViewById<RecyclerView>(R.id.fragment_base_list_rv)?.visibility = View.GONE
     }
 
     private fun showRecyclerView() {
-        view?.findViewById<FrameLayout>(ViewIds.Ids.fragment_base_list_empty_view)?.visibility = View.GONE
-        view?.findViewById<RecyclerView>(ViewIds.Ids.fragment_base_list_rv)?.visibility = View.VISIBLE
+        view?.findViewById<FrameLayout>(R.id.fragment_base_list_empty_view)?.visibility = View.GONE
+        view?.findViewById<RecyclerView>(R.id.fragment_base_list_rv)?.visibility = View.VISIBLE
     }
 
     fun clearItems() {
-        requireView().findViewById<RecyclerView>(ViewIds.Ids.fragment_base_list_rv).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.fragment_base_list_rv).visibility = View.GONE
         mAdapter.clearItems()
         mAdapter.notifyDataSetChanged()
     }

@@ -7,6 +7,6 @@ import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
  * Supplies an EndlessScrollListener and binds a position with a LoadMoreListener.
  */
 interface ListItemDelegate {
-    fun getItemBinder(): EndlessScrollListener
-    fun bindViewHolder(listener: LoadMoreListener, position: Int)
+    fun getItemBinder(): EndlessScrollListener?
+    fun bindViewHolder(listener: LoadMoreListener, threshold: Int)
 }

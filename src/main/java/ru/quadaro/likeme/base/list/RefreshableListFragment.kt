@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import ru.quadaro.data.helper.AppLog
 import ru.quadaro.likeme.R
-import ru.quadaro.likeme.ViewIds
 
 /**
  * Adds pull-to-refresh. A pull calls showLoading, and the spinner stops when items arrive through
@@ -18,12 +17,12 @@ abstract class RefreshableListFragment<T> : BaseListFragment<T>() {
     }
 
     private fun setupSwipeRefresh() {
-        requireView()
-                .findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)
+        view!!
+                .findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)
                 .isEnabled = true
 
-        requireView()
-                .findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)
+        view!!
+                .findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)
                 .setColorSchemeResources(
                         R.color.swipe_refresh_1,
                         R.color.swipe_refresh_2,
@@ -31,30 +30,35 @@ abstract class RefreshableListFragment<T> : BaseListFragment<T>() {
                         R.color.swipe_refresh_4
                 )
 
-        requireView()
-                .findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)
+        view!!
+                .findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)
                 .setOnRefreshListener {
                     showLoading()
                 }
     }
 
     protected abstract fun showLoading()
+
+    fun setRefreshEnabled(enabled: Boolean) {
+        view?.findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)?.isEnabled = enabled
+    }
+
     fun hideRefresh() {
         // isRefreshing is only written when it changes. Both methods do nothing once the view is
         // gone.
-        if (view?.findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)?.isRefreshing == true) {
-            view?.findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)?.isRefreshing = false
+        if (view?.findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)?.isRefreshing == true) {
+            view?.findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)?.isRefreshing = false
         }
     }
 
     fun showRefresh() {
-        if (view?.findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)?.isRefreshing != true) {
-            view?.findViewById<SwipeRefreshLayout>(ViewIds.Ids.fragment_base_list_swipe_layout)?.isRefreshing = true
+        if (view?.findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)?.isRefreshing != true) {
+            view?.findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)?.isRefreshing = true
         }
     }
 
     override fun addItems(items: ArrayList<T>) {
-        AppLog.instance.log("RefreshableListFragment@addItems: isAdded = ${isAdded}")
+        AppLog.log("RefreshableListFragment@addItems: isAdded = ${isAdded}")
         // Items that arrive while the fragment is not added are dropped and the spinner is left as
         // it is.
         if (!isAdded) return

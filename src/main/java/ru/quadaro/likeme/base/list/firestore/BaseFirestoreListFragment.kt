@@ -24,7 +24,7 @@ abstract class BaseFirestoreListFragment<T> : BaseFragment() {
      * Reads the layout views, so this must only run while the fragment's view exists.
      */
     private fun updateViewState() {
-        if (mAdapter.a() != 0) {
+        if (mAdapter.itemCount != 0) {
             showList()
         } else {
             showEmptyState()

@@ -38,9 +38,9 @@ class EndlessScrollListener(private val mLayoutManager: LinearLayoutManager, pri
         }
     }
 
-    private fun isNearEnd() = mLayoutManager.v() + mLayoutManager.m() >= mLayoutManager.F() - threshold
+    private fun isNearEnd() = mLayoutManager.childCount + mLayoutManager.findFirstVisibleItemPosition() >= mLayoutManager.itemCount - threshold
 
-    private fun isNearTop() = mLayoutManager.m() < threshold
+    private fun isNearTop() = mLayoutManager.findFirstVisibleItemPosition() < threshold
 
     private fun isScrollingDown(dy: Int) = dy > 0
 
