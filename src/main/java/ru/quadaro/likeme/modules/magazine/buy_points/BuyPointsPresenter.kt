@@ -79,7 +79,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
 
     private fun queryOwnedPurchases(list: List<PointsForSale>) {
         BillingHelper.getInstance().queryInventoryForSkus(list, object : ActivityResultHandler.InventoryCallback {
-            override fun onInventoryLoaded(result: BillingResult, inventory: Inventory?) {
+            override fun onInventoryFinished(result: BillingResult, inventory: Inventory?) {
                 if (inventory == null)
                     // Retry restarts from loading offers, not just from the inventory query.
                     showRetryDialog(ResourceHelper.getString(R.string.error_try_again)) { loadPointsForSale() }
@@ -108,7 +108,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     fun onMessageEvent(event: BuyPointsEvent) {
         // Throws if the fragment is detached, since showRefresh needs the Activity.
         BillingHelper.getInstance().launchPurchaseFlow(this.mView.showRefresh(), event.sku, "", object : ActivityResultHandler.PurchaseFinishedCallback {
-            override fun onIabPurchaseFinished(result: BillingResult, purchase: Purchase?) {
+            override fun onPurchaseFinished(result: BillingResult, purchase: Purchase?) {
                 logPurchaseResult(result, purchase, event)
                 if (result.isFailure) {
                     // A failed flow is reported and shown to the user; no verification follows.

@@ -1,0 +1,63 @@
+package ru.quadaro.likeme.helper
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.support.graphics.drawable.VectorDrawableCompat
+import android.support.v4.content.ContextCompat
+import android.support.v7.content.res.AppCompatResources
+import ru.quadaro.data.DataModule
+
+/**
+ * Resources through the application context that MainApp stores in DataModule. instance,
+ * stringResolver and StringResolver are the names some callers reach the same lookups by.
+ */
+object ResourceHelper {
+
+    val instance get() = this
+    val stringResolver get() = this
+
+    val context: Context get() = DataModule.context!!
+
+    @JvmName("appContext")
+    fun getContext(): Context = context
+
+    fun getString(res: Int): String = context.getString(res)
+
+    fun resolve(res: Int): String = getString(res)
+
+    fun string(res: Int): String = getString(res)
+
+    fun getColor(res: Int): Int = ContextCompat.getColor(context, res)
+
+    fun getQuantityString(res: Int, quantity: Int, vararg args: Any): String =
+            context.resources.getQuantityString(res, quantity, *args)
+
+    fun resolvePlural(res: Int, quantity: Int, vararg args: Any): String = getQuantityString(res, quantity, *args)
+
+    /**
+     * The icons are vector drawables; null when the resource is not one.
+     */
+    fun getDrawable(ctx: Context, res: Int): VectorDrawableCompat? = VectorDrawableCompat.create(ctx.resources, res, ctx.theme)
+
+    fun resolve(ctx: Context, res: Int): VectorDrawableCompat? = getDrawable(ctx, res)
+
+    /**
+     * The width of the screen in pixels: the value kept in DataModule.appVersion, which the media
+     * grid divides into its columns.
+     */
+    fun getAppVersion(ctx: Context): Int = ctx.resources.displayMetrics.widthPixels
+
+    object StringResolver {
+
+        @JvmStatic
+        fun getString(res: Int): String = ResourceHelper.getString(res)
+
+        fun resolve(res: Int): String = ResourceHelper.getString(res)
+
+        fun getLong(res: Int): Long = context.resources.getInteger(res).toLong()
+
+        fun getVectorDrawable(ctx: Context, res: Int): VectorDrawableCompat? = getDrawable(ctx, res)
+
+        fun getColorStateList(res: Int, ctx: Context): ColorStateList? = AppCompatResources.getColorStateList(ctx, res)
+    }
+}

@@ -1,0 +1,21 @@
+package ru.quadaro.likeme.helper
+
+import android.widget.Toast
+import ru.quadaro.data.DataModule
+
+/**
+ * Short toasts through the application context, so callers need no activity.
+ */
+object ToastHelper {
+
+    val instance get() = this
+    val toaster get() = this
+
+    fun show(text: String?) {
+        Toast.makeText(DataModule.context!!, text, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showMessage(text: String) = show(text)
+
+    fun showToast(res: Int) = show(ResourceHelper.getString(res))
+}
