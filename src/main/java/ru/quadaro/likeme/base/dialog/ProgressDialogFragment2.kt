@@ -47,7 +47,7 @@ class ProgressDialogFragment2 : DialogFragment() {
          */
         fun showDelayed(fm: FragmentManager, text: String? = null, onDismissAction: (() -> Unit)? = null) {
             val delay = ResourceHelper.StringResolver.getLong(R.integer.fade_duration_short)
-            DelayedRunner.instance.postDelayed({ updateAndDismiss(fm, text, onDismissAction) },
+            DelayedRunner.runDelayed({ updateAndDismiss(fm, text, onDismissAction) },
                     delay)
         }
 
@@ -80,7 +80,7 @@ class ProgressDialogFragment2 : DialogFragment() {
         // Read from arguments so it survives recreation; with null the layout's own text stays.
         val text = arguments?.getString(textArgKey, null)
         if (text != null) {
-            val tvDialogText = requireView().findViewById<AppCompatTextView>(R.id.dialog_progress_text)
+            val tvDialogText = view!!.findViewById<AppCompatTextView>(R.id.dialog_progress_text)
             tvDialogText.text = text
         }
     }
@@ -100,7 +100,7 @@ class ProgressDialogFragment2 : DialogFragment() {
     }
 
     private fun showTextThenDismiss(text: String) {
-        val tvDialogText = requireView().findViewById<AppCompatTextView>(R.id.dialog_progress_text)
+        val tvDialogText = view!!.findViewById<AppCompatTextView>(R.id.dialog_progress_text)
         tvDialogText.text = text
         // Handler() uses the calling thread's looper, so dismiss has to be called on a looper
         // thread.
