@@ -137,7 +137,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
     }
 
     private fun fetchInstaUser(task: Task) {
-        mGetInstaUserCase.loadUserInfo(task.getTaskUserInstaName(), ResultSubscriber({
+        mGetInstaUserCase.loadUserInfo(task.taskUserInstaName, ResultSubscriber({
             onUserFetched(it, task)
         }, ::onFetchError))
     }
@@ -213,7 +213,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
         val uid = FirebaseAuth.getInstance().uid!!
         val instaUserId = DataModule.instaUser!!.id!!
         val action = TaskAction(uid, instaUserId)
-        mAddPointsForTaskCase.runTaskAction(task.getTaskDocumentId(), action, ResultSubscriber({
+        mAddPointsForTaskCase.runTaskAction(task.taskDocumentId, action, ResultSubscriber({
             onPointsAdded(it)
         }, ::onAddPointsError))
     }
@@ -250,7 +250,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
 
     // =============================================================================================
     fun openOwnerProfile(view: View) {
-        taskItem.get()?.task?.getTaskUserInstaName()?.let {
+        taskItem.get()?.task?.taskUserInstaName?.let {
             InstagramHelper.openProfile(view.context, it)
         }
     }

@@ -293,7 +293,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         )
 
         mAddPointsForTaskCase.runTaskAction(
-            task.getTaskDocumentId(),
+            task.taskDocumentId,
             taskAction,
             ResultSubscriber(
                 onNextAction = {

@@ -90,7 +90,7 @@ class MyFineViewModel(
 
     private fun revertFine() {
         mRevertMyFineCase.deleteFine(
-            fineId = fine.task!!.getTaskDocumentId(),
+            fineId = fine.task!!.taskDocumentId,
             subscriber = ResultSubscriber(this::onRevertResult, this::showError)
         )
     }

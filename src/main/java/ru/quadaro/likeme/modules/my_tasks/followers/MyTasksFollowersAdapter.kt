@@ -29,7 +29,7 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
      */
     public fun filterByTaskId(taskUniqueId: String) {
         removeItems {
-            it.task.getTaskDocumentId() == taskUniqueId
+            it.task.taskDocumentId == taskUniqueId
         }
         notifyDataSetChanged()
     }
@@ -40,7 +40,7 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
      */
     public fun updateTask(task: Task) {
         items.find {
-            it.task.getTaskDocumentId() == task.getTaskDocumentId()
+            it.task.taskDocumentId == task.taskDocumentId
         }?.apply {
             total = task.total
             elapsedCount = task.elapsedCount

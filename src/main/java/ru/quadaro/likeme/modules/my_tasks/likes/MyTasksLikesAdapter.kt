@@ -23,14 +23,14 @@ class MyTasksLikesAdapter: BaseListAdapter<MyTaskLikesItemViewModel>() {
     }
 
     fun removeTaskById(taskUniqueId: String) {
-        removeItems { it.task.getTaskDocumentId() == taskUniqueId }
+        removeItems { it.task.taskDocumentId == taskUniqueId }
         notifyDataSetChanged()
     }
 
     fun updateTask(task: Task) {
 
         // Only a row already in the list is updated in place; a task that isn't shown is ignored.
-        items.find { it.task.getTaskDocumentId() == task.getTaskDocumentId() }?.apply {
+        items.find { it.task.taskDocumentId == task.taskDocumentId }?.apply {
             total = task.total
             elapsedCount = task.elapsedCount
             // Refreshes this row's bindings rather than the whole adapter.

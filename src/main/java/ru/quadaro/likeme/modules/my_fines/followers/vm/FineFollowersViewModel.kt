@@ -45,7 +45,7 @@ class FineFollowersViewModel(
     }
 
     fun onUserClick(view: View) {
-        fine.task?.getTaskUserInstaName()?.let {
+        fine.task?.taskUserInstaName?.let {
             InstagramHelper.openProfile(view.context, it)
         }
     }
@@ -61,7 +61,7 @@ class FineFollowersViewModel(
     private fun loadTaskOwner() {
         isLoading.set(true)
         mGetInstaUserCase.loadUserInfo(
-                fine.task!!.getTaskUserInstaName(),
+                fine.task!!.taskUserInstaName,
                 ResultSubscriber(
                         onNextAction = { handleUserInfo(it) },
                         onErrorAction = { showError(it) })
@@ -97,7 +97,7 @@ class FineFollowersViewModel(
 
     private fun revertFine() {
         mRevertMyFineCase.deleteFine(
-                fine.task!!.getTaskDocumentId(),
+                fine.task!!.taskDocumentId,
                 ResultSubscriber({ handleRevertResult(it) }, { showError(it)})
         )
     }

@@ -84,7 +84,7 @@ class MyTaskFollowersItemViewModel(
     fun deleteTask() {
         loading.set(true)
         mDeleteTaskCase.claimTask(
-            task.getTaskDocumentId(),
+            task.taskDocumentId,
             ResultSubscriber(
                 onNextAction = { handleDeleteResult(it) },
                 onErrorAction = { showDeleteFailure(it) })
@@ -111,7 +111,7 @@ class MyTaskFollowersItemViewModel(
     private fun notifyTaskDeleted() {
         showToast(ResourceHelper.stringResolver.getString(R.string.task_deleted))
         // Posts the deleted task's document id on the event bus.
-        EventBusHelper.post(TaskUniqueIdEvent(task.getTaskDocumentId()))
+        EventBusHelper.post(TaskUniqueIdEvent(task.taskDocumentId))
     }
 
     //followers
@@ -229,7 +229,7 @@ class MyTaskFollowersItemViewModel(
     private fun loadUser(context: Context) {
         loading.set(true)
         mGetInstaUserCase.loadUserInfo(
-            task.getTaskUserInstaName(), ResultSubscriber(
+            task.taskUserInstaName, ResultSubscriber(
                 onNextAction = { handleUserPrivacy(context, it) },
                 onErrorAction = { showUserError(it) })
         )
@@ -276,7 +276,7 @@ class MyTaskFollowersItemViewModel(
         if (this === other) return true
         if (other?.javaClass != javaClass) return false
         other as MyTaskFollowersItemViewModel
-        return task.getTaskDocumentId() == other.task.getTaskDocumentId()
+        return task.taskDocumentId == other.task.taskDocumentId
     }
 
     override fun hashCode(): Int {

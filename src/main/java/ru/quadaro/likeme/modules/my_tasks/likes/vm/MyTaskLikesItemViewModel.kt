@@ -77,7 +77,7 @@ class MyTaskLikesItemViewModel(val task: Task,
         // Loading is cleared on both the result path and the error path.
         loading.set(true)
 
-        mDeleteTaskCase.claimTask(task.getTaskDocumentId(),
+        mDeleteTaskCase.claimTask(task.taskDocumentId,
             ResultSubscriber({ result -> onDeleteResult(result) }, { error -> onDeleteError(error) }))
     }
 
@@ -100,7 +100,7 @@ class MyTaskLikesItemViewModel(val task: Task,
         showMessage(ResourceHelper.getString(R.string.task_deleted))
         // The event is posted only after a successful delete, keyed by document id, so listeners
         // can drop this row.
-        EventBusHelper.post(TaskUniqueIdEvent(task.getTaskDocumentId()))
+        EventBusHelper.post(TaskUniqueIdEvent(task.taskDocumentId))
     }
 
     private fun showMessage(message: String) {
@@ -204,7 +204,7 @@ class MyTaskLikesItemViewModel(val task: Task,
         other as MyTaskLikesItemViewModel
 
         // Equality depends only on the task document id.
-        if (task.getTaskDocumentId() != other.task.getTaskDocumentId()) return false
+        if (task.taskDocumentId != other.task.taskDocumentId) return false
 
         return true
     }
