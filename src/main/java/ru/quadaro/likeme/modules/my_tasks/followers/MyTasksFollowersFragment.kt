@@ -76,7 +76,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
 
 
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
-        val scrollListener = EndlessScrollListener(recyclerView.layoutManager as LinearLayoutManager, listener, threshold)
+        val scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
 
         this.scrollListener = scrollListener
 
@@ -97,7 +97,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TaskUniqueIdEvent) {
-        (adapter2 as MyTasksFollowersAdapter).filterByTaskId(event.taskUniqueId)
+        (getAdapter() as MyTasksFollowersAdapter).filterByTaskId(event.taskUniqueId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -130,7 +130,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
         val createdTask = data?.getSerializableExtra(CreateTaskActivity.taskKey)
 
         (createdTask as? Task)?.let {
-            (adapter2 as MyTasksFollowersAdapter).updateTask(
+            (getAdapter() as MyTasksFollowersAdapter).updateTask(
                 it
             )
 

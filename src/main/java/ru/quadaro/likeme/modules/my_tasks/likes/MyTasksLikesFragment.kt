@@ -76,7 +76,7 @@ class MyTasksLikesFragment:
     }
 
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
-        scrollListener = EndlessScrollListener(recyclerView.layoutManager as LinearLayoutManager, listener, threshold)
+        scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
@@ -90,7 +90,7 @@ class MyTasksLikesFragment:
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TaskUniqueIdEvent) {
-        (adapter2 as MyTasksLikesAdapter).removeTaskById(event.taskUniqueId)
+        (getAdapter() as MyTasksLikesAdapter).removeTaskById(event.taskUniqueId)
     }
 
 
@@ -131,7 +131,7 @@ class MyTasksLikesFragment:
     private fun updateTask(data: Intent?) {
         // A missing or non-Task extra gives null, and then nothing is updated.
         val task = data?.getSerializableExtra(CreateTaskActivity.taskKey) as? Task
-        task?.let { (adapter2 as MyTasksLikesAdapter).updateTask(it) }
+        task?.let { (getAdapter() as MyTasksLikesAdapter).updateTask(it) }
     }
 
     /********************************************************************************************

@@ -96,8 +96,8 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
 
         // Threshold is the presenter's pageSize (40).
-        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
-        scrollListener = EndlessScrollListener(recyclerView.layoutManager as LinearLayoutManager, listener, threshold)
+        scrollListener?.let { getRecyclerView().removeOnScrollListener(it) }
+        scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
@@ -132,7 +132,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         }
     }
 
-    private fun showRecyclerView(): Boolean = (recyclerView.adapter is MediaListAdapter)
+    private fun showRecyclerView(): Boolean = (getRecyclerView().adapter is MediaListAdapter)
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId ?: AppConfig.retryLimit) {
@@ -151,14 +151,14 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     }
 
     private fun switchToList() {
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        getRecyclerView().layoutManager = LinearLayoutManager(context)
         // A new adapter needs a new scroll listener, so paging is bound again after the swap.
         replaceAdapter(MediaListAdapter())
         presenter?.setupLoadMore()
     }
 
     private fun switchToGrid() {
-        recyclerView.layoutManager = GridLayoutManager(context, columnCount)
+        getRecyclerView().layoutManager = GridLayoutManager(context, columnCount)
         replaceAdapter(MediaGridAdapter())
         presenter?.setupLoadMore()
     }

@@ -93,8 +93,6 @@ class SearchFragment : BaseListFragment<InstaUserItem>(), SearchView {
         fragment_insta_user_search_progress?.visibility = View.VISIBLE
     }
 
-    override fun hideProgress() = hideProgressDialog()
-
     override fun hideProgressDialog(s: String?) {
         fragment_insta_user_search_progress?.visibility = View.INVISIBLE
     }

@@ -12,7 +12,5 @@ interface SearchView : ProgressView {
 
     fun showError(text: String)
 
-    fun showProgress()
-
     fun clearItems()
 }

@@ -3,9 +3,10 @@ package ru.quadaro.likeme.modules.create_task.tabs.media.details.viewmodel
 import android.content.Context
 import android.view.View
 
-import ru.quadaro.data.DataModule
+import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.likeme.Navigator
+import ru.quadaro.likeme.helper.LowPointsHelper
 import ru.quadaro.likeme.modules.create_task.tabs.media.MediaPlaceholder
 import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel
 
@@ -26,13 +27,10 @@ class MediaDetailsViewModel(private val mediaItemModel: MediaItemModel) {
 
 
     /**
-     * Enough means points divided by the like cost is above zero. Throws if firestoreUser or
-     * backendConst is null.
+     * The same check as the media list's button: the points pay for the smallest likes task.
      */
     private fun hasEnoughPoints(context: Context): Boolean {
-        val points = DataModule.firestoreUser!!.points
-        val lapls = points / DataModule.backendConst!!.likeCostPoints
-        return lapls > 0
+        return LowPointsHelper().hasEnoughPoints(Task.getTypeLike())
     }
 
     /**
