@@ -13,14 +13,14 @@ import rx.functions.Func1
  */
 class FollowersPresenter(view: MyFinesView<FineFollowersViewModel>) : MyFinesPresenter<FineFollowersViewModel>(view) {
 
-    private val taskType by lazy { Task.getTypeFollowers() }
+    private val mTaskType by lazy { Task.getTypeFollowers() }
 
     /**
      * Created once on first use, so every fine is mapped by the same mapper instance.
      */
     private val viewModelMapper by lazy { FineFollowersViewModelMapper() }
 
-    override fun getTaskType(): String = taskType
+    override fun getTaskType(): String = mTaskType
 
     override fun getMapper(): Func1<Fine, FineFollowersViewModel> = viewModelMapper
 }
