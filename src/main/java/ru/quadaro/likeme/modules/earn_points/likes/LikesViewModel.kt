@@ -122,7 +122,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
     }
 
     fun nextTask() {
-        searchStatus.set(ResourceHelper.instance.getString(R.string.earn_points_media_searching))
+        searchStatus.set(ResourceHelper.getString(R.string.earn_points_media_searching))
         taskPreview.set(null)
         searching.set(true)
         mView.showRefresh()
@@ -221,7 +221,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
             subscription = mInstaDelayer.start(
                 onNext = {
                     searchStatus.set(
-                        ResourceHelper.instance.context.getString(
+                        ResourceHelper.getContext().getString(
                             R.string.earn_points_wait_seconds, it
                         )
                     )
@@ -267,7 +267,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
 
     private fun onLikeError(errorText: String) {
         liking.set(false)
-        ToastHelper.instance.show("ERROR: $errorText")
+        ToastHelper.show("ERROR: $errorText")
     }
 
     private fun onLikeResult(success: Boolean, task: Task) {
@@ -279,7 +279,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
             completeTask(task)
 
         } else if (!success) {
-            onLikeError(ResourceHelper.instance.getString(R.string.error_try_again))
+            onLikeError(ResourceHelper.getString(R.string.error_try_again))
         }
     }
 
@@ -310,12 +310,12 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         if (success) {
             onTaskDone()
         } else if (!success) {
-            onPointsError(ResourceHelper.instance.getString(R.string.error_try_again))
+            onPointsError(ResourceHelper.getString(R.string.error_try_again))
         }
     }
 
     private fun onTaskDone() {
-        ToastHelper.instance.show(ResourceHelper.instance.getString(R.string.task_done_text))
+        ToastHelper.show(ResourceHelper.getString(R.string.task_done_text))
         // The next search starts before the liking flag is cleared.
         nextTask()
         maybeShowRating()
@@ -336,7 +336,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
 
     private fun onPointsError(errorText: String) {
         liking.set(false)
-        ToastHelper.instance.show(errorText)
+        ToastHelper.show(errorText)
     }
 
 }

@@ -36,7 +36,7 @@ class RewardedVideosFragment : BaseBindingFragment(), RewardedVideosView {
 
     override fun showError(errorText: String) {
         activity?.let {
-            DialogHelper2.instance.showDialog(it, errorText)
+            DialogHelper2.showDialog(it, errorText)
         }
     }
 

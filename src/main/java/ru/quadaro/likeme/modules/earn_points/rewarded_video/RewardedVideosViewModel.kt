@@ -58,14 +58,14 @@ class RewardedVideosViewModel(
         if (canWatch) {
             loadAd()
         } else if (!canWatch) {
-            val text = ResourceHelper.stringResolver.resolve(R.string.rewarded_videos_error_limit)
+            val text = ResourceHelper.resolve(R.string.rewarded_videos_error_limit)
             showError(text)
         }
     }
 
     private fun loadAd() {
         mVideoAd.loadAd(
-            ResourceHelper.stringResolver.resolve(R.string.ads_key_rewarded_videos),
+            ResourceHelper.resolve(R.string.ads_key_rewarded_videos),
             AdRequest.Builder().build()
         )
     }
@@ -94,14 +94,14 @@ class RewardedVideosViewModel(
             // Throws if backendConst is not set; the toast shows this configured amount, not the
             // reward item's.
             val points = DataModule.backendConst!!.pointsPerRewardedVideo
-            val formatted = ResourceHelper.stringResolver
+            val formatted = ResourceHelper
                 .resolve(R.string.rewarded_videos_cuccess_formatted)
-            val pointsText = ResourceHelper.stringResolver
+            val pointsText = ResourceHelper
                 .resolvePlural(R.plurals.plurals_points, points, points)
             val message = String.format(formatted, pointsText)
-            ToastHelper.instance.show(message)
+            ToastHelper.show(message)
         } else {
-            showError(ResourceHelper.stringResolver.resolve(R.string.error_try_again))
+            showError(ResourceHelper.resolve(R.string.error_try_again))
         }
     }
 

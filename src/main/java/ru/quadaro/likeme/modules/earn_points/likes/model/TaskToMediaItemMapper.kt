@@ -12,7 +12,7 @@ class TaskToMediaItemMapper : Func1<Task, EarnPointsTaskMediaItem> {
 
     private fun toMediaItem(task: Task): EarnPointsTaskMediaItem {
         val title = task.title ?: ""
-        val heightPx = MediaHelper.instance.calculateHeightPixels(task.width, task.height)
+        val heightPx = MediaHelper.calculateHeightPixels(task.width, task.height)
         // Throws NullPointerException if the task has no type, preview link or media id; a missing
         // Instagram link or title becomes an empty string.
         return EarnPointsTaskMediaItem(

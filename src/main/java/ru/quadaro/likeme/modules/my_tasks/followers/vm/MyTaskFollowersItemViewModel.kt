@@ -63,7 +63,7 @@ class MyTaskFollowersItemViewModel(
     val progressText: String
         get() {
             val formattedText =
-                ResourceHelper.stringResolver.getString(R.string.task_progress_text_formatted)
+                ResourceHelper.getString(R.string.task_progress_text_formatted)
             // remaining fills the first placeholder and total the second, so the format string
             // must keep that order.
             return String.format(formattedText, remaining, total)
@@ -73,11 +73,11 @@ class MyTaskFollowersItemViewModel(
     fun onDeleteClick(view: View) {
         DialogHelper.showDialog(
             view.context,
-            ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_title),
-            ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_text),
-            ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_btn_delete),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_title),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_text),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_btn_delete),
             { deleteTask() },
-            ResourceHelper.stringResolver.getString(R.string.cancel)
+            ResourceHelper.getString(R.string.cancel)
         )
     }
 
@@ -102,14 +102,14 @@ class MyTaskFollowersItemViewModel(
     private fun handleDeleteResult(success: Boolean) {
         loading.set(false)
         if (success) notifyTaskDeleted() else showToast(
-            ResourceHelper.stringResolver.getString(
+            ResourceHelper.getString(
                 R.string.error_try_again
             )
         )
     }
 
     private fun notifyTaskDeleted() {
-        showToast(ResourceHelper.stringResolver.getString(R.string.task_deleted))
+        showToast(ResourceHelper.getString(R.string.task_deleted))
         // Posts the deleted task's document id on the event bus.
         EventBusHelper.post(TaskUniqueIdEvent(task.taskDocumentId))
     }
@@ -126,16 +126,16 @@ class MyTaskFollowersItemViewModel(
 
             DialogHelper.showDialog(
                 this,
-                ResourceHelper.stringResolver.getString(R.string.fines_dialog_title),
-                ResourceHelper.stringResolver.getString(R.string.fines_dialog_text),
-                ResourceHelper.stringResolver.getString(R.string.fines_dialog_btn_send_fines),
+                ResourceHelper.getString(R.string.fines_dialog_title),
+                ResourceHelper.getString(R.string.fines_dialog_text),
+                ResourceHelper.getString(R.string.fines_dialog_btn_send_fines),
                 {
                     // Without this clear, users from an earlier run would be added again and
                     // passed to the fines check twice.
                     followers.clear()
                     loadFollowers()
                 },
-                ResourceHelper.stringResolver.getString(R.string.cancel)
+                ResourceHelper.getString(R.string.cancel)
             )
         }
     }
@@ -186,7 +186,7 @@ class MyTaskFollowersItemViewModel(
 
     private fun showNoFines() {
         loading.set(false)
-        showToast(ResourceHelper.stringResolver.getString(R.string.fines_no_fines))
+        showToast(ResourceHelper.getString(R.string.fines_no_fines))
     }
 
     private fun sendFines(fines: Map<String, Fine>) {
@@ -199,7 +199,7 @@ class MyTaskFollowersItemViewModel(
 
     private fun showFinesSent() {
         loading.set(false)
-        showToast(ResourceHelper.stringResolver.getString(R.string.fines_sent_successfully))
+        showToast(ResourceHelper.getString(R.string.fines_sent_successfully))
     }
 
     fun onInstaClick(view: View) {

@@ -104,7 +104,7 @@ class MyTaskLikesItemViewModel(val task: Task,
     }
 
     private fun showMessage(message: String) {
-        ToastHelper.toaster.show(message)
+        ToastHelper.show(message)
     }
     // # Delete task end
 
