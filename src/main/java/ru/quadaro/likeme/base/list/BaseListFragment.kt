@@ -34,7 +34,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
         // items.
         LayoutInflater.from(context).inflate(getEmptyLayoutRes(), view?.findViewById<FrameLayout>(R.id.fragment_base_list_empty_view), true)
 
-        requireView().findViewById<FrameLayout>(R.id.fragment_base_list_empty_view).visibility = View.GONE
+        view!!.findViewById<FrameLayout>(R.id.fragment_base_list_empty_view).visibility = View.GONE
     }
 
     open protected fun createLayoutManager(): LinearLayoutManager =
@@ -120,7 +120,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
     }
 
     fun clearItems() {
-        requireView().findViewById<RecyclerView>(R.id.fragment_base_list_rv).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.fragment_base_list_rv).visibility = View.GONE
         mAdapter.clearItems()
         mAdapter.notifyDataSetChanged()
     }

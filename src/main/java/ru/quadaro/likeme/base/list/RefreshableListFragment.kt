@@ -17,11 +17,11 @@ abstract class RefreshableListFragment<T> : BaseListFragment<T>() {
     }
 
     private fun setupSwipeRefresh() {
-        requireView()
+        view!!
                 .findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)
                 .isEnabled = true
 
-        requireView()
+        view!!
                 .findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)
                 .setColorSchemeResources(
                         R.color.swipe_refresh_1,
@@ -30,7 +30,7 @@ abstract class RefreshableListFragment<T> : BaseListFragment<T>() {
                         R.color.swipe_refresh_4
                 )
 
-        requireView()
+        view!!
                 .findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)
                 .setOnRefreshListener {
                     showLoading()
@@ -38,6 +38,11 @@ abstract class RefreshableListFragment<T> : BaseListFragment<T>() {
     }
 
     protected abstract fun showLoading()
+
+    fun setRefreshEnabled(enabled: Boolean) {
+        view?.findViewById<SwipeRefreshLayout>(R.id.fragment_base_list_swipe_layout)?.isEnabled = enabled
+    }
+
     fun hideRefresh() {
         // isRefreshing is only written when it changes. Both methods do nothing once the view is
         // gone.
@@ -53,7 +58,7 @@ abstract class RefreshableListFragment<T> : BaseListFragment<T>() {
     }
 
     override fun addItems(items: ArrayList<T>) {
-        AppLog.instance.log("RefreshableListFragment@addItems: isAdded = ${isAdded}")
+        AppLog.log("RefreshableListFragment@addItems: isAdded = ${isAdded}")
         // Items that arrive while the fragment is not added are dropped and the spinner is left as
         // it is.
         if (!isAdded) return

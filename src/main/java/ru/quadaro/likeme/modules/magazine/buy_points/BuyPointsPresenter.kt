@@ -79,7 +79,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
 
     private fun queryOwnedPurchases(list: List<PointsForSale>) {
         BillingHelper.getInstance().queryInventoryForSkus(list, object : ActivityResultHandler.InventoryCallback {
-            override fun onInventoryLoaded(result: BillingResult, inventory: Inventory?) {
+            override fun onInventoryFinished(result: BillingResult, inventory: Inventory?) {
                 if (inventory == null)
                     // Retry restarts from loading offers, not just from the inventory query.
                     showRetryDialog(ResourceHelper.getString(R.string.error_try_again)) { loadPointsForSale() }
@@ -108,7 +108,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     fun onMessageEvent(event: BuyPointsEvent) {
         // Throws if the fragment is detached, since showRefresh needs the Activity.
         BillingHelper.getInstance().launchPurchaseFlow(this.mView.showRefresh(), event.sku, "", object : ActivityResultHandler.PurchaseFinishedCallback {
-            override fun onIabPurchaseFinished(result: BillingResult, purchase: Purchase?) {
+            override fun onPurchaseFinished(result: BillingResult, purchase: Purchase?) {
                 logPurchaseResult(result, purchase, event)
                 if (result.isFailure) {
                     // A failed flow is reported and shown to the user; no verification follows.
@@ -142,9 +142,9 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
                 val purchaseEventBuilder = PurchaseEvent()
                     .putItemPrice(event.price)
                     .putCurrency(Currency.getInstance(event.priceCurrencyCode))
-                    .b(event.title)
-                    .c("Points")
-                    .a(event.sku)
+                    .putItemName(event.title)
+                    .putItemType("Points")
+                    .putItemId(event.sku)
                 // A missing user or name throws here, as does an unknown currency code above. The
                 // catch below reports it, and that purchase goes unlogged.
                 val user = DataModule.instaUser!!
@@ -168,7 +168,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
 
     private fun verifyPurchase(purchase: Purchase) {
         mView.showLoading()
-        val domain = PurchaseDomain(source = PurchaseDomain.source(),
+        val domain = PurchaseDomain(type = PurchaseDomain.TYPE_POINTS,
                 orderId = purchase.orderId,
                 originalJson = purchase.originalJson,
                 signature = purchase.signature,

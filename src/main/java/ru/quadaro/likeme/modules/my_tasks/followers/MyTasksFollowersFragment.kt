@@ -3,6 +3,7 @@ package ru.quadaro.likeme.modules.my_tasks.followers
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ru.quadaro.data.helper.DelayedRunner
@@ -38,7 +39,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
      */
     override fun showLoading() {
         clearItems()
-        DelayedRunner.instance.runDelayed({
+        DelayedRunner.runDelayed({
             presenter2?.refresh()
         }, AppConfig.delayMs)
     }
@@ -75,7 +76,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
 
 
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
-        val scrollListener = EndlessScrollListener(createLayoutManager(), listener, threshold)
+        val scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
 
         this.scrollListener = scrollListener
 
@@ -96,13 +97,13 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TaskUniqueIdEvent) {
-        (adapter2 as MyTasksFollowersAdapter).filterByTaskId(event.taskUniqueId)
+        (getAdapter() as MyTasksFollowersAdapter).filterByTaskId(event.taskUniqueId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CreateFollowersTaskEvent) {
         // The result comes back in onActivityResult under the same requestCode.
-        Navigator.startCreateTaskForResult(this, requestCode, event.model as CreateTaskModelSealed)
+        Navigator.startCreateTaskForResult(this, requestCode, event.createTaskActivityModel as CreateTaskModelSealed)
     }
 
 
@@ -126,10 +127,10 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
             return
         }
 
-        val createdTask = data?.getSerializableExtra(CreateTaskActivity.getTaskKey())
+        val createdTask = data?.getSerializableExtra(CreateTaskActivity.taskKey)
 
         (createdTask as? Task)?.let {
-            (adapter2 as MyTasksFollowersAdapter).updateTask(
+            (getAdapter() as MyTasksFollowersAdapter).updateTask(
                 it
             )
 

@@ -64,10 +64,14 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     override fun onViewReady(bundle: Bundle?) {
         super.onViewReady(bundle)
         setHasOptionsMenu(true)
-        // Paired with the unregister in onStop; events arrive only while registered.
-        EventBusHelper.registerIfNeeded(this)
 
         showEmptyView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Paired with the unregister in onStop; events arrive only while registered.
+        EventBusHelper.registerIfNeeded(this)
     }
 
     private fun showEmptyView(){
@@ -92,7 +96,8 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
 
         // Threshold is the presenter's pageSize (40).
-        scrollListener = EndlessScrollListener(createLayoutManager(), listener, threshold)
+        scrollListener?.let { getRecyclerView().removeOnScrollListener(it) }
+        scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
@@ -111,7 +116,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MediaPlaceholder) {
         // context!! throws if the fragment is detached when the event arrives.
-        TaskChecker().check(context!!, Task.defaultType())
+        TaskChecker().check(context!!, Task.getTypeLike())
     }
 
     /**
@@ -127,7 +132,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         }
     }
 
-    private fun showRecyclerView(): Boolean = (recyclerView.adapter is MediaListAdapter)
+    private fun showRecyclerView(): Boolean = (getRecyclerView().adapter is MediaListAdapter)
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId ?: AppConfig.retryLimit) {
@@ -146,14 +151,14 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     }
 
     private fun switchToList() {
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        getRecyclerView().layoutManager = LinearLayoutManager(context)
         // A new adapter needs a new scroll listener, so paging is bound again after the swap.
         replaceAdapter(MediaListAdapter())
         presenter?.setupLoadMore()
     }
 
     private fun switchToGrid() {
-        recyclerView.layoutManager = GridLayoutManager(context, columnCount)
+        getRecyclerView().layoutManager = GridLayoutManager(context, columnCount)
         replaceAdapter(MediaGridAdapter())
         presenter?.setupLoadMore()
     }

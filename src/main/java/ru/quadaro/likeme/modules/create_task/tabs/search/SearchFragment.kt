@@ -73,6 +73,7 @@ class SearchFragment : BaseListFragment<InstaUserItem>(), SearchView {
     }
 
     override fun onDestroyView() {
+        searchSubscription?.unsubscribe()
         super.onDestroyView()
     }
 

@@ -9,13 +9,13 @@ import ru.quadaro.data.DataModule
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.domain.modules.firestore.fines.model.Fine
-import ru.quadaro.domain.modules.firestore.task.DeleteTaskCase
-import ru.quadaro.domain.modules.firestore.task.check_for_fines.GetFollowersTaskFinesToSendCase
-import ru.quadaro.domain.modules.firestore.task.check_for_fines.SendFinesForTaskCase
+import ru.quadaro.domain.modules.firestore.task.TaskClaimRepository
+import ru.quadaro.domain.modules.firestore.task.fines.FinesBuilder
+import ru.quadaro.domain.modules.firestore.task.fines.FinesWriter
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.domain.modules.insta.get_followers.FollowersPage
-import ru.quadaro.domain.modules.insta.get_followers.GetFollowersCase
-import ru.quadaro.domain.modules.insta.user.info.GetInstaUserCase
+import ru.quadaro.domain.modules.insta.get_followers.GetFollowersUseCase
+import ru.quadaro.domain.modules.insta.user.info.GetUserByUsername
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.dialog.MessageDialog
@@ -42,11 +42,11 @@ class MyTaskFollowersItemViewModel(
 ) : BaseObservable() {
 
     //helpers
-    private val mGetInstaUserCase by lazy { GetInstaUserCase() }
-    private val mDeleteTaskCase by lazy { DeleteTaskCase() }
-    private val mGetFollowersCase by lazy { GetFollowersCase() }
-    private val mGetTaskFinesToSendCase by lazy { GetFollowersTaskFinesToSendCase() }
-    private val mSendFinesForTaskCase by lazy { SendFinesForTaskCase() }
+    private val mGetInstaUserCase by lazy { GetUserByUsername() }
+    private val mDeleteTaskCase by lazy { TaskClaimRepository() }
+    private val mGetFollowersCase by lazy { GetFollowersUseCase() }
+    private val mGetTaskFinesToSendCase by lazy { FinesBuilder() }
+    private val mSendFinesForTaskCase by lazy { FinesWriter() }
     private val mLowPointsHelper by lazy { LowPointsHelper() }
     //ui
     val loading = ObservableBoolean(false)
@@ -63,7 +63,7 @@ class MyTaskFollowersItemViewModel(
     val progressText: String
         get() {
             val formattedText =
-                ResourceHelper.stringResolver.getString(R.string.task_progress_text_formatted)
+                ResourceHelper.getString(R.string.task_progress_text_formatted)
             // remaining fills the first placeholder and total the second, so the format string
             // must keep that order.
             return String.format(formattedText, remaining, total)
@@ -71,13 +71,13 @@ class MyTaskFollowersItemViewModel(
 
     //task
     fun onDeleteClick(view: View) {
-        DialogHelper.showConfirmDialog(
+        DialogHelper.showDialog(
             view.context,
-            ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_title),
-            ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_text),
-            ResourceHelper.stringResolver.getString(R.string.dialog_my_task_delete_btn_delete),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_title),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_text),
+            ResourceHelper.getString(R.string.dialog_my_task_delete_btn_delete),
             { deleteTask() },
-            ResourceHelper.stringResolver.getString(R.string.cancel)
+            ResourceHelper.getString(R.string.cancel)
         )
     }
 
@@ -102,14 +102,14 @@ class MyTaskFollowersItemViewModel(
     private fun handleDeleteResult(success: Boolean) {
         loading.set(false)
         if (success) notifyTaskDeleted() else showToast(
-            ResourceHelper.stringResolver.getString(
+            ResourceHelper.getString(
                 R.string.error_try_again
             )
         )
     }
 
     private fun notifyTaskDeleted() {
-        showToast(ResourceHelper.stringResolver.getString(R.string.task_deleted))
+        showToast(ResourceHelper.getString(R.string.task_deleted))
         // Posts the deleted task's document id on the event bus.
         EventBusHelper.post(TaskUniqueIdEvent(task.taskDocumentId))
     }
@@ -119,23 +119,23 @@ class MyTaskFollowersItemViewModel(
         with(view.context) {
             // Throws if instaUser is null. Only an explicit true blocks here; a null privateACc
             // lets the flow continue.
-            if (DataModule.instance.instaUser!!.privateACc == true) {
+            if (DataModule.instaUser!!.isPrivateACc == true) {
                 EventBusHelper.post(PlaceholderModule())
                 return
             }
 
-            DialogHelper.showConfirmDialog(
+            DialogHelper.showDialog(
                 this,
-                ResourceHelper.stringResolver.getString(R.string.fines_dialog_title),
-                ResourceHelper.stringResolver.getString(R.string.fines_dialog_text),
-                ResourceHelper.stringResolver.getString(R.string.fines_dialog_btn_send_fines),
+                ResourceHelper.getString(R.string.fines_dialog_title),
+                ResourceHelper.getString(R.string.fines_dialog_text),
+                ResourceHelper.getString(R.string.fines_dialog_btn_send_fines),
                 {
                     // Without this clear, users from an earlier run would be added again and
                     // passed to the fines check twice.
                     followers.clear()
                     loadFollowers()
                 },
-                ResourceHelper.stringResolver.getString(R.string.cancel)
+                ResourceHelper.getString(R.string.cancel)
             )
         }
     }
@@ -171,7 +171,7 @@ class MyTaskFollowersItemViewModel(
     }
 
     private fun submitFollowers(list: ArrayList<InstaUser>) {
-        val finesToSend = mGetTaskFinesToSendCase.getFinesToSend(task, list)
+        val finesToSend = mGetTaskFinesToSendCase.buildFines(task, list)
 
         handleFines(finesToSend)
     }
@@ -186,11 +186,11 @@ class MyTaskFollowersItemViewModel(
 
     private fun showNoFines() {
         loading.set(false)
-        showToast(ResourceHelper.stringResolver.getString(R.string.fines_no_fines))
+        showToast(ResourceHelper.getString(R.string.fines_no_fines))
     }
 
     private fun sendFines(fines: Map<String, Fine>) {
-        mSendFinesForTaskCase.send(
+        mSendFinesForTaskCase.save(
             fines, ResultSubscriber(
                 onNextAction = { showFinesSent() },
                 onErrorAction = { showErrorMessage(it) })
@@ -199,12 +199,12 @@ class MyTaskFollowersItemViewModel(
 
     private fun showFinesSent() {
         loading.set(false)
-        showToast(ResourceHelper.stringResolver.getString(R.string.fines_sent_successfully))
+        showToast(ResourceHelper.getString(R.string.fines_sent_successfully))
     }
 
     fun onInstaClick(view: View) {
         with(view.context) {
-            if (DataModule.instance.instaUser!!.privateACc == true) {
+            if (DataModule.instaUser!!.isPrivateACc == true) {
                 EventBusHelper.post(PlaceholderModule())
                 return
             }
@@ -249,7 +249,7 @@ class MyTaskFollowersItemViewModel(
         loading.set(false)
         // Unknown privacy (null) counts as private here, unlike the check in onSendFinesClick, so
         // creating the task is blocked.
-        when (user.privateACc ?: true) {
+        when (user.isPrivateACc ?: true) {
             true -> showPrivateAccountDialog(context)
             else -> openCreateFollowersTask(user)
         }

@@ -9,7 +9,7 @@ import com.google.firebase.auth.FirebaseAuth
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.FirestoreUser
 import ru.quadaro.data.helper.AppLog
-import ru.quadaro.domain.modules.firestore.task.CreateTaskCase
+import ru.quadaro.domain.modules.firestore.task.TaskProgressRepository
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.domain.modules.firestore.user.UserSubscriptionManager
 import ru.quadaro.likeme.R
@@ -42,7 +42,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
   val costText = ObservableInt(0)
   private var userSubscription: ResultSubscriber<FirestoreUser>? = null
 
-  private val mCreateTaskCase by lazy { CreateTaskCase() }
+  private val mCreateTaskCase by lazy { TaskProgressRepository() }
   val loading = ObservableBoolean(false)
 
   /**
@@ -50,7 +50,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
    * per like gives 2. This needs a cached Firestore user.
    */
   private fun calculateMaxLikes(): Int {
-    val user = DataModule.instance.firestoreUser!!
+    val user = DataModule.firestoreUser!!
     val userPoints = user.points.toDouble()
     val costPoints = mActivityCreateTaskModel.taskCostPoints.toDouble()
 
@@ -69,16 +69,16 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
   }
 
   private fun pushPointsToView() {
-    val user = DataModule.instance.firestoreUser!!
+    val user = DataModule.firestoreUser!!
     mView.showPoints(user.points)
   }
 
   private fun subscribeToUser() {
     userSubscription = ResultSubscriber(
-      onSuccess = { applyPoints(it.points) },
-      onError = { AppLog.instance.log(it) }
+      onNextAction = { applyPoints(it.points) },
+      onErrorAction = { AppLog.log(it) }
     )
-    UserSubscriptionManager.instance.subscribe(userSubscription!!)
+    UserSubscriptionManager.subscribe(userSubscription!!)
   }
 
   private fun applyPoints(value: Float) {
@@ -91,14 +91,14 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
     // Zero is checked first so it gets its own message instead of being silently raised to the
     // minimum.
     if (likesCount == 0) {
-      mView.showError(ResourceHelper.stringResolver.resolve(R.string.create_task_select_likes_count))
+      mView.showError(ResourceHelper.resolve(R.string.create_task_select_likes_count))
       return
     }
 
     if (likesCount < minCount) {
-      val template = ResourceHelper.stringResolver.resolve(R.string.points_per_like_formatted)
+      val template = ResourceHelper.resolve(R.string.points_per_like_formatted)
       val message = String.format(template, minCount)
-      ToastHelper.instance.show(message)
+      ToastHelper.show(message)
       // Assigning through the setter updates the counters. Returning here lets the user confirm
       // the raised count before anything is created.
       likesCount = minCount
@@ -116,11 +116,11 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
     val uid = FirebaseAuth.getInstance().uid!!
     val task = mActivityCreateTaskModel.createTaskModel(likesCount)
     mCreateTaskCase.updateTask(
-      userId = uid,
+      uid = uid,
       task = task,
       subscriber = ResultSubscriber(
-        onSuccess = { onTaskCreated(it) },
-        onError = { onCreateError(it) }
+        onNextAction = { onTaskCreated(it) },
+        onErrorAction = { onCreateError(it) }
       )
     )
   }
@@ -132,7 +132,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
 
   private fun onCreateError(message: String) {
     loading.set(false)
-    ToastHelper.instance.show(message)
+    ToastHelper.show(message)
   }
 
   /**
@@ -150,7 +150,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
    * request is cancelled.
    */
   fun dispose() {
-    UserSubscriptionManager.instance.unsubscribe(userSubscription)
+    UserSubscriptionManager.unsubscribe(userSubscription)
     userSubscription?.unsubscribe()
 
     mCreateTaskCase.cancel()
