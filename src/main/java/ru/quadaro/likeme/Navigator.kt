@@ -55,10 +55,6 @@ object Navigator {
         openUrl(ctx, "https://play.google.com/store/apps/details?id=com.example.secondapp")
     }
 
-    fun openSpeedtest(ctx: Context) {
-        openUrl(ctx, "https://www.speedtest.net/")
-    }
-
     fun openUrl(ctx: Context, url: String) {
         // No fallback here: if no app handles the URL, ActivityNotFoundException reaches the
         // caller.

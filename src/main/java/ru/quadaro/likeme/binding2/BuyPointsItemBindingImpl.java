@@ -109,7 +109,7 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
             itemDescription = item.getDescription();
             // One listener instance is reused and rebound to the current item.
             buyButtonItemOnBuyClickViewOnClickListener = (((clickListener == null) ? (clickListener = new BuyPointsClickListener()) : clickListener).bind(item));
-            itemBuyButtonText = item.getBtnBuyText();
+            itemBuyButtonText = item.getBuyButtonText();
         }
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -181,7 +181,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onSpeedtestClick(arg0); 
+            this.value.onOpenSettingsClick(arg0); 
         }
     }
     public static class SecondaryClickListener implements android.view.View.OnClickListener{

@@ -27,12 +27,12 @@ class LoginPresenter(
         mInstaPrefs.setLogin(login)
         mInstaPrefs.setPassword(pass)
 
-        mView.hideProgress()
+        mView.showProgress()
         startInstaLogin()
     }
 
     private fun checkLoggedIn() {
-        mView.hideProgress()
+        mView.showProgress()
         when (mIsLoggedIntCase.isLoggedIn()){
             true -> {
                 mView.navigateToSplash()
