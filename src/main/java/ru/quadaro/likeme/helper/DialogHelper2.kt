@@ -6,12 +6,10 @@ import android.view.View
 import ru.quadaro.likeme.base.dialog.MessageDialog
 
 /**
- * One-text message dialogs (showDialog, show, showError, showMessageDialog and instance are the
- * names callers use for showMessage) and the snackbar with an action.
+ * One-text message dialogs (showDialog, show, showError and showMessageDialog are the names
+ * callers use for showMessage) and the snackbar with an action.
  */
 object DialogHelper2 {
-
-    val instance get() = this
 
     fun showMessage(ctx: Context, text: String) {
         MessageDialog(ctx, null, text).show()

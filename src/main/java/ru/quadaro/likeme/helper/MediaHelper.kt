@@ -1,20 +1,16 @@
 package ru.quadaro.likeme.helper
 
 /**
- * Sizes media previews shown across the screen width. resolver and instance are the names some
- * callers reach it by; getMediaType is the same height.
+ * Sizes media previews shown across the screen width; getMediaType is the same height.
  */
 object MediaHelper {
-
-    val instance get() = this
-    val resolver get() = this
 
     /**
      * The height in pixels of a width x height image scaled to the screen width, e.g. 1080 wide
      * for 1080x1350 gives 1350. A zero width gives a square.
      */
     fun calculateHeightPixels(width: Int, height: Int): Int {
-        val screenWidth = ResourceHelper.context.resources.displayMetrics.widthPixels
+        val screenWidth = ResourceHelper.getContext().resources.displayMetrics.widthPixels
         return if (width > 0) screenWidth * height / width else screenWidth
     }
 

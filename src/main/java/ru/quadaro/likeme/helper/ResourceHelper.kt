@@ -8,29 +8,23 @@ import android.support.v7.content.res.AppCompatResources
 import ru.quadaro.data.DataModule
 
 /**
- * Resources through the application context that MainApp stores in DataModule. instance,
- * stringResolver and StringResolver are the names some callers reach the same lookups by.
+ * Resources through the application context that MainApp stores in DataModule. StringResolver is
+ * the name some callers reach the same lookups by.
  */
 object ResourceHelper {
 
-    val instance get() = this
-    val stringResolver get() = this
+    fun getContext(): Context = DataModule.context!!
 
-    val context: Context get() = DataModule.context!!
-
-    @JvmName("appContext")
-    fun getContext(): Context = context
-
-    fun getString(res: Int): String = context.getString(res)
+    fun getString(res: Int): String = getContext().getString(res)
 
     fun resolve(res: Int): String = getString(res)
 
     fun string(res: Int): String = getString(res)
 
-    fun getColor(res: Int): Int = ContextCompat.getColor(context, res)
+    fun getColor(res: Int): Int = ContextCompat.getColor(getContext(), res)
 
     fun getQuantityString(res: Int, quantity: Int, vararg args: Any): String =
-            context.resources.getQuantityString(res, quantity, *args)
+            getContext().resources.getQuantityString(res, quantity, *args)
 
     fun resolvePlural(res: Int, quantity: Int, vararg args: Any): String = getQuantityString(res, quantity, *args)
 
@@ -38,8 +32,6 @@ object ResourceHelper {
      * The icons are vector drawables; null when the resource is not one.
      */
     fun getDrawable(ctx: Context, res: Int): VectorDrawableCompat? = VectorDrawableCompat.create(ctx.resources, res, ctx.theme)
-
-    fun resolve(ctx: Context, res: Int): VectorDrawableCompat? = getDrawable(ctx, res)
 
     /**
      * The width of the screen in pixels: the value kept in DataModule.appVersion, which the media
@@ -54,7 +46,7 @@ object ResourceHelper {
 
         fun resolve(res: Int): String = ResourceHelper.getString(res)
 
-        fun getLong(res: Int): Long = context.resources.getInteger(res).toLong()
+        fun getLong(res: Int): Long = getContext().resources.getInteger(res).toLong()
 
         fun getVectorDrawable(ctx: Context, res: Int): VectorDrawableCompat? = getDrawable(ctx, res)
 

@@ -8,9 +8,6 @@ import ru.quadaro.data.DataModule
  */
 object ToastHelper {
 
-    val instance get() = this
-    val toaster get() = this
-
     fun show(text: String?) {
         Toast.makeText(DataModule.context!!, text, Toast.LENGTH_SHORT).show()
     }
