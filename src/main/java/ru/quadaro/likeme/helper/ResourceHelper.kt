@@ -34,10 +34,9 @@ object ResourceHelper {
     fun getDrawable(ctx: Context, res: Int): VectorDrawableCompat? = VectorDrawableCompat.create(ctx.resources, res, ctx.theme)
 
     /**
-     * The width of the screen in pixels: the value kept in DataModule.appVersion, which the media
-     * grid divides into its columns.
+     * The manifest's versionCode, kept in DataModule.appVersion.
      */
-    fun getAppVersion(ctx: Context): Int = ctx.resources.displayMetrics.widthPixels
+    fun getAppVersion(ctx: Context): Int = ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionCode
 
     object StringResolver {
 
