@@ -84,7 +84,7 @@ class LoginActivity : BaseActivity(), LoginView {
         activity_login_btn_login.setOnClickListener { mPresenter.login(activity_login_et_login.text.toString(), activity_login_et_pass.text.toString()) }
     }
 
-    override fun hideProgress() {
+    override fun showProgress() {
         ProgressDialogFragment2.show(supportFragmentManager)
     }
 

@@ -1,8 +1,8 @@
 package ru.quadaro.likeme.modules.login
 
 import ru.quadaro.data.modules.insta.InstaPrefs
-import ru.quadaro.domain.modules.insta.HasInstaCredentialsCase
-import ru.quadaro.domain.modules.insta.IsInstaUserLoggedInCase
+import ru.quadaro.domain.modules.insta.InstaLoginChecker
+import ru.quadaro.domain.modules.insta.InstaSessionChecker
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserError
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserResult
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserShowCheckpPointWebUrl
@@ -14,8 +14,8 @@ class LoginPresenter(
         private val mView: LoginView
 ) : BaseListener() {
 
-    private val mIsLoggedIntCase: IsInstaUserLoggedInCase by lazy { IsInstaUserLoggedInCase() }
-    private val mHasCredentialsCase: HasInstaCredentialsCase by lazy { HasInstaCredentialsCase() }
+    private val mIsLoggedIntCase: InstaLoginChecker by lazy { InstaLoginChecker() }
+    private val mHasCredentialsCase: InstaSessionChecker by lazy { InstaSessionChecker() }
     private val mInstaPrefs: InstaPrefs by lazy { InstaPrefs() }
     private var loginSession: InstaLoginHelper? = null
 
@@ -27,12 +27,12 @@ class LoginPresenter(
         mInstaPrefs.setLogin(login)
         mInstaPrefs.setPassword(pass)
 
-        mView.hideProgress()
+        mView.showProgress()
         startInstaLogin()
     }
 
     private fun checkLoggedIn() {
-        mView.hideProgress()
+        mView.showProgress()
         when (mIsLoggedIntCase.isLoggedIn()){
             true -> {
                 mView.navigateToSplash()

@@ -247,9 +247,9 @@ class MainActivity : BaseActivity(), MainView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(msg: Placeholder) {
         RateUsDialog(this)
-                .show {
+                .show({
                     Navigator.openPlayStoreApp(this)
-                }
+                })
     }
 
     override fun onDestroy() {

@@ -6,15 +6,15 @@ import ru.quadaro.likeme.base.list.BindingViewHolder
 import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem
 
 /**
- * Variable 10 must match the layout's item
+ * holder is force-unwrapped, so a null holder throws. Variable 10 must match the layout's item
  * variable.
  */
 class BuyPointsAdapter : BaseListAdapter<BuyPointsItem>() {
 
     override fun getLayoutId(viewType: Int): Int = R.layout.view_buy_points_li
 
-    override fun bindItemData(holder: BindingViewHolder, item: BuyPointsItem) {
+    override fun bindItemData(holder: BindingViewHolder?, item: BuyPointsItem) {
         // 10 — идентификатор переменной пункта в биндинге
-        holder.binding.setVariable(10, item)
+        holder!!.binding.setVariable(10, item)
     }
 }
