@@ -128,7 +128,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
         view.showMessage(ResourceHelper.string(message))
     }
 
-    fun onOpenSettingsClick(view: View) {
+    fun onSpeedtestClick(view: View) {
         Navigator.openAbout(view.context)
     }
 
