@@ -128,7 +128,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
         view.showMessage(ResourceHelper.string(message))
     }
 
-    fun onSpeedtestClick(view: View) {
+    fun onOpenSettingsClick(view: View) {
         Navigator.openAbout(view.context)
     }
 

@@ -13,7 +13,7 @@ import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsEvent
  *
  * @property title Название товара
  * @property description Описание товара
- * @property btnBuyText Надпись на кнопке с ценой
+ * @property buyButtonText Надпись на кнопке с ценой
  * @property productSku SKU товара в Google Play
  * @property price Стоимость товара
  * @property priceCurrencyCode Код валюты
@@ -21,7 +21,7 @@ import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsEvent
 class BuyPointsItem(
         val title: String,
         val description: String,
-        val btnBuyText: String,
+        val buyButtonText: String,
         private val productSku: String,
         private val price: BigDecimal,
         private val priceCurrencyCode: String
