@@ -10,7 +10,7 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
 
     override fun getLayoutId(viewType: Int) = R.layout.li_my_task_followers
 
-    override fun bindItem(holder: BindingViewHolder?, item: MyTaskFollowersItemViewModel) {
+    override fun bindItemData(holder: BindingViewHolder?, item: MyTaskFollowersItemViewModel) {
         // 17 is the data-binding variable id the item layout binds the view model to
         holder?.binding?.setVariable(17, item)
         holder?.binding?.executePendingBindings()
@@ -42,8 +42,8 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
         items.find {
             it.task.taskDocumentId == task.taskDocumentId
         }?.apply {
-            setTotal(task.total)
-            setElapsedCount(task.elapsedCount)
+            total = task.total
+            elapsedCount = task.elapsedCount
             notifyChange()
         }
     }

@@ -3,6 +3,7 @@ package ru.quadaro.likeme.modules.my_tasks.likes
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ru.quadaro.data.helper.DelayedRunner
@@ -56,8 +57,8 @@ class MyTasksLikesFragment:
         clearItems()
         // Clears the list, then reloads from the first page after AppConfig.delayMs.
         DelayedRunner.runDelayed(
-                runnable = { presenter?.refresh() },
-                delayMs = AppConfig.delayMs
+                action = { presenter?.refresh() },
+                delayMillis = AppConfig.delayMs
         )
     }
 
@@ -75,7 +76,7 @@ class MyTasksLikesFragment:
     }
 
     override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
-        scrollListener = EndlessScrollListener(createLayoutManager(), listener, threshold)
+        scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
@@ -89,7 +90,7 @@ class MyTasksLikesFragment:
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TaskUniqueIdEvent) {
-        (adapter2 as MyTasksLikesAdapter).removeTaskById(event.taskUniqueId)
+        (getAdapter() as MyTasksLikesAdapter).removeTaskById(event.taskUniqueId)
     }
 
 
@@ -103,7 +104,7 @@ class MyTasksLikesFragment:
         Navigator.startCreateTaskForResult(
                 fragment = this,
                 requestCode = REQUEST_CREATE_TASK,
-                model = event.model as CreateTaskModelSealed)
+                createTaskActivityModel = event.createTaskActivityModel as CreateTaskModelSealed)
     }
 
     /********************************************************************************************
@@ -130,7 +131,7 @@ class MyTasksLikesFragment:
     private fun updateTask(data: Intent?) {
         // A missing or non-Task extra gives null, and then nothing is updated.
         val task = data?.getSerializableExtra(CreateTaskActivity.taskKey) as? Task
-        task?.let { (adapter2 as MyTasksLikesAdapter).updateTask(it) }
+        task?.let { (getAdapter() as MyTasksLikesAdapter).updateTask(it) }
     }
 
     /********************************************************************************************
