@@ -41,6 +41,7 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
   val pointsText = ObservableInt(0)
   val costText = ObservableInt(0)
   private var userSubscription: ResultSubscriber<FirestoreUser>? = null
+  private var shownPoints: Float? = null
 
   private val mCreateTaskCase by lazy { TaskProgressRepository() }
   val loading = ObservableBoolean(false)
@@ -83,7 +84,8 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
 
   private fun applyPoints(value: Float) {
     mView.showPoints(value)
-    mView.onPointsChanged()
+    if (shownPoints != null && shownPoints != value) mView.onPointsChanged()
+    shownPoints = value
     updatePoints()
   }
 

@@ -4,10 +4,8 @@ import android.content.Context
 import android.view.View
 
 import ru.quadaro.domain.modules.firestore.task.model.Task
-import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.helper.LowPointsHelper
-import ru.quadaro.likeme.modules.create_task.tabs.media.MediaPlaceholder
 import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel
 
 class MediaDetailsViewModel(private val mediaItemModel: MediaItemModel) {
@@ -34,10 +32,10 @@ class MediaDetailsViewModel(private val mediaItemModel: MediaItemModel) {
     }
 
     /**
-     * Instead of navigating, the low-points case posts MediaPlaceholder on the event bus.
+     * The notice shows on this screen: the media tab behind it is stopped and gets no events.
      */
     private fun showLowPointsScreen(context: Context) {
-        EventBusHelper.post(MediaPlaceholder())
+        LowPointsHelper().showDialog(context, Task.getTypeLike())
     }
 
 }
