@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.PicassoProvider;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -41,6 +42,8 @@ public final class TestWorld {
         DataModule.INSTANCE.setBackendConst(null);
         DataModule.INSTANCE.setContext(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("IN_GAIN_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
+        // The device's part: Robolectric creates no manifest providers, and Picasso.get() needs this one's context.
+        Robolectric.setupContentProvider(PicassoProvider.class, "ru.quadaro.likeme.com.squareup.picasso");
     }
 
     public static void tearDown() {
