@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,14 +65,13 @@ public class Start {
         return null;
     }
 
-    private static Dialog shown;
-
     private static void print(Activity screen) {
         System.out.println("== " + screen.getClass().getSimpleName());
         printTexts(screen.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog != shown) {
-            shown = dialog;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner != screen || !dialog.isShowing()) continue;
             System.out.println("   [dialog]");
             printTexts(dialog.getWindow().getDecorView());
         }
