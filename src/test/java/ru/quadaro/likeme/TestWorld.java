@@ -11,9 +11,12 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import ru.quadaro.data.DataModule;
 import ru.quadaro.data.modules.insta.InstaPrefs;
 import ru.quadaro.data.modules.insta.InstagramClient;
@@ -29,6 +32,7 @@ import ru.quadaro.stubs.insta.InstagramServer;
 public final class TestWorld {
     public static final String FIRESTORE_SEED = "stubs/firestore-seed.json";
     public static InstagramServer server;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private TestWorld() {
     }
@@ -47,7 +51,10 @@ public final class TestWorld {
         Robolectric.setupContentProvider(PicassoProvider.class, "ru.quadaro.likeme.com.squareup.picasso");
     }
 
+    /** Destroys the activities launched (their presenters and EventBus registrations end) and stops the server. */
     public static void tearDown() {
+        for (int i = launched.size() - 1; i >= 0; i--) launched.get(i).pause().stop().destroy();
+        launched.clear();
         if (server != null) server.stop();
         server = null;
     }
@@ -88,7 +95,9 @@ public final class TestWorld {
 
     /** Launches an activity as the system would (created, started, resumed, visible). */
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        launched.add(controller);
+        return controller.setup().get();
     }
 
     public static <T extends Activity> T launch(Class<T> activity) {
