@@ -165,7 +165,7 @@ public class SignInTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TestWorld.storeCredentials("anna.plain", "anna-pass");
         TestWorld.launch(SplashActivity.class);
-        LoginActivity form = TestWorld.follow(LoginActivity.class);
+        TestWorld.follow(LoginActivity.class);
         TestWorld.waitFor(() -> dialogShows(app.getString(R.string.error_try_again)));
         assertTrue(dialogShows(app.getString(R.string.oops)));
     }
