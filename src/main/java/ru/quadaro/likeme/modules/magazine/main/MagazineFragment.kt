@@ -64,6 +64,7 @@ class MagazineFragment : BaseFragment() {
          * subscribers that billing is ready.
          */
         override fun onBillingReady() {
+            if (!isAdded) return
             ProgressDialogFragment2.showDelayed(childFragmentManager)
 
             EventBusHelper.post(BuyPointsSuccessEvent())
@@ -74,6 +75,7 @@ class MagazineFragment : BaseFragment() {
          * IllegalStateException and leaves billing unconnected.
          */
         override fun onBillingFailed() {
+            if (!isAdded) return
             ProgressDialogFragment2.showDelayed(childFragmentManager)
 
             activity?.let { activity ->
