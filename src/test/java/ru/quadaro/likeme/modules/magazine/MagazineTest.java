@@ -60,7 +60,6 @@ public class MagazineTest {
     @Before
     public void setUp() throws Exception {
         TestWorld.setUp();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "ru.quadaro.likeme.com.squareup.picasso"); // TEMP until t6
         store = new InAppBillingStandIn(CATALOGUE) {
             @Override
             public Bundle getBuyIntent(int api, String pkg, String sku, String type, String payload) {
