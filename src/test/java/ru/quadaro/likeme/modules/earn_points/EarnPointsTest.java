@@ -60,7 +60,7 @@ public class EarnPointsTest {
         TestWorld.tearDown();
     }
 
-    /** A task of another user (anna.plain) unless owner is given; age in ms before now orders them, newest first. */
+    /** A tasks/{id} document as the backend keeps it; its age in ms before now orders the list, newest first. */
     private String task(String id, String type, String ownerUid, String ownerName, String media, int earn, long age, String doneBy) {
         return "\"tasks/" + id + "\": {\"uniqueId\": \"" + id + "\", \"type\": \"" + type + "\", \"taskOwner_uid\": \"" + ownerUid
                 + "\", \"taskOwner_instaUserName\": \"" + ownerName + "\", \"mediaItem_id\": \"" + media
