@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +30,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -48,12 +51,12 @@ import ru.quadaro.likeme.modules.create_task.tabs.media.details.MediaDetailsActi
 import ru.quadaro.likeme.modules.create_task.tabs.search.SearchFragment;
 import ru.quadaro.likeme.modules.main.MainActivity;
 import ru.quadaro.likeme.modules.tasks.create.CreateTaskActivity;
+import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelMediaLikes;
 import ru.quadaro.likeme.modules.user_details.UserDetailsActivity;
 
 /** Create-task jobs as a signed-in user meets them: own media, a likes or followers task, user search. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskJobsTest {
-    private static final String CREATE = CreateTaskActivity.class.getName();
     private MainActivity main;
 
     @Before
@@ -73,7 +76,7 @@ public class CreateTaskJobsTest {
 
     private static void setPoints(int points) {
         FirebaseFirestore.getInstance().collection("users").document(uid())
-                .set(java.util.Collections.singletonMap("points", points), SetOptions.merge());
+                .set(Collections.singletonMap("points", points), SetOptions.merge());
         TestWorld.waitFor(() -> DataModule.INSTANCE.getFirestoreUser().getPoints() == points);
     }
 
@@ -89,11 +92,14 @@ public class CreateTaskJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The media tab of the create-task tabs shown in this activity, once its first page is in. */
-    private static RecyclerView mediaList(android.support.v4.app.FragmentActivity activity) {
+    private static MediaTabFragment mediaTab(FragmentActivity activity) {
         Fragment tabs = activity.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = find(tabs.getChildFragmentManager().getFragments(), MediaTabFragment.class)
-                .getView().findViewById(R.id.fragment_base_list_rv);
+        return find(tabs.getChildFragmentManager().getFragments(), MediaTabFragment.class);
+    }
+
+    /** The media tab's list in this activity, once its first page is in. */
+    private static RecyclerView mediaList(FragmentActivity activity) {
+        RecyclerView list = mediaTab(activity).getView().findViewById(R.id.fragment_base_list_rv);
         TestWorld.waitFor(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
@@ -145,13 +151,12 @@ public class CreateTaskJobsTest {
     public void ownMediaPagesRefreshesAndSwitchesToGrid() throws Exception {
         RecyclerView list = mediaList(main);
         assertEquals(3, list.getAdapter().getItemCount());
-        MediaTabFragment tab = (MediaTabFragment) main.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().get(0);
+        MediaTabFragment tab = mediaTab(main);
         tab.getItemBinder().onScrolled(list, 0, 10);
         TestWorld.waitFor(() -> list.getAdapter().getItemCount() == 4);
 
         SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.fragment_base_list_swipe_layout);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
@@ -193,7 +198,7 @@ public class CreateTaskJobsTest {
     public void zeroCountShowsTheError() {
         setPoints(25);
         CreateTaskActivity screen = tapPost(mediaList(main), 0);
-        (first(screen, SeekBar.class)).setProgress(0);
+        first(screen, SeekBar.class).setProgress(0);
         create(screen);
         assertEquals(screen.getString(R.string.create_task_select_likes_count), dialogText());
         assertEquals(25.0, doc("users", uid()).getDouble("points"), 0);
@@ -221,9 +226,8 @@ public class CreateTaskJobsTest {
         assertSame(details, shownOn);
         setPoints(20);
         first(details, Button.class).performClick();
-        Intent open = TestWorld.awaitIntent(CREATE);
-        assertEquals("2003_1001", ((ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelMediaLikes)
-                open.getSerializableExtra("KEY_ACTIVITY_MODEL")).getMediaId());
+        Intent open = TestWorld.awaitIntent(CreateTaskActivity.class.getName());
+        assertEquals("2003_1001", ((CreateTaskModelMediaLikes) open.getSerializableExtra("KEY_ACTIVITY_MODEL")).getMediaId());
     }
 
     @Test
@@ -234,7 +238,7 @@ public class CreateTaskJobsTest {
         TestWorld.waitFor(() -> main.findViewById(R.id.fragment_add_followers_btn) != null);
         main.findViewById(R.id.fragment_add_followers_btn).performClick();
         CreateTaskActivity screen = TestWorld.follow(CreateTaskActivity.class);
-        assertEquals(12, (first(screen, SeekBar.class)).getMax());
+        assertEquals(12, first(screen, SeekBar.class).getMax());
         create(screen);
         TestWorld.waitFor(screen::isFinishing);
         assertEquals("followers", doc("tasks", uid() + "_1001").get("type"));
