@@ -51,14 +51,15 @@ class InstagramClient private constructor(private val username: String, private 
 
     /**
      * Throws retrofit2.HttpException for a non-2xx answer, so callers can tell 429 from other
-     * failures.
+     * failures; a failIsResult request (its answer read as a success flag) takes a 4xx other than 429 as its result.
      */
     fun <T : StatusResult> sendRequest(request: InstagramRequest<T>): T {
         val url = HttpUrl.get(baseUrl).newBuilder().addPathSegments(request.path)
         request.query.forEach { (name, value) -> value?.let { url.addQueryParameter(name, it) } }
         val builder = Request.Builder().url(url.build())
         request.form?.let { builder.post(formBody(it + mapOf("_uuid" to uuid, "_uid" to userId.toString()))) }
-        return read(http.newCall(builder.build()).execute(), request.resultClass)
+        val response = http.newCall(builder.build()).execute()
+        return read(response, request.resultClass, if (request.failIsResult && response.code() in 400..499 && response.code() != 429) response.code() else 0)
     }
 
     fun <T : StatusResult> execute(request: InstagramRequest<T>): T = sendRequest(request)

@@ -17,7 +17,8 @@ abstract class InstagramRequest<T : StatusResult>(
         val resultClass: Class<T>,
         val path: String,
         val query: Map<String, String?> = emptyMap(),
-        val form: Map<String, String>? = null)
+        val form: Map<String, String>? = null,
+        val failIsResult: Boolean = false)
 
 class InstagramUserFeedRequest(userId: String, maxId: String?, minTimestamp: Long) : InstagramRequest<InstagramFeedResult>(
         InstagramFeedResult::class.java, "feed/user/$userId/",
@@ -36,7 +37,7 @@ class InstagramGetMediaLikersRequest(mediaId: String) : InstagramRequest<Instagr
         InstagramGetMediaLikersResult::class.java, "media/$mediaId/likers/")
 
 class InstagramGetMediaInfoRequest(mediaId: String) : InstagramRequest<InstagramGetMediaInfoResult>(
-        InstagramGetMediaInfoResult::class.java, "media/$mediaId/info/")
+        InstagramGetMediaInfoResult::class.java, "media/$mediaId/info/", failIsResult = true)
 
 class InstagramLikeRequest(mediaId: String) : InstagramRequest<InstagramLikeResult>(
         InstagramLikeResult::class.java, "media/$mediaId/like/", form = mapOf("media_id" to mediaId))
