@@ -20,10 +20,9 @@ class FinesBuilder {
             }
 
             for (action in fineActions) {
-                // The passed task loses its actions. One fine per userUid, so a later duplicate
-                // overwrites an earlier one.
-                task.whoDidUids = null
-                fines[action.userUid] = Fine(task, task.earnPoints)
+                // The fine holds the task without its actions. One fine per userUid, so a later
+                // duplicate overwrites an earlier one.
+                fines[action.userUid] = Fine(task.copy(whoDidUids = null), task.earnPoints)
             }
         }
 
