@@ -10,9 +10,13 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import ru.quadaro.data.DataModule;
 import ru.quadaro.data.modules.insta.InstaPrefs;
 import ru.quadaro.data.modules.insta.InstagramClient;
@@ -28,6 +32,7 @@ import ru.quadaro.stubs.insta.InstagramServer;
 public final class TestWorld {
     public static final String FIRESTORE_SEED = "stubs/firestore-seed.json";
     public static InstagramServer server;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private TestWorld() {
     }
@@ -46,37 +51,40 @@ public final class TestWorld {
         Robolectric.setupContentProvider(PicassoProvider.class, "ru.quadaro.likeme.com.squareup.picasso");
     }
 
+    /** Destroys the activities launched (their presenters and EventBus registrations end) and stops the server. */
     public static void tearDown() {
+        for (int i = launched.size() - 1; i >= 0; i--) launched.get(i).pause().stop().destroy();
+        launched.clear();
         if (server != null) server.stop();
         server = null;
     }
 
-    /** Idles the main looper until done holds (background Rx work included); fails after 10 s. */
+    /**
+     * Runs the main looper until done holds (background Rx work included), its clock moving along with real time so
+     * delayed posts run too; fails after 10 s.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step();
         }
     }
 
     /** Lets pending work settle for a while (for checking that nothing further happens). */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) step();
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Stores Instagram credentials as the login form does. */
@@ -87,7 +95,9 @@ public final class TestWorld {
 
     /** Launches an activity as the system would (created, started, resumed, visible). */
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        launched.add(controller);
+        return controller.setup().get();
     }
 
     public static <T extends Activity> T launch(Class<T> activity) {
