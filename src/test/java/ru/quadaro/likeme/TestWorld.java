@@ -40,6 +40,7 @@ public final class TestWorld {
         DataModule.INSTANCE.clear();
         DataModule.INSTANCE.setBackendConst(null);
         DataModule.INSTANCE.setContext(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // the system makes it from the manifest
         RuntimeEnvironment.getApplication().getSharedPreferences("IN_GAIN_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
     }
 

@@ -23,11 +23,11 @@ class AboutAppActivity : BaseActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar))
-        // The title and back icon are set on the toolbar view itself after it becomes the action
-        // bar.
+        // The title goes to the activity, whose action bar shows it (a title set on the toolbar view
+        // gives way to the activity's label); the back icon is set on the toolbar view itself.
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         findViewById<Toolbar>(R.id.toolbar).apply {
-            title = ResourceHelper.getString(R.string.settings_about)
+            this@AboutAppActivity.title = ResourceHelper.getString(R.string.settings_about)
             navigationIcon = ResourceHelper.getDrawable(this@AboutAppActivity, R.drawable.ic_back)
         }
     }
