@@ -41,7 +41,6 @@ public final class TestWorld {
         DataModule.INSTANCE.clear();
         DataModule.INSTANCE.setBackendConst(null);
         DataModule.INSTANCE.setContext(RuntimeEnvironment.getApplication());
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // the system makes it from the manifest
         RuntimeEnvironment.getApplication().getSharedPreferences("IN_GAIN_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         // The device's part: Robolectric creates no manifest providers, and Picasso.get() needs this one's context.
         Robolectric.setupContentProvider(PicassoProvider.class, "ru.quadaro.likeme.com.squareup.picasso");
