@@ -39,7 +39,7 @@ class InstagramClient private constructor(private val username: String, private 
         val form = mapOf("username" to username, "password" to password, "guid" to uuid,
                 "device_id" to "android-$uuid", "login_attempt_account" to "0")
         val request = Request.Builder().url(HttpUrl.get(baseUrl).resolve("accounts/login/")!!).post(formBody(form)).build()
-        val result = read(http.newCall(request).execute(), InstagramLoginResult::class.java, 400)
+        val result = read(http.newCall(request).execute(), InstagramLoginResult::class.java) { it == 400 }
         userId = result.logged_in_user?.pk ?: 0
         loginResult = result
     }
@@ -59,7 +59,7 @@ class InstagramClient private constructor(private val username: String, private 
         val builder = Request.Builder().url(url.build())
         request.form?.let { builder.post(formBody(it + mapOf("_uuid" to uuid, "_uid" to userId.toString()))) }
         val response = http.newCall(builder.build()).execute()
-        return read(response, request.resultClass, if (request.failIsResult && response.code() in 400..499 && response.code() != 429) response.code() else 0)
+        return read(response, request.resultClass) { request.failIsResult && it in 400..499 && it != 429 }
     }
 
     fun <T : StatusResult> execute(request: InstagramRequest<T>): T = sendRequest(request)
@@ -70,10 +70,10 @@ class InstagramClient private constructor(private val username: String, private 
         return body.build()
     }
 
-    private fun <T> read(response: Response, type: Class<T>, acceptedErrorCode: Int = 0): T {
+    private fun <T> read(response: Response, type: Class<T>, isResult: (code: Int) -> Boolean): T {
         response.use {
             val body = it.body()!!.string()
-            if (!it.isSuccessful && it.code() != acceptedErrorCode) {
+            if (!it.isSuccessful && !isResult(it.code())) {
                 throw HttpException(retrofit2.Response.error<T>(it.code(), ResponseBody.create(it.body()!!.contentType(), body)))
             }
             return gson.fromJson(body, type)

@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.TestWorld;
 import ru.quadaro.likeme.modules.main.MainActivity;
@@ -93,7 +90,7 @@ public class MagazineTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Points", tabs.getTabAt(0).getText().toString());
         assertEquals("No ads", tabs.getTabAt(1).getText().toString());
-        await(() -> !dialogShowing("Please wait…"));
+        TestWorld.waitFor(() -> !dialogShowing("Please wait…"));
         assertTrue(shownMessages().isEmpty());
     }
 
@@ -101,20 +98,20 @@ public class MagazineTest {
     public void failedSetupShowsItsError() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(BIND);
         openMagazine();
-        await(() -> shownMessages().contains("The store is not available"));
+        TestWorld.waitFor(() -> shownMessages().contains("The store is not available"));
     }
 
     @Test
     public void buyPointsListsTheStorePackagesAndBuyingEndsUnpaid() {
         openMagazine();
         RecyclerView list = main.get().findViewById(R.id.fragment_base_list_rv);
-        await(() -> list.getChildCount() == 2);
+        TestWorld.waitFor(() -> list.getChildCount() == 2);
         assertEquals(List.of("100 points", "100 points now", "Buy for $0.99"), texts(list.getChildAt(0)));
         assertEquals(List.of("500 points", "500 points now", "Buy for $3.99"), texts(list.getChildAt(1)));
 
         viewWithText(list.getChildAt(0), "Buy for $0.99").performClick();
-        await(() -> shownMessages().contains("Something went wrong, please try again"));
-        settle();
+        TestWorld.waitFor(() -> shownMessages().contains("Something went wrong, please try again"));
+        TestWorld.settle(2000);
         assertEquals(List.of("buy points_100"), storeCalls);
         assertTrue(purchases().isEmpty());
     }
@@ -123,12 +120,12 @@ public class MagazineTest {
     public void turnOffAdsShowsItsPriceAndBuyingEndsUnpaid() {
         openMagazine();
         TextView button = main.get().findViewById(R.id.fragment_off_ad_btn_turn_off);
-        await(() -> "Turn off ads for $1.99".contentEquals(button.getText()));
+        TestWorld.waitFor(() -> "Turn off ads for $1.99".contentEquals(button.getText()));
         assertEquals("No ads", ((TextView) main.get().findViewById(R.id.fragment_off_ad_title)).getText().toString());
 
         button.performClick();
-        await(() -> shownMessages().contains("Something went wrong, please try again"));
-        settle();
+        TestWorld.waitFor(() -> shownMessages().contains("Something went wrong, please try again"));
+        TestWorld.settle(2000);
         assertEquals(List.of("buy off_ad"), storeCalls);
         assertTrue(purchases().isEmpty());
         assertEquals(View.GONE, main.get().findViewById(R.id.fragment_off_ad_purchased_root).getVisibility());
@@ -140,7 +137,7 @@ public class MagazineTest {
                 .set(Collections.singletonMap("adEnabled", false), SetOptions.merge());
         openMagazine();
         View purchased = main.get().findViewById(R.id.fragment_off_ad_purchased_root);
-        await(() -> purchased.getVisibility() == View.VISIBLE);
+        TestWorld.waitFor(() -> purchased.getVisibility() == View.VISIBLE);
         assertEquals(List.of("Ads are turned off. Thank you!"), texts(purchased));
     }
 
@@ -150,8 +147,8 @@ public class MagazineTest {
         store.markBought(main.get().getPackageName(), "points_500");
         store.markBought(main.get().getPackageName(), "off_ad");
         openMagazine();
-        await(() -> shownMessages().containsAll(List.of("Something went wrong, please try again", "The store is not available")));
-        settle();
+        TestWorld.waitFor(() -> shownMessages().containsAll(List.of("Something went wrong, please try again", "The store is not available")));
+        TestWorld.settle(2000);
         assertTrue(storeCalls.isEmpty());
         assertTrue(purchases().isEmpty());
         assertEquals(2, store.getPurchases(3, main.get().getPackageName(), "inapp", null)
@@ -161,26 +158,15 @@ public class MagazineTest {
     private void openMagazine() {
         NavigationView drawer = main.get().findViewById(R.id.activity_main_nav_view);
         drawer.getMenu().performIdentifierAction(R.id.drawer_magazine, 0);
-        await(() -> main.get().findViewById(R.id.fragment_tabs_base_tab_layout) != null);
+        TestWorld.waitFor(() -> main.get().findViewById(R.id.fragment_tabs_base_tab_layout) != null);
     }
 
-    /** Waits with the clock running, as the billing set-up and results come after delays. */
-    private static void await(BooleanSupplier done) {
-        TestWorld.waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 40; i++) await(() -> true);
-    }
 
     private List<Object> purchases() {
         QuerySnapshot[] found = new QuerySnapshot[1];
         FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid())
                 .collection("purchases").get().addOnSuccessListener(s -> found[0] = s);
-        await(() -> found[0] != null);
+        TestWorld.waitFor(() -> found[0] != null);
         return new ArrayList<>(found[0].getDocuments());
     }
 
