@@ -85,7 +85,6 @@ public class FirebaseAuth {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                final FirebaseUser user;
                 synchronized (FirebaseAuth.this) {
                     try {
                         check.run();
@@ -93,14 +92,9 @@ public class FirebaseAuth {
                         source.setException(e);
                         return;
                     }
-                    user = new FirebaseUser(accounts.get(email)[1], email);
-                    currentUser = user;
+                    currentUser = new FirebaseUser(accounts.get(email)[1]);
                 }
                 source.setResult(new AuthResult() {
-                    @Override
-                    public FirebaseUser getUser() {
-                        return user;
-                    }
                 });
             }
         });

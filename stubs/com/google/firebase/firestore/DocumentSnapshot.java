@@ -16,7 +16,7 @@ public class DocumentSnapshot {
         return data != null;
     }
 
-    public String getId() {
+    String id() {
         return reference.getId();
     }
 
@@ -25,7 +25,7 @@ public class DocumentSnapshot {
     }
 
     public Object get(String field) {
-        return data == null ? null : Mapper.copy(Mapper.getPath(data, field));
+        return data == null ? null : Mapper.copy(data.get(field));
     }
 
     Map<String, Object> data() {
@@ -33,7 +33,7 @@ public class DocumentSnapshot {
     }
 
     boolean has(String field) {
-        return data != null && Mapper.hasPath(data, field);
+        return data != null && data.containsKey(field);
     }
 
     public Double getDouble(String field) {

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Firestore's FirebaseFirestore: a small in-memory document database (documents addressed by
 // "collection/doc[/collection/doc...]" paths). Every result is a gms Task completed on the main looper. It starts
 // empty; seed(json) / seedFromFile(path) load the state the backend would have made, reset() empties it.
+// setTrigger(...) joins the server's functions: each document a commit changes is handed to them after the commit.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -30,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
+    private static volatile Trigger trigger;
 
     /** Document path -> fields. Guarded by this object. */
     private final TreeMap<String, Map<String, Object>> docs = new TreeMap<>();
@@ -65,6 +67,16 @@ public class FirebaseFirestore {
         });
     }
 
+    /** A server function over the database: told of a document's fields before and after a commit changed them. */
+    public interface Trigger {
+        void onWrite(String path, Map<String, Object> before, Map<String, Object> after);
+    }
+
+    /** Joins the server's functions; they run on the main looper after each commit (not after seeding), outside it. */
+    public static void setTrigger(Trigger serverFunctions) {
+        trigger = serverFunctions;
+    }
+
     // ---- seeding and reset (for runs and tests) ----
 
     /** Empties the database and drops every listener. */
@@ -83,7 +95,7 @@ public class FirebaseFirestore {
             writes.add(new Write(e.getKey(), Write.SET, data, null));
         }
         try {
-            getInstance().commit(writes);
+            getInstance().store(writes);
         } catch (FirebaseFirestoreException ex) {
             throw new IllegalArgumentException(ex);
         }
@@ -160,8 +172,26 @@ public class FirebaseFirestore {
         return out;
     }
 
-    /** Applies all writes or none, then tells the listeners of the documents written. */
+    /** Stores the writes, then hands each document they changed to the trigger, in a post of its own. */
     synchronized void commit(List<Write> writes) throws FirebaseFirestoreException {
+        Map<String, Map<String, Object>> before = new HashMap<>();
+        for (Write w : writes) if (!before.containsKey(w.path)) before.put(w.path, docs.get(w.path));
+        store(writes);
+        final Trigger t = trigger;
+        for (final Map.Entry<String, Map<String, Object>> e : before.entrySet()) {
+            final Map<String, Object> after = docs.get(e.getKey());
+            if (t == null || Objects.equals(e.getValue(), after)) continue;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    t.onWrite(e.getKey(), e.getValue(), after);
+                }
+            });
+        }
+    }
+
+    /** Applies all writes or none, then tells the listeners of the documents written. */
+    private synchronized void store(List<Write> writes) throws FirebaseFirestoreException {
         Date now = new Date();
         Map<String, Map<String, Object>> staged = new LinkedHashMap<>();
         for (Write w : writes) {
@@ -253,7 +283,7 @@ public class FirebaseFirestore {
             Map<String, Object> fields = Mapper.toData(data);
             if (options != null && options.fields != null) {
                 for (String f : options.fields) {
-                    if (!Mapper.hasPath(fields, f))
+                    if (!fields.containsKey(f))
                         throw new IllegalArgumentException("Field '" + f + "' is specified in your field mask but missing from your input data.");
                 }
             }
@@ -267,13 +297,13 @@ public class FirebaseFirestore {
             if (kind == UPDATE) {
                 if (current == null)
                     throw new FirebaseFirestoreException("No document to update: " + path, FirebaseFirestoreException.Code.NOT_FOUND);
-                for (Map.Entry<String, Object> e : in.entrySet()) Mapper.setPath(current, e.getKey(), e.getValue());
+                current.putAll(in);
                 return current;
             }
             if (options == null) return in;
             Map<String, Object> out = current == null ? new LinkedHashMap<String, Object>() : current;
             if (options.fields != null) {
-                for (String f : options.fields) Mapper.setPath(out, f, Mapper.getPath(in, f));
+                for (String f : options.fields) out.put(f, in.get(f));
             } else {
                 merge(out, in);
             }

@@ -4,16 +4,9 @@ package com.google.firebase.firestore;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseFirestoreException extends FirebaseException {
-    public enum Code { INVALID_ARGUMENT, NOT_FOUND, FAILED_PRECONDITION, ABORTED }
-
-    private final Code code;
+    public enum Code { NOT_FOUND }
 
     public FirebaseFirestoreException(String detailMessage, Code code) {
         super(detailMessage);
-        this.code = code;
-    }
-
-    public Code getCode() {
-        return code;
     }
 }

@@ -33,12 +33,10 @@ final class Mapper {
     }
 
     static Object serialize(Object o) {
-        if (o == null || o instanceof String || o instanceof Boolean || o instanceof DocumentReference) return o;
-        if (o instanceof Integer || o instanceof Long || o instanceof Short || o instanceof Byte) return ((Number) o).longValue();
+        if (o == null || o instanceof String || o instanceof Boolean) return o;
+        if (o instanceof Integer || o instanceof Long) return ((Number) o).longValue();
         if (o instanceof Number) return ((Number) o).doubleValue();
-        if (o instanceof Character) return o.toString();
         if (o instanceof Date) return new Date(((Date) o).getTime());
-        if (o instanceof Enum) return ((Enum<?>) o).name();
         if (o instanceof Map) {
             Map<String, Object> m = new LinkedHashMap<>();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) m.put(String.valueOf(e.getKey()), serialize(e.getValue()));
@@ -49,7 +47,6 @@ final class Mapper {
             for (Object x : (Collection<?>) o) l.add(serialize(x));
             return l;
         }
-        if (o.getClass().isArray()) throw new IllegalArgumentException("Serializing Arrays is not supported, please use Lists instead");
         return beanToMap(o);
     }
 
@@ -155,7 +152,7 @@ final class Mapper {
         f.set(o, v);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     private static Object convert(Object v, Type t, String name) {
         if (v == null) return null;
         if (t instanceof WildcardType) t = ((WildcardType) t).getUpperBounds()[0];
@@ -195,19 +192,13 @@ final class Mapper {
             if (c == long.class || c == Long.class) return n.longValue();
             if (c == double.class || c == Double.class) return n.doubleValue();
             if (c == float.class || c == Float.class) return n.floatValue();
-            if (c == short.class || c == Short.class) return n.shortValue();
-            if (c == byte.class || c == Byte.class) return n.byteValue();
             return n;
         }
         if (c == Date.class) {
             if (v instanceof Date) return new Date(((Date) v).getTime());
             throw fail(v, c, name);
         }
-        if (c.isEnum()) {
-            if (v instanceof String) return Enum.valueOf((Class<Enum>) c, (String) v);
-            throw fail(v, c, name);
-        }
-        if (Collection.class.isAssignableFrom(c) || Map.class.isAssignableFrom(c) || c == DocumentReference.class) {
+        if (Collection.class.isAssignableFrom(c) || Map.class.isAssignableFrom(c)) {
             if (!c.isInstance(v)) throw fail(v, c, name);
             return copy(v);
         }
@@ -237,39 +228,7 @@ final class Mapper {
         return v;
     }
 
-    // ---- field paths and ordering of values ----
-
-    /** The value at a dotted field path, or null. */
-    @SuppressWarnings("unchecked")
-    static Object getPath(Map<String, Object> data, String path) {
-        Object cur = data;
-        for (String part : path.split("\\.")) {
-            if (!(cur instanceof Map)) return null;
-            cur = ((Map<String, Object>) cur).get(part);
-        }
-        return cur;
-    }
-
-    static boolean hasPath(Map<String, Object> data, String path) {
-        int dot = path.lastIndexOf('.');
-        Object parent = dot < 0 ? data : getPath(data, path.substring(0, dot));
-        return parent instanceof Map && ((Map<?, ?>) parent).containsKey(path.substring(dot + 1));
-    }
-
-    @SuppressWarnings("unchecked")
-    static void setPath(Map<String, Object> data, String path, Object value) {
-        String[] parts = path.split("\\.");
-        Map<String, Object> cur = data;
-        for (int i = 0; i < parts.length - 1; i++) {
-            Object next = cur.get(parts[i]);
-            if (!(next instanceof Map)) {
-                next = new LinkedHashMap<String, Object>();
-                cur.put(parts[i], next);
-            }
-            cur = (Map<String, Object>) next;
-        }
-        cur.put(parts[parts.length - 1], value);
-    }
+    // ---- ordering of values ----
 
     /** Replaces server-timestamp markers with now. */
     @SuppressWarnings("unchecked")
@@ -284,16 +243,15 @@ final class Mapper {
         return v;
     }
 
-    /** Firestore's order of types: null, booleans, numbers, dates, strings, references, lists, maps. */
+    /** Firestore's order of types: null, booleans, numbers, dates, strings, lists, maps. */
     static int typeRank(Object v) {
         if (v == null) return 0;
         if (v instanceof Boolean) return 1;
         if (v instanceof Number) return 2;
         if (v instanceof Date) return 3;
         if (v instanceof String) return 4;
-        if (v instanceof DocumentReference) return 5;
-        if (v instanceof List) return 6;
-        return 7;
+        if (v instanceof List) return 5;
+        return 6;
     }
 
     static int compare(Object a, Object b) {
@@ -307,8 +265,7 @@ final class Mapper {
                 return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
             case 3: return ((Date) a).compareTo((Date) b);
             case 4: return ((String) a).compareTo((String) b);
-            case 5: return ((DocumentReference) a).getPath().compareTo(((DocumentReference) b).getPath());
-            case 6: {
+            case 5: {
                 List<?> la = (List<?>) a, lb = (List<?>) b;
                 for (int i = 0; i < Math.min(la.size(), lb.size()); i++) {
                     int c = compare(la.get(i), lb.get(i));

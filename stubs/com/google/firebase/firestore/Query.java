@@ -38,16 +38,8 @@ public class Query {
         return where(field, "<", value);
     }
 
-    public Query whereLessThanOrEqualTo(String field, Object value) {
-        return where(field, "<=", value);
-    }
-
     public Query whereGreaterThan(String field, Object value) {
         return where(field, ">", value);
-    }
-
-    public Query whereGreaterThanOrEqualTo(String field, Object value) {
-        return where(field, ">=", value);
     }
 
     public Query orderBy(String field, Direction direction) {
@@ -91,7 +83,7 @@ public class Query {
                     int c = Mapper.compare(a.get((String) o[0]), b.get((String) o[0]));
                     if (c != 0) return o[1] == Direction.DESCENDING ? -c : c;
                 }
-                int c = a.getId().compareTo(b.getId());
+                int c = a.id().compareTo(b.id());
                 return idDescending ? -c : c;
             }
         });
@@ -105,7 +97,7 @@ public class Query {
             if (!d.has((String) f[0]) || Mapper.typeRank(v) != Mapper.typeRank(f[2])) return false;
             int c = Mapper.compare(v, f[2]);
             String op = (String) f[1];
-            boolean ok = op.equals("==") ? c == 0 : op.equals("<") ? c < 0 : op.equals("<=") ? c <= 0 : op.equals(">") ? c > 0 : c >= 0;
+            boolean ok = op.equals("==") ? c == 0 : op.equals("<") ? c < 0 : c > 0;
             if (!ok) return false;
         }
         return true;

@@ -15,10 +15,6 @@ public class QuerySnapshot {
         return new ArrayList<>(documents);
     }
 
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
     public <T> List<T> toObjects(Class<T> clazz) {
         List<T> out = new ArrayList<>();
         for (DocumentSnapshot d : documents) out.add(d.toObject(clazz));

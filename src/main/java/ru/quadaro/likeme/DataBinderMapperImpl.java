@@ -189,7 +189,7 @@ public class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
         }
         case  LAYOUT_MYTASKFOLLOWERS: {
           if("layout/my_task_followers_0".equals(tag)) {
-            return new LikeItemBindingImpl(component, view);
+            return new LikeItemBindingLegacyImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for my_task_followers is invalid. Received: " + tag);
         }

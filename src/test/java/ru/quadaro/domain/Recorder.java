@@ -1,10 +1,9 @@
 package ru.quadaro.domain;
 
+import static ru.quadaro.likeme.TestWorld.waitFor;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A subscriber that records what a use case delivers, and runs the main looper until it has. */
 public class Recorder<T> implements CancellableObserver<T> {
@@ -28,16 +27,4 @@ public class Recorder<T> implements CancellableObserver<T> {
         return values.get(0);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("nothing delivered in 10 s");
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

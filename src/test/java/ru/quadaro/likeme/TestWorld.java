@@ -22,11 +22,13 @@ import ru.quadaro.data.modules.insta.InstaPrefs;
 import ru.quadaro.data.modules.insta.InstagramClient;
 import ru.quadaro.likeme.modules.main.MainActivity;
 import ru.quadaro.likeme.modules.splash.SplashActivity;
+import ru.quadaro.stubs.backend.ServerFunctions;
 import ru.quadaro.stubs.insta.InstagramServer;
 
 /**
  * The world the app runs in, for tests and the start command: the Instagram stand-in up and the client pointed at
- * it, Firestore and Auth reset and seeded from stubs/firestore-seed.json, DataModule and the app prefs cleared.
+ * it, Firestore and Auth reset and seeded from stubs/firestore-seed.json, the server's functions joined to Firestore,
+ * DataModule and the app prefs cleared.
  * Call {@link #setUp()} in @Before (MainApp has run by then) and {@link #tearDown()} in @After.
  */
 public final class TestWorld {
@@ -43,6 +45,7 @@ public final class TestWorld {
         FirebaseAuth.reset();
         FirebaseFirestore.reset();
         FirebaseFirestore.seedFromFile(FIRESTORE_SEED);
+        ServerFunctions.start();
         DataModule.INSTANCE.clear();
         DataModule.INSTANCE.setBackendConst(null);
         DataModule.INSTANCE.setContext(RuntimeEnvironment.getApplication());

@@ -28,8 +28,7 @@ class InstagramClient private constructor(private val username: String, private 
     /**
      * The signed-in account's pk; 0 until a login succeeds.
      */
-    var userId: Long = 0
-        private set
+    private var userId: Long = 0
 
     /**
      * A wrong password or a checkpoint is answered with HTTP 400 and a JSON status, which becomes

@@ -18,6 +18,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import ru.quadaro.data.DataModule;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.TestWorld;
 import ru.quadaro.likeme.binding2.FollowersBinding;
@@ -37,7 +40,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
-/** Earn points (issue 9): by liking, by following, by rewarded video, signed in as dina.public (pk 1004). */
+/** Earn points: by liking, by following, by rewarded video, signed in as dina.public (pk 1004). */
 @RunWith(RobolectricTestRunner.class)
 public class EarnPointsTest {
     /** The 15 s cooldown's ticks run on this clock, moved on while waiting. */
@@ -64,7 +67,7 @@ public class EarnPointsTest {
     private String task(String id, String type, String ownerUid, String ownerName, String media, int earn, long age, String doneBy) {
         return "\"tasks/" + id + "\": {\"uniqueId\": \"" + id + "\", \"type\": \"" + type + "\", \"taskOwner_uid\": \"" + ownerUid
                 + "\", \"taskOwner_instaUserName\": \"" + ownerName + "\", \"mediaItem_id\": \"" + media
-                + "\", \"mediaItem_previewLink\": \"pic/p.png\", \"earnPoints\": " + earn + ", \"done\": false, \"deleted\": false,"
+                + "\", \"mediaItem_previewLink\": \"pic/p.png\", \"earnPoints\": " + earn + ", \"elapsedCount\": 10, \"done\": false, \"deleted\": false,"
                 + " \"lastModificationDate\": {\"$date\": \"now-" + age + "\"}, \"whoDidUids\": ["
                 + (doneBy == null ? "" : "{\"userUid\": \"" + doneBy + "\", \"instaUserId\": \"1004\"}") + "]}";
     }
@@ -105,6 +108,14 @@ public class EarnPointsTest {
         return found.isEmpty() || !found.get(0).isShown() ? null : found.get(0);
     }
 
+    /** The server credited the earn: the earner's points rose by the task's, the task holds the action and one fewer to do. */
+    private void assertCredited(String taskId, float pointsBefore, int earn) {
+        waitFor(() -> DataModule.INSTANCE.getFirestoreUser().getPoints() == pointsBefore + earn);
+        DocumentSnapshot task = doc("tasks/" + taskId);
+        assertEquals(List.of(Map.of("userUid", uid, "instaUserId", "1004")), task.get("whoDidUids"));
+        assertEquals(9L, (long) task.getLong("elapsedCount"));
+    }
+
     private String shownPoints(LikesBinding likes) {
         return likes.titleText.getVisibility() == View.VISIBLE ? likes.titleText.getText().toString() : "";
     }
@@ -124,6 +135,7 @@ public class EarnPointsTest {
         waitFor(() -> shownPoints(likes).equals("3"));
         assertEquals("anna.plain", likes.emptyText.getText().toString());
 
+        float points = DataModule.INSTANCE.getFirestoreUser().getPoints();
         likes.primaryButton.performClick();
         waitFor(() -> shownPoints(likes).equals("4"));
         assertTrue(TestWorld.server.likes("2002_1001", 1004));
@@ -131,6 +143,7 @@ public class EarnPointsTest {
         assertEquals(uid, action.get("userUid"));
         assertEquals("1004", action.get("instaUserId"));
         assertEquals(main.getString(R.string.task_done_text), ShadowToast.getTextOfLatestToast());
+        assertCredited("a", points, 3);
 
         likes.secondaryButton.performClick();
         waitFor(() -> shownPoints(likes).equals("5"));
@@ -169,12 +182,14 @@ public class EarnPointsTest {
         follow.actionText.performClick();
         assertEquals("https://www.instagram.com/_u/carl.checkpoint/", shadowOf(main).getNextStartedActivity().getDataString());
 
+        float points = DataModule.INSTANCE.getFirestoreUser().getPoints();
         follow.primaryButton.performClick();
         waitFor(() -> main.getString(R.string.task_done_text).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestWorld.server.follows(1004, 1003));
         DocumentSnapshot action = doc("tasks/carl/actions/" + uid);
         assertEquals(uid, action.get("userUid"));
         assertEquals("1004", action.get("instaUserId"));
+        assertCredited("carl", points, 2);
     }
 
     @Test

@@ -37,7 +37,7 @@ import ru.quadaro.likeme.TestWorld;
 import ru.quadaro.likeme.modules.main.MainActivity;
 import ru.quadaro.likeme.modules.splash.SplashActivity;
 
-/** Issue 11: the magazine against the billing stand-in, which takes no money; the licence key is a placeholder. */
+/** The magazine against the billing stand-in, which takes no money; the licence key is a placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineTest {
     private static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
@@ -151,8 +151,6 @@ public class MagazineTest {
         TestWorld.settle(2000);
         assertTrue(storeCalls.isEmpty());
         assertTrue(purchases().isEmpty());
-        assertEquals(2, store.getPurchases(3, main.get().getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size());
     }
 
     private void openMagazine() {

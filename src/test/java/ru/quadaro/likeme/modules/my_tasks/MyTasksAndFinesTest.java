@@ -25,6 +25,7 @@ import com.google.firebase.firestore.SetOptions;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class MyTasksAndFinesTest {
     // ---- my tasks ----
 
     @Test
-    public void likesTabPagesOwnOpenTasksNewestFirst() {
+    public void likesTabPagesOwnOpenTasksOldestFirst() {
         StringBuilder json = new StringBuilder("{");
         for (int i = 1; i <= 31; i++) json.append(task("l" + i, "like", "$UID", "2001_1001", i, 10, 4, "[]")).append(',');
         json.append(task("f1", "followers", "$UID", "1001", 40, 10, 4, "[]")).append(',')
@@ -83,10 +84,10 @@ public class MyTasksAndFinesTest {
                 .append('}');
         RecyclerView list = openList(R.id.drawer_my_tasks, MyTasksLikesFragment.class, json.toString(), 30);
         List<MyTaskLikesItemViewModel> rows = rows(list);
-        assertEquals("title l31", rows.get(0).getTitle());
-        assertEquals("title l2", rows.get(29).getTitle());
+        assertEquals("title l1", rows.get(0).getTitle());
+        assertEquals("title l30", rows.get(29).getTitle());
         TaskLikesBindingBase row = binding(list, 0);
-        assertTrue(texts(row.getRoot()).contains("title l31"));
+        assertTrue(texts(row.getRoot()).contains("title l1"));
         ProgressBar progress = find(row.getRoot(), ProgressBar.class);
         assertEquals(10, progress.getMax());
         assertEquals(6, progress.getProgress());
@@ -94,7 +95,7 @@ public class MyTasksAndFinesTest {
 
         list.scrollBy(0, 400);
         TestWorld.waitFor(() -> list.getAdapter().getItemCount() == 31);
-        assertEquals("title l1", MyTasksAndFinesTest.<MyTaskLikesItemViewModel>rows(list).get(30).getTitle());
+        assertEquals("title l31", MyTasksAndFinesTest.<MyTaskLikesItemViewModel>rows(list).get(30).getTitle());
     }
 
     @Test
@@ -104,9 +105,9 @@ public class MyTasksAndFinesTest {
                         + task("f2", "followers", "$UID", "1004", 2, 10, 10, "[]") + ","
                         + task("l1", "like", "$UID", "2001_1001", 3, 10, 4, "[]") + "}", 2);
         TaskFollowersBindingBase row = binding(list, 0);
-        assertTrue(texts(row.getRoot()).contains("title f2"));
-        assertTrue(texts(row.getRoot()).contains("0 / 10"));
-        assertTrue(texts(binding(list, 1).getRoot()).contains("15 / 20"));
+        assertTrue(texts(row.getRoot()).contains("title f1"));
+        assertTrue(texts(row.getRoot()).contains("15 / 20"));
+        assertTrue(texts(binding(list, 1).getRoot()).contains("0 / 10"));
     }
 
     @Test
@@ -141,15 +142,16 @@ public class MyTasksAndFinesTest {
     @Test
     public void sendFinesFinesWhoUnlikedTheMedia() {
         // 2001_1001 is liked by 1002 and 1004; 1003 took the task's points and unliked.
-        RecyclerView list = openList(R.id.drawer_my_tasks, MyTasksLikesFragment.class, "{" + task("t1", "like", "$UID",
-                "2001_1001", 1, 10, 8, "[" + action("u-boris", "1002") + "," + action("u-carl", "1003") + "]") + "}", 1);
+        RecyclerView list = openList(R.id.drawer_my_tasks, MyTasksLikesFragment.class, "{\"users/u-carl\": {\"points\": 10}, "
+                + task("t1", "like", "$UID", "2001_1001", 1, 10, 8, "[" + action("u-boris", "1002") + "," + action("u-carl", "1003") + "]") + "}", 1);
         this.<TaskLikesBindingBase>binding(list, 0).secondButton.performClick();
         confirm();
         TestWorld.waitFor(() -> "Fines sent".equals(ShadowToast.getTextOfLatestToast()));
         DocumentSnapshot fine = doc("users/u-carl/fines/t1");
         assertEquals(1L, (long) fine.getLong("finePoints"));
-        assertEquals("2001_1001", fine.get("task.mediaItem_id"));
+        assertEquals("2001_1001", ((Map<?, ?>) fine.get("task")).get("mediaItem_id"));
         assertFalse(doc("users/u-boris/fines/t1").exists());
+        TestWorld.waitFor(() -> doc("users/u-carl").getDouble("points") == 9);
     }
 
     @Test
@@ -199,12 +201,14 @@ public class MyTasksAndFinesTest {
 
     @Test
     public void revertLikesThePostAgainAndDeletesTheFine() {
+        // The seeded fine's 2 points are already off the 100, as the server took them when it was written.
         RecyclerView list = openList(R.id.drawer_my_fines, MyFinesLikesFragment.class,
                 "{" + fine("fx", "like", "dina.public", "2006_1004", 2, 1) + "}", 1);
         this.<FineCardBinding>binding(list, 0).imageView.performClick();
         TestWorld.waitFor(() -> "Fine reverted".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestWorld.server.likes("2006_1004", 1001));
         assertFalse(doc("users/" + uid + "/fines/fx").exists());
+        TestWorld.waitFor(() -> DataModule.INSTANCE.getFirestoreUser().getPoints() == 102f);
     }
 
     @Test

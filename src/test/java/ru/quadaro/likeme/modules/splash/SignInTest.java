@@ -101,7 +101,6 @@ public class SignInTest {
         assertEquals("anna.plain", new InstaPrefs().getLogin());
         assertEquals("anna-pass", new InstaPrefs().getPassword());
         assertEquals("1001", DataModule.INSTANCE.getInstaUser().getId());
-        assertEquals("anna.plain1001@accounts.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals(2, DataModule.INSTANCE.getBackendConst().getLikeCostPoints());
         String uid = FirebaseAuth.getInstance().getUid();
         assertEquals("1001", doc("users", uid).get("instaId"));

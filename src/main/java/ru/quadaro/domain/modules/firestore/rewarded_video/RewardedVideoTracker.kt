@@ -13,8 +13,8 @@ import ru.quadaro.domain.CancellableObserver
 import ru.quadaro.domain.modules.firestore.rewarded_video.model.RewardedVideo
 
 /**
- * Four steps in order: read the user's document, merge-write two date fields, read it back, then
- * decide whether a video is available.
+ * Four steps in order: read the user's document, merge-write its dates and remaining watches, read
+ * it back, then decide whether a video is available.
  */
 class RewardedVideoTracker {
 
@@ -44,8 +44,8 @@ class RewardedVideoTracker {
     }
 
     /**
-     * The other fields on the server are left as they are; only currentDate and lastVideoWatchDate
-     * are merged.
+     * The other fields on the server are left as they are; only currentDate, elapsedVideoWatches
+     * and lastVideoWatchDate are merged.
      */
     private fun saveVideo(snapshot: DocumentSnapshot?) {
         val rewardedVideo = parseVideo(snapshot)

@@ -29,8 +29,8 @@ class TaskFetcher {
                 .whereEqualTo(Task.getFieldOwnerUid(), mUid)
                 .whereEqualTo(Task.getFieldType(), taskType)
                 .whereEqualTo(Task.getFieldDone(), false)
-                .whereLessThan(Task.getFieldModificationDate(), dateFrom)
-                .orderBy(Task.getFieldModificationDate(), Query.Direction.DESCENDING)
+                .whereGreaterThan(Task.getFieldModificationDate(), dateFrom)
+                .orderBy(Task.getFieldModificationDate(), Query.Direction.ASCENDING)
                 .limit(itemsPerQueryLimit)
 
                 .get()

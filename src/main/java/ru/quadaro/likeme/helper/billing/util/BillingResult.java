@@ -14,8 +14,6 @@ public class BillingResult {
         this.message = message;
     }
 
-    public int getResponse() { return response; }
-
     public String getMessage() { return message; }
 
     public boolean isSuccess() { return response == ActivityResultHandler.RESPONSE_OK; }

@@ -14,7 +14,7 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
     private val mMyTaskViewModelMapper by lazy { MyTaskFollowersMapper() }
 
     /**
-     * Paging cursor: each load fetches tasks older than this date.
+     * Paging cursor: each load fetches tasks after this date.
      */
     private var lastModificationDate: Date = Date()
 
@@ -23,10 +23,11 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
     }
 
     /**
-     * Setting the cursor to now restarts paging from the newest task.
+     * Setting the cursor to 0 (epoch) restarts paging from the first task.
      */
     fun refresh() {
         lastModificationDate = Date()
+        lastModificationDate.time = 0
         loadTasks()
     }
 

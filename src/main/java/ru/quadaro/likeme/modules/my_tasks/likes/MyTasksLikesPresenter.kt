@@ -23,8 +23,11 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
     }
 
     fun refresh() {
-        // Now restarts paging from the newest task.
+        // A new Date is needed because the old one may be a loaded task's own date, and setting
+        // its time would change that task.
         lastModificationDate = Date()
+        // Time 0 restarts paging from the beginning.
+        lastModificationDate.time = 0L
         loadTasks()
     }
 
