@@ -12,10 +12,19 @@ class InstaCookieJar : CookieJar {
      */
     private val cookies = HashSet<Cookie>()
 
+    /**
+     * A cookie set again under the same name, domain and path replaces the stored one. OkHttp calls
+     * both methods from its dispatcher threads, so they take turns on the set.
+     */
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl?, list: MutableList<Cookie>?) {
-        list?.let { this.cookies.addAll(it) }
+        list?.let { new ->
+            this.cookies.removeAll { old -> new.any { it.name() == old.name() && it.domain() == old.domain() && it.path() == old.path() } }
+            this.cookies.addAll(new)
+        }
     }
 
+    @Synchronized
     override fun loadForRequest(url: HttpUrl?) : MutableList<Cookie> {
         val newCookies = ArrayList<Cookie>()
         // The request URL is ignored, so every stored cookie that has not expired goes to every

@@ -29,6 +29,10 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
     // Delay before a request rejected with HTTP 429 is run again
     private val retryDelayMs: Long = 1500
 
+    // Runs in a row after HTTP 429 before that error reaches the subscriber
+    private val retryLimit = 3
+    private var retries = 0
+
     /**
      * When offline, no request is made: analytics and the subscriber both get a
      * SocketTimeoutException and null is returned. Otherwise the subscription is returned and also
@@ -53,6 +57,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Action1 { response ->
+                    retries = 0
                     analytics.onSuccess(response)
 
                     // Analytics has already logged success, so a parser exception counts as
@@ -81,13 +86,13 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
     abstract val parser: Func1<RESPONSE, PARSED_RESPONSE>
 
     /**
-     * Emits exactly one value and never calls onCompleted, so CompletionHandler runs only for
-     * overrides that complete.
+     * Emits exactly one value, then completes.
      */
     protected open fun createObservable(): Observable<RESPONSE> {
         return Observable
             .create(Action1<Emitter<RESPONSE>> { emitter ->
                 emitter.onNext(resultProvider.invoke())
+                emitter.onCompleted()
             }, Emitter.BackpressureMode.NONE)
     }
 
@@ -113,19 +118,22 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
             analytics.onError(e)
 
             // On HTTP 429 the whole execute runs again after retryDelayMs (1500 ms) with the same
-            // subscriber and analytics. Analytics therefore sees a new onStart, and the subscriber
-            // still gets this error now.
-            if (e is HttpException && e.code() == 429) {
+            // subscriber and analytics, up to retryLimit times in a row. Analytics therefore sees a
+            // new onStart, and the subscriber gets the error only once the retries are spent.
+            if (e is HttpException && e.code() == 429 && retries++ < retryLimit) {
                 // Error 429 means "Too many requests"
                 // Lets do them again, later!
 
+                // The waiting retry is the current subscription, so unsubscribe cancels it.
+                val pendingRetry = Subscriptions.empty()
+                mSubscription = pendingRetry
                 DelayedRunner.runDelayed({
-                    // Runs outside mSubscription, so unsubscribe does not stop a retry that is
-                    // still waiting in DelayedRunner.
-                    this@InstaRequest.execute(subscriber, analytics)
+                    if (pendingRetry.isUnsubscribed.not()) this@InstaRequest.execute(subscriber, analytics)
                 }, retryDelayMs)
+                return
             }
 
+            retries = 0
             subscriber.onError(e)
         }
 

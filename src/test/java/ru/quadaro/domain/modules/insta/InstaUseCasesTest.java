@@ -1,12 +1,16 @@
 package ru.quadaro.domain.modules.insta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
+import java.util.List;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import retrofit2.HttpException;
 import ru.quadaro.data.DataModule;
+import ru.quadaro.data.api.insta.InstaCookieJar;
 import ru.quadaro.data.modules.insta.InstaPrefs;
 import ru.quadaro.data.modules.insta.InstagramClient;
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser;
@@ -27,9 +32,10 @@ import ru.quadaro.domain.modules.insta.login.GetMyInstaUserResult;
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserSuccess;
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserUseCase;
 import ru.quadaro.domain.modules.insta.user.info.GetUserByUsername;
+import ru.quadaro.likeme.TestWorld;
 import ru.quadaro.stubs.insta.InstagramServer;
 
-/** What the screens don't reach of the Instagram use cases: the carousel mapping and the retry on HTTP 429. */
+/** What the screens don't reach of the Instagram use cases: the carousel mapping, the retry on HTTP 429 and the session's cookies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InstaUseCasesTest {
@@ -69,12 +75,32 @@ public class InstaUseCasesTest {
     }
 
     @Test
-    public void tooManyRequestsIsRetried() {
+    public void tooManyRequestsIsRetriedQuietlyThreeTimesBeforeItsErrorComes() {
         loginAnna();
         server.throttleNext(1);
         Recorder<InstaUser> result = new Recorder<>();
         new GetUserByUsername().loadUserInfo("dina.public", result);
         assertEquals("1004", result.awaitValue().getId());
-        assertEquals(429, ((HttpException) result.errors.get(0)).code());
+        assertTrue(result.errors.isEmpty());
+
+        server.throttleNext(4);
+        Recorder<InstaUser> refused = new Recorder<>();
+        new GetUserByUsername().loadUserInfo("dina.public", refused);
+        assertNull(refused.await());
+        assertEquals(429, ((HttpException) refused.errors.get(0)).code());
+        TestWorld.settle(2000);
+        assertEquals(1, refused.errors.size());
+        assertTrue(refused.values.isEmpty());
+    }
+
+    @Test
+    public void aCookieSetAgainReplacesItsOldValue() {
+        HttpUrl url = HttpUrl.get(server.url());
+        InstaCookieJar jar = new InstaCookieJar();
+        jar.saveFromResponse(url, new ArrayList<>(List.of(Cookie.parse(url, "sessionid=old; Path=/"))));
+        jar.saveFromResponse(url, new ArrayList<>(List.of(Cookie.parse(url, "sessionid=new; Path=/"))));
+        List<Cookie> sent = jar.loadForRequest(url);
+        assertEquals(1, sent.size());
+        assertEquals("new", sent.get(0).value());
     }
 }

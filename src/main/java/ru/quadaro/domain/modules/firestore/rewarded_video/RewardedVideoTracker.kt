@@ -144,11 +144,12 @@ class RewardedVideoTracker {
 
     /**
      * Refills the quota on this object and reports a video as available. The write merges
-     * the refilled quota and lastVideoWatchDate.
+     * the refilled quota and lastVideoWatchDate, cleared so the server stamps it with today.
      */
     private fun resetDailyVideoCount(rewardedVideo: RewardedVideo) {
         val backendConst = DataModule.backendConst!!
         rewardedVideo.elapsedVideoWatches = backendConst.rewardedVideosPerDayCount
+        rewardedVideo.lastVideoWatchDate = null
         videoDocument.set(rewardedVideo, SetOptions.mergeFields(RewardedVideo.FIELD_ELAPSED_VIDEO_WATCHES, RewardedVideo.FIELD_LAST_VIDEO_WATCH_DATE))
             .addOnFailureListener { subscriber!!.onError(it) }
             .addOnSuccessListener { subscriber!!.onNext(true) }

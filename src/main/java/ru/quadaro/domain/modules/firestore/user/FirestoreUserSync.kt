@@ -77,8 +77,9 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
         userListener = getUserDocument().addSnapshotListener(object : EventListener<DocumentSnapshot> {
 
             override fun onEvent(documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
-                // Snapshots failing these checks are dropped, and e is never forwarded, so
-                // listener errors never reach the subscriber.
+                // Snapshots failing these checks are dropped; a listener error goes to the
+                // subscriber.
+                if (e != null) mSubscriber.onError(e)
                 if (documentSnapshot != null && documentSnapshot.exists() && !documentSnapshot.metadata.hasPendingWrites()) {
                     val user = documentSnapshot.toObject(FirestoreUser::class.java)!!
                     storeUser(user)

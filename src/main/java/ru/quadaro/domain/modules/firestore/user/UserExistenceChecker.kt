@@ -12,8 +12,8 @@ class UserExistenceChecker {
     private var subscriber: CancellableObserver<Boolean>? = null
 
     fun checkUserExists(instaUserId: String, subscriber: CancellableObserver<Boolean>) {
-        // Only the latest subscriber is kept. Callbacks read the field when they fire, so a query
-        // still pending from an earlier call reports to the newest subscriber.
+        // Only the latest subscriber is kept for unsubscribe. Each query reports to the subscriber
+        // of its own call.
         this.subscriber = subscriber
 
         FirebaseFirestore.getInstance()
@@ -23,7 +23,7 @@ class UserExistenceChecker {
             .addOnFailureListener(object : OnFailureListener {
 
                 override fun onFailure(e: Exception) {
-                    this@UserExistenceChecker.subscriber?.onError(e)
+                    subscriber.onError(e)
                 }
 
             })
@@ -31,7 +31,7 @@ class UserExistenceChecker {
 
                 override fun onSuccess(querySnapshot: QuerySnapshot) {
                     // True when querySnapshot.b() is non-empty, false otherwise.
-                    this@UserExistenceChecker.subscriber?.onNext(!querySnapshot.documents.isEmpty())
+                    subscriber.onNext(!querySnapshot.documents.isEmpty())
                 }
 
             })

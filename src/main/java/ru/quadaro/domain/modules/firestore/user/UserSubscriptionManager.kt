@@ -74,10 +74,11 @@ object UserSubscriptionManager {
     private object UserDocumentListener : EventListener<DocumentSnapshot> {
 
         /**
-         * Null snapshots and those failing the checks are dropped. The error argument is never
-         * forwarded, so subscribers never see errors from this listener.
+         * Null snapshots and those failing the checks are dropped. A listener error goes to every
+         * subscriber.
          */
         override fun onEvent(documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
+            if (e != null) mSubscribers.forEach { it.onError(e) }
             if (documentSnapshot != null && documentSnapshot.exists() && !documentSnapshot.metadata.hasPendingWrites()) {
                 val user = documentSnapshot.toObject(FirestoreUser::class.java)!!
                 notifySubscribers(user)

@@ -12,9 +12,8 @@ class FeedResultMapper : Func1<InstagramFeedResult, ArrayList<MediaItem>> {
 
     fun toFeedItems(result: InstagramFeedResult): ArrayList<MediaItem> {
         // A null items list throws here instead of giving an empty list.
-        val items = result.items!!.map {
-            // A post that fails to map becomes an empty MediaItem instead of being dropped, so the
-            // output always has one entry per feed item.
+        val items = result.items!!.mapNotNull {
+            // A post that fails to map is dropped.
             try {
                 val imageCandidate = pickCandidate(it)
 
@@ -30,7 +29,7 @@ class FeedResultMapper : Func1<InstagramFeedResult, ArrayList<MediaItem>> {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                MediaItem()
+                null
             }
         }
 
@@ -39,8 +38,7 @@ class FeedResultMapper : Func1<InstagramFeedResult, ArrayList<MediaItem>> {
 
     // Carousel posts have no image versions of their own, so the first carousel item is used
     private fun pickCandidate(item: InstagramFeedItem): InstagramCandidate {
-        // A carousel with no items throws here, and toFeedItems turns that post into an empty
-        // MediaItem.
+        // A carousel with no items throws here, and toFeedItems drops that post.
         return if (item.image_versions2 == null) {
             pickCandidate(item.carousel_media[0])
         } else item.image_versions2.candidates[0]

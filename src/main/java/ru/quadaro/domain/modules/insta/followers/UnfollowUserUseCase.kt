@@ -3,6 +3,7 @@ package ru.quadaro.domain.modules.insta.followers
 import ru.quadaro.data.DataModule
 import ru.quadaro.data.modules.insta.requests.InstagramUnfollowRequest
 import ru.quadaro.data.modules.insta.requests.payload.StatusResult
+import ru.quadaro.domain.CancellableObserver
 import ru.quadaro.domain.modules.insta.InstaRequest
 import rx.functions.Func1
 
@@ -18,6 +19,11 @@ class UnfollowUserUseCase : InstaRequest<StatusResult, Boolean>() {
 
     private var unfollowCall: () -> StatusResult = {
         DataModule.instaSession!!.execute(InstagramUnfollowRequest(userId!!)) as StatusResult
+    }
+
+    fun unfollow(userId: Long, subscriber: CancellableObserver<Boolean>) {
+        this.userId = userId
+        super.execute(subscriber, InstaRequest.AnalyticsLogger("unfollow_user"))
     }
 
     override val resultProvider: () -> StatusResult

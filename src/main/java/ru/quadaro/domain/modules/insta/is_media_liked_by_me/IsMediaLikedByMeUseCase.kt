@@ -1,6 +1,7 @@
 package ru.quadaro.domain.modules.insta.is_media_liked_by_me
 
 import ru.quadaro.data.DataModule
+import ru.quadaro.domain.CancellableObserver
 import ru.quadaro.data.modules.insta.requests.InstagramGetMediaLikersRequest
 import ru.quadaro.domain.modules.insta.InstaRequest
 import ru.quadaro.data.modules.insta.requests.payload.InstagramGetMediaLikersResult
@@ -19,6 +20,11 @@ class IsMediaLikedByMeUseCase: InstaRequest<InstagramGetMediaLikersResult, Boole
     val session = DataModule.instaSession!!
     val request = InstagramGetMediaLikersRequest(mediaId!!)
     session.execute(request) as InstagramGetMediaLikersResult
+  }
+
+  fun checkLikedByMe(mediaId: String, subscriber: CancellableObserver<Boolean>) {
+    this.mediaId = mediaId
+    execute(subscriber, AnalyticsLogger("is_media_liked_by_me"))
   }
 
   override val resultProvider: (() -> InstagramGetMediaLikersResult)

@@ -26,7 +26,8 @@ public class InstagramUserSummary implements Serializable
     @Override
     public int hashCode()
     {
-        return new Long(this.pk).hashCode() + this.username.hashCode();
+        // From pk alone, the one field equals compares.
+        return new Long(this.pk).hashCode();
     }
 
     @Override
