@@ -14,10 +14,14 @@ object ImageBindings {
   @BindingAdapter("imageUrl")
   @JvmStatic
   fun setImageUrl(iv: ImageView, url: String?) {
-    // A null url clears the view, so a recycled view never keeps an earlier image.
+    // A null url cancels the view's pending load and clears it, so a recycled view never keeps an
+    // earlier image.
     url?.let {
       Picasso.get().load(url).into(iv)
-    } ?: iv.setImageBitmap(null)
+    } ?: run {
+      Picasso.get().cancelRequest(iv)
+      iv.setImageBitmap(null)
+    }
   }
 
   @BindingAdapter("bind:imageUrlGrid")

@@ -262,6 +262,10 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
             stringValueOfModelPointsTextGet = String.valueOf(modelPointsText != null ? modelPointsText.get() : 0);
         }
         }
+        // The maximum goes first, so the progress set below is not clamped to the old one.
+        if ((dirtyFlags & 0x34L) != 0) {
+                this.seekBar.setMax(modelPointsGet);
+        }
         if ((dirtyFlags & 0x30L) != 0) {
             TextViewBindingAdapter.setText(this.titleView, modelToolbarTitle);
             ImageViewBindingAdapter.setImageDrawable(this.icon, modelTaskIcon);
@@ -280,9 +284,6 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
         if ((dirtyFlags & 0x31L) != 0) {
                 this.button.setVisibility(loadingActive);
                 this.progressBar.setVisibility(loadingVisibleViewVISIBLEViewGONE);
-        }
-        if ((dirtyFlags & 0x34L) != 0) {
-                this.seekBar.setMax(modelPointsGet);
         }
         if ((dirtyFlags & 0x20L) != 0) {
             // Attached only on a full rebind. The listener reads the current model on each change,

@@ -21,12 +21,11 @@ class SvgButton(context: Context, attrs: AttributeSet) : AppCompatButton(context
         val iconResId = ta.getResourceId(0, AppConfig.retryLimit)
         // The tint falls back to colorPrimary when the attribute is absent.
         val iconTintResId = ta.getResourceId(1, R.color.colorPrimary)
+        ta.recycle()
 
         if (iconResId == AppConfig.retryLimit) return
 
         applyIconDrawable(iconResId, iconTintResId)
-
-        ta.recycle()
     }
 
     private fun applyIconDrawable(iconResId: Int, tintColorResId: Int) {

@@ -38,7 +38,8 @@ class ProgressDialogFragment2 : DialogFragment() {
                 fragment.arguments = args
             }
 
-            fm.beginTransaction().add(fragment, dialogTag).commit()
+            // Committed at once, so a second show right after finds it under the tag.
+            fm.beginTransaction().add(fragment, dialogTag).commitNow()
         }
 
         /**
@@ -55,8 +56,9 @@ class ProgressDialogFragment2 : DialogFragment() {
             val df = manager.findFragmentByTag(dialogTag) as ProgressDialogFragment2?
             if (onDismissAction != null) {
                 // The listener is set on the Dialog, so it fires when the window actually closes,
-                // after any text delay.
+                // after any text delay. It replaces the fragment's own, so it hands on to it first.
                 df?.dialog?.setOnDismissListener {
+                    df.onDismiss(it)
                     onDismissAction.invoke()
                 }
             }

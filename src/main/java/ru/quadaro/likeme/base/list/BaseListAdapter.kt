@@ -55,7 +55,7 @@ abstract class BaseListAdapter<T> : RecyclerView.Adapter<BindingViewHolder>() {
     fun getItems() = items
 
     override fun getItemId(position: Int): Long {
-        return super.getItemId(items.size - position)
+        return (items.size - position).toLong()
     }
 
     /**

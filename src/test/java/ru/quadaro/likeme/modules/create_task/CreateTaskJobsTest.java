@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import ru.quadaro.data.BackendConst;
 import ru.quadaro.data.DataModule;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.TestWorld;
@@ -152,9 +153,8 @@ public class CreateTaskJobsTest {
         RecyclerView list = mediaList(main);
         assertEquals(3, list.getAdapter().getItemCount());
         MediaTabFragment tab = mediaTab(main);
+        // A pull to refresh while the next page is on its way drops that page.
         tab.getItemBinder().onScrolled(list, 0, 10);
-        TestWorld.waitFor(() -> list.getAdapter().getItemCount() == 4);
-
         SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.fragment_base_list_swipe_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -162,10 +162,15 @@ public class CreateTaskJobsTest {
         assertEquals(0, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestWorld.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        TestWorld.settle(500);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        tab.getItemBinder().onScrolled(list, 0, 10);
+        TestWorld.waitFor(() -> list.getAdapter().getItemCount() == 4);
 
         shadowOf(main).clickMenuItem(R.id.menu_my_media_grid);
         assertTrue(list.getAdapter() instanceof MediaGridAdapter);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         int width = main.getResources().getDisplayMetrics().widthPixels / 3;
         assertEquals(width, row(list, 0).findViewById(R.id.view_my_media_grid_iv).getLayoutParams().width);
     }
@@ -192,6 +197,15 @@ public class CreateTaskJobsTest {
         assertEquals("like", task.get("type"));
         assertEquals(10L, (long) task.getLong("total"));
         assertEquals(5.0, doc("users", uid()).getDouble("points"), 0);
+    }
+
+    @Test
+    public void aMinimumCountAboveTheSeekBarsFirstMaximumStartsItThere() {
+        DataModule.INSTANCE.setBackendConst(new BackendConst(2, 1, 150, 4, 2, 10, 32, 5, 10));
+        setPoints(400);
+        SeekBar seekBar = first(tapPost(mediaList(main), 0), SeekBar.class);
+        assertEquals(200, seekBar.getMax());
+        assertEquals(150, seekBar.getProgress());
     }
 
     @Test

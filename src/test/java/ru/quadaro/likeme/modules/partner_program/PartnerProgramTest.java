@@ -27,6 +27,7 @@ import ru.quadaro.data.FirestoreUser;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.TestWorld;
 import ru.quadaro.likeme.modules.main.MainActivity;
+import ru.quadaro.likeme.modules.settings.SettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartnerProgramTest {
@@ -69,6 +70,13 @@ public class PartnerProgramTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TestWorld.waitFor(() -> !swipe.isRefreshing());
         assertEquals("1001", code());
+
+        // A refresh that ends after the user left the screen has nothing to show.
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ((NavigationView) main.findViewById(R.id.activity_main_nav_view)).getMenu().performIdentifierAction(R.id.drawer_settings, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestWorld.settle(300);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof SettingsFragment);
     }
 
     private void submit(String code) {

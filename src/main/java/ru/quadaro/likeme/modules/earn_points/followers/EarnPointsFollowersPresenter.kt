@@ -85,10 +85,12 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
     private fun onSearchError(error: String) {
         isSearching.set(false)
         mView.hideRefresh()
+        ToastHelper.show(error)
     }
 
     private fun onTasksLoaded(tasks: List<Task>) {
         if (tasks.isEmpty()) {
+            isSearching.set(false)
             noTasks.set(true)
             mView.hideRefresh()
             return

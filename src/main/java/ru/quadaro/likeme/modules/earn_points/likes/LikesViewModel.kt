@@ -97,11 +97,13 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
     private fun onLoadError(error: String) {
         searching.set(false)
         mView.hideRefresh()
+        ToastHelper.show(error)
     }
 
     private fun onTasksLoaded(tasks: List<Task>) {
         // An empty batch leaves the old queue untouched and starts no further fetch.
         if (tasks.isEmpty()) {
+            searching.set(false)
             noTasks.set(true)
             mView.hideRefresh()
             return

@@ -72,10 +72,10 @@ class PartnerProgramFragment : BaseFragment() {
 
     private fun showPartnerCode() {
         // Throws if DataModule.firestoreUser is null, so the user must already be loaded when the
-        // view becomes ready.
+        // view becomes ready. A refresh that ends after the view is gone has nothing to show.
         val user = DataModule.firestoreUser!!
 
-        fragment_partner_program_code.text = user.instaId.toString()
+        fragment_partner_program_code?.text = user.instaId.toString()
     }
 
     private fun setupShareButton() {

@@ -49,6 +49,8 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     }
 
     override fun showLoading() {
+        // Cancels a page still on its way, so it cannot land in the cleared list.
+        presenter?.reset()
         clearItems()
         // Clears the list first, then restarts paging from the start cursor after
         // AppConfig.delayMs.

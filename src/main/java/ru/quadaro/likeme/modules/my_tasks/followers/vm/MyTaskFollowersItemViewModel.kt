@@ -280,6 +280,6 @@ class MyTaskFollowersItemViewModel(
     }
 
     override fun hashCode(): Int {
-        return task.hashCode()
+        return task.taskDocumentId.hashCode()
     }
 }

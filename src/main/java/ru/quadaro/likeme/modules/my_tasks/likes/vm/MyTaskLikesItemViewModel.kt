@@ -210,11 +210,8 @@ class MyTaskLikesItemViewModel(val task: Task,
     }
 
     override fun hashCode(): Int {
-        // The hash is built from the media id and both links, not from the document id.
-        var result = mediaId.hashCode()
-        result = 31 * result + instagramLink.hashCode()
-        result = 31 * result + previewLink.hashCode()
-        return result
+        // The hash is built from the document id, as equality is.
+        return task.taskDocumentId.hashCode()
     }
 
     // # Click to start likes end

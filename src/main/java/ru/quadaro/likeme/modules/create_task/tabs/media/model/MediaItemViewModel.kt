@@ -72,10 +72,7 @@ class MediaItemViewModel(val mediaItem: MediaItemModel) {
     }
 
     override fun hashCode(): Int {
-        var result = mediaItem.mediaId.hashCode()
-        result = 31 * result + mediaItem.instagramLink.hashCode()
-        result = 31 * result + mediaItem.previewLink.hashCode()
-        return result
+        return mediaItem.mediaId.hashCode()
     }
 
 }
