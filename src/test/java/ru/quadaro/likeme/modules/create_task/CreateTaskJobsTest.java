@@ -242,6 +242,10 @@ public class CreateTaskJobsTest {
         first(details, Button.class).performClick();
         Intent open = TestWorld.awaitIntent(CreateTaskActivity.class.getName());
         assertEquals("2003_1001", ((CreateTaskModelMediaLikes) open.getSerializableExtra("KEY_ACTIVITY_MODEL")).getMediaId());
+
+        // Recreated, as on rotation, the screen keeps its post.
+        details.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
