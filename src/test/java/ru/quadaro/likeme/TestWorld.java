@@ -103,6 +103,12 @@ public final class TestWorld {
         return controller.setup().get();
     }
 
+    /** The controller of an activity launched here, to move it through its lifecycle as the system does. */
+    public static ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : launched) if (controller.get() == activity) return controller;
+        throw new AssertionError("not launched here");
+    }
+
     public static <T extends Activity> T launch(Class<T> activity) {
         return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
     }

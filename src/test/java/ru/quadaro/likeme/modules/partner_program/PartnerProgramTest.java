@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,15 @@ public class PartnerProgramTest {
         main.getSupportFragmentManager().executePendingTransactions();
         TestWorld.settle(300);
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void backFromTheBackgroundTheFormStillFollowsTheUser() {
+        TestWorld.controllerOf(main).pause().stop().restart().start().resume();
+        FirebaseFirestore.getInstance().collection("users").document(FirebaseAuth.getInstance().getUid())
+                .set(Collections.singletonMap("refererUserUid", "1004"), SetOptions.merge());
+        View form = (View) main.findViewById(R.id.fragment_enter_referrer_code_til).getParent().getParent();
+        TestWorld.waitFor(() -> form.getVisibility() == View.GONE);
     }
 
     private void submit(String code) {

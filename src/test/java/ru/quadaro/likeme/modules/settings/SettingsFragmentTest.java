@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -93,6 +94,9 @@ public class SettingsFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestWorld.settle(100);
         LoginActivity login = TestWorld.follow(LoginActivity.class);
+        // The login form starts a fresh task, so no earlier screen stays behind it.
+        int fresh = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(fresh, login.getIntent().getFlags() & fresh);
         assertFalse(subscription().isActive());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(DataModule.INSTANCE.isIncomplete());
