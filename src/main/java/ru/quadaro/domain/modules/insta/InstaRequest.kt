@@ -29,7 +29,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
     // Delay before a request rejected with HTTP 429 is run again
     private val retryDelayMs: Long = 1500
 
-    // Runs in a row after HTTP 429 before that error reaches the subscriber
+    // Retries in a row after HTTP 429 before that error reaches the subscriber
     private val retryLimit = 3
     private var retries = 0
 
