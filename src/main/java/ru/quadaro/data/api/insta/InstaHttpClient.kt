@@ -39,7 +39,6 @@ class InstaHttpClient private constructor() {
     }
 
     private fun buildClient(): OkHttpClient {
-        val client: OkHttpClient
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
                 .cookieJar(InstaCookieJar())
                 .addInterceptor(getTokenInterceptor())
@@ -47,8 +46,7 @@ class InstaHttpClient private constructor() {
         if (DataModule.ready) {
             builder.addInterceptor(mLoggingInterceptor)
         }
-        client = builder.build()
-        return client
+        return builder.build()
     }
 
     private fun getTokenInterceptor(): Interceptor {
