@@ -5,7 +5,7 @@ import ru.quadaro.domain.modules.insta.InstaLoginChecker
 import ru.quadaro.domain.modules.insta.InstaSessionChecker
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserError
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserResult
-import ru.quadaro.domain.modules.insta.login.GetMyInstaUserShowCheckpPointWebUrl
+import ru.quadaro.domain.modules.insta.login.GetMyInstaUserShowCheckpointWebUrl
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserSuccess
 import ru.quadaro.likeme.base.BaseListener
 import ru.quadaro.likeme.helper.InstaLoginHelper
@@ -68,7 +68,7 @@ class LoginPresenter(
     private fun handleLoginResult(result: GetMyInstaUserResult) {
         mView.hideProgressDialog()
         when (result) {
-            is GetMyInstaUserShowCheckpPointWebUrl -> {
+            is GetMyInstaUserShowCheckpointWebUrl -> {
                 mView.openUrl(result.checkPointUrl)
             }
             is GetMyInstaUserSuccess -> {

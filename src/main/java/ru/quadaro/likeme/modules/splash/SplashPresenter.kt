@@ -18,7 +18,7 @@ import ru.quadaro.domain.modules.firestore.fcm.model.FcmSubscription
 import ru.quadaro.domain.modules.firestore.user.FirestoreUserSync
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserError
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserResult
-import ru.quadaro.domain.modules.insta.login.GetMyInstaUserShowCheckpPointWebUrl
+import ru.quadaro.domain.modules.insta.login.GetMyInstaUserShowCheckpointWebUrl
 import ru.quadaro.domain.modules.insta.login.GetMyInstaUserSuccess
 import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.base.BaseListener
@@ -55,7 +55,7 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
 
     private fun handleLoginResult(result: GetMyInstaUserResult) {
         when (result) {
-            is GetMyInstaUserShowCheckpPointWebUrl -> openCheckpointUrl(result.checkPointUrl)
+            is GetMyInstaUserShowCheckpointWebUrl -> openCheckpointUrl(result.checkPointUrl)
             is GetMyInstaUserSuccess -> handleInstaUser(result.instaUser)
             is GetMyInstaUserError -> showError(result.message)
         }

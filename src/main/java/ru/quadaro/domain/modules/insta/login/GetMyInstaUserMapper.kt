@@ -17,7 +17,7 @@ class GetMyInstaUserMapper: Func1<InstagramLoginResult, GetMyInstaUserResult> {
     // The checkpoint case is checked first, so a response with both a challenge and a message
     // gives the URL. Anything else is treated as success and needs logged_in_user.
     return when {
-      loginResult.isCheckpointRequired() -> GetMyInstaUserShowCheckpPointWebUrl(loginResult.challenge!!.url!!)
+      loginResult.isCheckpointRequired() -> GetMyInstaUserShowCheckpointWebUrl(loginResult.challenge!!.url!!)
       loginResult.hasErrorMessage() -> GetMyInstaUserError(loginResult.message!!)
       else -> loginResult.logged_in_user!!.toSuccess()
     }

@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Holds the challenge URL returned at a login checkpoint.
  */
-data class GetMyInstaUserShowCheckpPointWebUrl(val checkPointUrl: String): GetMyInstaUserResult(), Serializable
+data class GetMyInstaUserShowCheckpointWebUrl(val checkPointUrl: String): GetMyInstaUserResult(), Serializable
