@@ -5,7 +5,7 @@ import ru.quadaro.data.DataModule
 class InstaLoginChecker {
 
     fun isLoggedIn(): Boolean {
-        // Checks DataModule.instance, not InstaPrefs; both must be non-null.
+        // Checks DataModule, not InstaPrefs; both must be non-null.
         return DataModule.instaSession != null && DataModule.instaUser != null
     }
 

@@ -53,7 +53,7 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
         // the write result.
         listenForUser()
 
-        // Needs DataModule.instance.instaUser with non-null id, name and picture. Any null throws
+        // Needs DataModule.instaUser with non-null id, name and picture. Any null throws
         // before the write starts.
         val user =
             FirestoreUser(
@@ -104,7 +104,7 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
     }
 
     /**
-     * The !! throws when FirebaseAuth.getInstance().a() is null.
+     * The !! throws when FirebaseAuth.getInstance().currentUser is null.
      */
     private fun getUserDocument() =
         FirebaseFirestore.getInstance()

@@ -30,7 +30,7 @@ class UserExistenceChecker {
             .addOnSuccessListener(object : OnSuccessListener<QuerySnapshot> {
 
                 override fun onSuccess(querySnapshot: QuerySnapshot) {
-                    // True when querySnapshot.b() is non-empty, false otherwise.
+                    // True when querySnapshot.documents is non-empty, false otherwise.
                     subscriber.onNext(!querySnapshot.documents.isEmpty())
                 }
 

@@ -64,7 +64,7 @@ object UserSubscriptionManager {
 
     /**
      * DataModule is updated before subscribers run, so they read this user from
-     * DataModule.instance.firestoreUser.
+     * DataModule.firestoreUser.
      */
     private fun notifySubscribers(user: FirestoreUser) {
         DataModule.firestoreUser = user
