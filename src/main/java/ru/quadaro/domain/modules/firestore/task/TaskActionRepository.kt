@@ -16,15 +16,15 @@ class TaskActionRepository {
   fun runTaskAction(taskId: String, taskAction: TaskAction, subscriber: CancellableObserver<Boolean>) {
     this.subscriber = subscriber
 
-    val taskAcionRef = createTaskRef(taskId)
+    val taskActionRef = createTaskActionRef(taskId)
 
-    taskAcionRef
+    taskActionRef
         .set(taskAction, SetOptions.merge())
         .addOnFailureListener(OnFailureListener { exception -> this.subscriber?.onError(exception) })
         .addOnSuccessListener(OnSuccessListener<Void> { this.subscriber?.onNext(true) })
   }
 
-  private fun createTaskRef(taskId: String): DocumentReference {
+  private fun createTaskActionRef(taskId: String): DocumentReference {
     return FirebaseFirestore
         .getInstance()
         .collection(Task.COLLECTION_NAME)
