@@ -31,7 +31,7 @@ class GetUserByUsername : InstaRequest<InstagramSearchUsernameResult, InstaUser>
     override val parser: Func1<InstagramSearchUsernameResult, InstaUser> = UserMapper
 
     private object UserMapper : Func1<InstagramSearchUsernameResult, InstaUser> {
-        override fun call(o: InstagramSearchUsernameResult): InstaUser = mapToUser(o)
+        override fun call(result: InstagramSearchUsernameResult): InstaUser = mapToUser(result)
 
         private fun mapToUser(result: InstagramSearchUsernameResult): InstaUser {
             // A result with no user throws here rather than becoming an empty InstaUser.

@@ -31,7 +31,7 @@ class SearchUsers : InstaRequest<InstagramSearchUsersResult, List<InstaUser>>() 
     override val parser: Func1<InstagramSearchUsersResult, List<InstaUser>> = UsersMapper
 
     private object UsersMapper : Func1<InstagramSearchUsersResult, List<InstaUser>> {
-        override fun call(o: InstagramSearchUsersResult): List<InstaUser> = mapToUsers(o)
+        override fun call(result: InstagramSearchUsersResult): List<InstaUser> = mapToUsers(result)
 
         private fun mapToUsers(result: InstagramSearchUsersResult): List<InstaUser> {
             // Null users give an empty list, so "no matches" reaches the subscriber as a result,
