@@ -11,14 +11,12 @@ import rx.functions.Func1
  * maxId may be null and is passed to the request unchanged.
  */
 class InstaUserFeedUseCase(
-        mInstaUserId: String,
+        private val instaUserId: String,
         private val maxId: String?
 ) : InstaRequest<InstagramFeedResult, ArrayList<MediaItem>>() {
 
-    private val instaUserId = mInstaUserId
-
     /**
-     * instagramClient must be set before this lambda runs or the !! throws; the result is cast
+     * DataModule.instaSession must be set before this lambda runs or the !! throws; the result is cast
      * unchecked to InstagramFeedResult.
      */
     private val feedCall = {
