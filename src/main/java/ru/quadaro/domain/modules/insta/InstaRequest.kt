@@ -68,7 +68,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
                         subscriber.onNext(parsed)
 
                     } catch (e: Exception) {
-                        ErrorReporter.reportError((e))
+                        ErrorReporter.reportError(e)
                         subscriber.onError(e)
                     }
                 },
@@ -159,8 +159,6 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
      */
     class AnalyticsLogger(private val mKey: String) : RequestAnalytics<StatusResult> {
 
-        companion object {}
-
         override fun onStart() {
             DataModule.firebaseAnalytics
                 .logEvent("${mKey}_case_start", null)
@@ -175,7 +173,7 @@ abstract class InstaRequest<RESPONSE : StatusResult, PARSED_RESPONSE> {
                 DataModule.firebaseAnalytics
                     .logEvent("${mKey}_case_success", null)
 
-            } else if (isSuccess.not()) {
+            } else {
                 // Server answered with a non-ok status:
                 // add extended info into analytics
 

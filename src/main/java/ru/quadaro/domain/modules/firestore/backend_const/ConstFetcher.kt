@@ -11,8 +11,7 @@ class ConstFetcher : ObservableUseCase() {
     override fun load(): Observable<Task<DocumentSnapshot>> {
         // get() starts as soon as load runs, not on subscribe; the Observable emits the pending
         // Task.
-        val observable = Observable.just(FirebaseFirestore.getInstance().collection("const").document("main").get())
-        return observable
+        return Observable.just(FirebaseFirestore.getInstance().collection("const").document("main").get())
     }
 
 }

@@ -55,7 +55,7 @@ class RewardedVideoRepository {
     )
 
     val points = user.getDouble(FirestoreUser.FIELD_POINTS)
-    transaction.update(userRef, FirestoreUser.FIELD_POINTS, points!!.toDouble() + mPointsPerVideoWatch)
+    transaction.update(userRef, FirestoreUser.FIELD_POINTS, points!! + mPointsPerVideoWatch)
   }
 
   fun cancel() {

@@ -63,7 +63,7 @@ class TaskProgressRepository {
     transaction.update(
         userRef,
         FirestoreUser.FIELD_POINTS,
-        points!!.toDouble() - taskDiff.costPoints * taskDiff.total)
+        points!! - taskDiff.costPoints * taskDiff.total)
 
     return serverTask
   }

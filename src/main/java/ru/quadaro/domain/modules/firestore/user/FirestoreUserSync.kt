@@ -35,7 +35,7 @@ class FirestoreUserSync(private val mSubscriber: CancellableObserver<FirestoreUs
                     if (snapshot.exists()) {
                         val user = snapshot.toObject(FirestoreUser::class.java)!!
                         handleUser(user)
-                    } else if (!snapshot.exists()) {
+                    } else {
                         createUser()
                     }
                 }
