@@ -15,9 +15,9 @@ import ru.quadaro.likeme.binding2.BuyPointsItemBindingImpl;
 import ru.quadaro.likeme.binding2.EarnPointsBindingImpl;
 import ru.quadaro.likeme.binding2.MediaPreviewBindingImpl;
 import ru.quadaro.likeme.binding2.MediaItemBindingImpl;
-import ru.quadaro.likeme.binding2.MediaDetailsBinding2;
+import ru.quadaro.likeme.binding2.MediaDetailsBindingImpl;
 import ru.quadaro.likeme.binding2.FollowersBindingImpl;
-import ru.quadaro.likeme.binding2.EarnPointsBinding2;
+import ru.quadaro.likeme.binding2.LikesBindingImpl;
 import ru.quadaro.likeme.binding2.EnterCodeBinding;
 import ru.quadaro.likeme.binding2.RewardedVideoItemBinding;
 import ru.quadaro.likeme.binding2.SettingsItemBinding;
@@ -123,7 +123,7 @@ public class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYMEDIADETAILS: {
           if("layout/activity_media_details_0".equals(tag)) {
-            return new MediaDetailsBinding2(component, view);
+            return new MediaDetailsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_media_details is invalid. Received: " + tag);
         }
@@ -135,7 +135,7 @@ public class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTEARNPOINTSLIKES: {
           if("layout/fragment_earn_points_likes_0".equals(tag)) {
-            return new EarnPointsBinding2(component, view);
+            return new LikesBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_earn_points_likes is invalid. Received: " + tag);
         }

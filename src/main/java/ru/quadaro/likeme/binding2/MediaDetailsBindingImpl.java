@@ -19,7 +19,7 @@ import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel;
  * the likes count and an action button. Bit 0 of mDirtyFlags marks a new item and bit 1 a full
  * invalidation. executeBindings redraws everything when either is set.
  */
-public class MediaDetailsBinding2 extends MediaDetailsBinding {
+public class MediaDetailsBindingImpl extends MediaDetailsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -41,13 +41,13 @@ public class MediaDetailsBinding2 extends MediaDetailsBinding {
     private final LinearLayout container;
     private final AppCompatImageView preview;
 
-    public MediaDetailsBinding2(DataBindingComponent bindingComponent, View root) {
+    public MediaDetailsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count 5 must equal the number of views the private constructor reads from bindings,
         // indices 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private MediaDetailsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MediaDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.container = (LinearLayout) bindings[0];
         // Clearing each tag removes the binding marker that mapBindings used to locate the view.

@@ -32,7 +32,7 @@ import ru.quadaro.likeme.view.click.PositionClickListener;
  * list-container flag, 8 current item, 16 title, 32 view model replaced, and 64 full rebind. Every
  * value mask in executeBindings includes 32 and 64, so either bit reloads every value.
  */
-public class EarnPointsBinding2 extends LikesBinding implements PositionClickListener.ItemClickCallback
+public class LikesBindingImpl extends LikesBinding implements PositionClickListener.ItemClickCallback
 {
 
     @Nullable
@@ -63,14 +63,14 @@ public class EarnPointsBinding2 extends LikesBinding implements PositionClickLis
     private final AppCompatTextView titleText2;
     private long mDirtyFlags;
 
-    public EarnPointsBinding2(DataBindingComponent component, View view)
+    public LikesBindingImpl(DataBindingComponent component, View view)
     {
         // mapBindings returns the views indexed by slot, and the private constructor's casts
         // depend on these exact slot numbers.
         this(component, view, mapBindings(component, view, 15, sIncludes, sViewsWithIds));
     }
 
-    private EarnPointsBinding2(DataBindingComponent component, View view, Object[] views)
+    private LikesBindingImpl(DataBindingComponent component, View view, Object[] views)
     {
         // 5 matches the registration slots 0 to 4 used in executeBindings and dispatched in
         // onFieldChange.
