@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.extension.RobotoButton;
 import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem;
 
@@ -68,7 +69,7 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         boolean variableSet = true;
         // The id must match the one passed to notifyPropertyChanged in setItem. Any other id
         // returns false.
-        if (10 == variableId) {
+        if (BR.vmBuyPointsItem == variableId) {
             setItem((BuyPointsItem) variable);
         }
         else {
@@ -82,7 +83,7 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.vmBuyPointsItem);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.view.click.PositionClickListener;
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback;
 
@@ -60,7 +61,7 @@ public class EarnPointsBindingImpl extends EarnPointsBinding implements Position
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The id must match the one passed to notifyPropertyChanged in setEarnPoints.
-        if (7 == variableId) {
+        if (BR.vmEarnPointsEmpty == variableId) {
             setEarnPoints((EarnPointsCallback) variable);
         }
         else {
@@ -75,7 +76,7 @@ public class EarnPointsBindingImpl extends EarnPointsBinding implements Position
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.vmEarnPointsEmpty);
         super.requestRebind();
     }
 

@@ -125,7 +125,7 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
     public boolean setVariable(int variableId, Object variable)
     {
         boolean variableSet = true;
-        if (14 == variableId)
+        if (BR.vmReferrerCode == variableId)
         {
             setViewModel((EnterReferrerCodeViewModel) variable);
         } else
@@ -145,7 +145,7 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
         {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.vmReferrerCode);
         super.requestRebind();
     }
 
@@ -165,7 +165,7 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
     }
 
     /**
-     * BR._all means everything changed and marks bit 1. Property id 3 marks only bit 8.
+     * BR._all means everything changed and marks bit 1. BR.code marks only bit 8.
      */
     private boolean onViewModelChanged(EnterReferrerCodeViewModel viewModel, int fieldId)
     {
@@ -177,7 +177,7 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
 
             }
             return true;
-        } else if (fieldId == 3)
+        } else if (fieldId == BR.code)
         {
             synchronized (this)
             {

@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.modules.my_fines.vm.MyFineViewModel;
 
 /**
@@ -78,7 +79,7 @@ public class FineCardContentBinding extends FineCardBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 16 must match the id passed to notifyPropertyChanged in setFineViewModel.
-        if (16 == variableId) {
+        if (BR.vmMyFine == variableId) {
             setFineViewModel((MyFineViewModel) variable);
         }
         else {
@@ -92,7 +93,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.vmMyFine);
         super.requestRebind();
     }
 
@@ -108,7 +109,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         return false;
     }
     private boolean onChangeFineViewModelFlagEnabled(android.databinding.ObservableBoolean FineViewModelFlagEnabled, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -117,7 +118,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         return false;
     }
     private boolean onChangeFineViewModelSecondaryEnabled(android.databinding.ObservableBoolean FineViewModelSecondaryEnabled, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -12,6 +12,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.extension.RoundedImageView;
 import ru.quadaro.likeme.modules.my_fines.followers.vm.FineFollowersViewModel;
@@ -67,7 +68,7 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // 6 is the binding id of the follower view model
-        if (6 == variableId) {
+        if (BR.vmMyFineFollower == variableId) {
             setViewModel((FineFollowersViewModel) variable);
         } else {
             variableSet = false;
@@ -83,7 +84,7 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
             // invalidateAll.
             mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.vmMyFineFollower);
         super.requestRebind();
     }
 
@@ -103,7 +104,7 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
     private boolean onChangeViewModelIsReverted(ObservableBoolean viewModelIsReverted, int fieldId) {
         // ObservableBoolean reports its changes with field id 0. Any other id is ignored and
         // causes no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }
@@ -113,7 +114,7 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
     }
 
     private boolean onChangeViewModelIsLoading(ObservableBoolean viewModelIsLoading, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 2L;
             }

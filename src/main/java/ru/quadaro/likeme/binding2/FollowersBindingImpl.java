@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.modules.earn_points.followers.EarnPointsFollowersPresenter;
@@ -129,7 +130,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if(2 == variableId) {
+        if(BR.vmEarnPointsFollow == variableId) {
             setViewModel((EarnPointsFollowersPresenter) variable);
         } else {
             variableSet = false;
@@ -144,7 +145,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
             // five observables. The button listeners are left alone.
             mDirtyFlags |= 1 << 5;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vmEarnPointsFollow);
         super.requestRebind();
     }
 
@@ -177,7 +178,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
     private boolean onFlagOneChanged(ObservableBoolean ObservableBoolean, int fieldId) {
         // fieldId 0 means the whole observable changed, which is what ObservableBoolean and
         // ObservableField report on set. Any other id returns false and queues no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 1 << 0;
             }
@@ -187,7 +188,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
     }
 
     private boolean onFlagTwoChanged(ObservableBoolean ObservableBoolean, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 1 << 1;
             }
@@ -197,7 +198,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
     }
 
     private boolean onFlagThreeChanged(ObservableBoolean ObservableBoolean, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 1 << 2;
             }
@@ -210,7 +211,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
      * Slot 3 sets bit 3 (0x8), which refreshes the task views under mask 0x68.
      */
     private boolean onModelChanged(ObservableField<FollowerTaskItem> ObservableField, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 1 << 3;
             }
@@ -220,7 +221,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
     }
 
     private boolean onTitleChanged(ObservableField<String> ObservableField, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 1 << 4;
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel;
@@ -99,9 +100,9 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
 
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // Only variable id 8 is applied. Other ids return false, so the caller knows nothing was
+        // Only BR.vmMyTask is applied. Other ids return false, so the caller knows nothing was
         // set.
-        if (8 == variableId) {
+        if (BR.vmMyTask == variableId) {
             setViewModel((MyTaskLikesItemViewModel) variable);
         } else {
             variableSet = false;
@@ -116,7 +117,7 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.vmMyTask);
         super.requestRebind();
     }
 
@@ -134,7 +135,7 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
 
     private boolean onViewModelChanged(MyTaskLikesItemViewModel viewModel, int fieldId) {
         // Only fieldId 0 triggers a rebind. Other property ids return false and are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -147,7 +148,7 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
     private boolean onObservableChanged(ObservableBoolean Observable, int fieldId) {
         // A loading toggle sets only 0x2, refreshing the visibilities but not text, image or
         // listeners.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

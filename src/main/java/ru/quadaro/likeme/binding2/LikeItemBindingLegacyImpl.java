@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel;
@@ -102,12 +103,12 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
     }
 
     /**
-     * Only variable id 8 is applied here. Returning false tells the caller any other id was not
+     * Only BR.vmMyTask is applied here. Returning false tells the caller any other id was not
      * handled.
      */
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.vmMyTask == variableId) {
             setViewModel((MyTaskLikesItemViewModel) variable);
         } else {
             variableSet = false;
@@ -123,7 +124,7 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.vmMyTask);
         super.requestRebind();
     }
 
@@ -143,7 +144,7 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
     private boolean onViewModelChanged(MyTaskLikesItemViewModel viewModel, int fieldId) {
         // Only fieldId 0 marks the model dirty. Any other property notification returns false and
         // schedules no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -156,7 +157,7 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
     private boolean onObservableChanged(ObservableBoolean Observable, int fieldId) {
         // A loading-flag change sets only 0x2, which refreshes visibilities but not text, image or
         // listeners.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }

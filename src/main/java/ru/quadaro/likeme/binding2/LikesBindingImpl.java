@@ -147,10 +147,10 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
     @Override
     public boolean setVariable(int variableId, Object variable)
     {
-        // Any id other than 12 returns false, telling the caller the variable does not belong to
+        // Any id other than BR.vmEarnPoints returns false, telling the caller the variable does not belong to
         // this layout.
         boolean variableSet = true;
-        if (12 == variableId)
+        if (BR.vmEarnPoints == variableId)
         {
             setViewModel((LikesViewModel) variable);
         } else
@@ -172,7 +172,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
             mDirtyFlags |= 32;
         }
 
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.vmEarnPoints);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.modules.create_task.tabs.media.details.viewmodel.MediaDetailsViewModel;
 import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel;
@@ -89,7 +90,7 @@ public class MediaDetailsBindingImpl extends MediaDetailsBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if(4 == variableId) {
+        if(BR.vmMediaDetails == variableId) {
             setItem((MediaDetailsViewModel) variable);
         } else {
             variableSet = false;
@@ -104,7 +105,7 @@ public class MediaDetailsBindingImpl extends MediaDetailsBinding {
             // the next bind.
             mDirtyFlags |= 1 << 0;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.vmMediaDetails);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel;
 import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemViewModel;
@@ -72,7 +73,7 @@ public class MediaItemBindingImpl extends MediaItemBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The id must match the one passed to notifyPropertyChanged in setMediaItem.
-        if (11 == variableId) {
+        if (BR.vmMediaItem == variableId) {
             setMediaItem((MediaItemViewModel) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class MediaItemBindingImpl extends MediaItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.vmMediaItem);
         super.requestRebind();
     }
 

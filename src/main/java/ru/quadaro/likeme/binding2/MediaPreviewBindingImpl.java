@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.extension.SquareImageView;
 import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel;
@@ -59,7 +60,7 @@ public class MediaPreviewBindingImpl extends MediaPreviewBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The id must match the one passed to notifyPropertyChanged in setModel.
-        if (15 == variableId) {
+        if (BR.vmGridMediaItem == variableId) {
             setModel((MediaItemViewModel) variable);
         }
         else {
@@ -73,7 +74,7 @@ public class MediaPreviewBindingImpl extends MediaPreviewBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.vmGridMediaItem);
         super.requestRebind();
     }
 

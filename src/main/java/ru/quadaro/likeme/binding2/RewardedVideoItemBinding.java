@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.extension.SvgButton;
 import ru.quadaro.likeme.modules.earn_points.rewarded_video.RewardedVideosViewModel;
 
@@ -72,7 +73,7 @@ public class RewardedVideoItemBinding extends RewardedVideoBaseBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 9 must match the id passed to notifyPropertyChanged in setViewModel.
-        if (9 == variableId) {
+        if (BR.vmRewardedVideos == variableId) {
             setViewModel((RewardedVideosViewModel) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class RewardedVideoItemBinding extends RewardedVideoBaseBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.vmRewardedVideos);
         super.requestRebind();
     }
 
@@ -105,7 +106,7 @@ public class RewardedVideoItemBinding extends RewardedVideoBaseBinding  {
     }
     private boolean onChangeViewModelEnabled(android.databinding.ObservableBoolean ViewModelEnabled, int fieldId) {
         // Only field id 0 marks the binding dirty. Any other id returns false and changes nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -114,7 +115,7 @@ public class RewardedVideoItemBinding extends RewardedVideoBaseBinding  {
         return false;
     }
     private boolean onChangeViewModel(RewardedVideosViewModel ViewModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

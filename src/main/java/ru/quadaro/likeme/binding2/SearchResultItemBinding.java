@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.modules.create_task.tabs.search.model.InstaUserItem;
 
 /**
@@ -63,7 +64,7 @@ public class SearchResultItemBinding extends SearchResultBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 13 must match the id passed to notifyPropertyChanged in setSearchItem.
-        if (13 == variableId) {
+        if (BR.vmInstaUserSearch == variableId) {
             setSearchItem((InstaUserItem) variable);
         }
         else {
@@ -77,7 +78,7 @@ public class SearchResultItemBinding extends SearchResultBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.vmInstaUserSearch);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.modules.settings.FcmSettingsPresenter;
 
 /**
@@ -76,7 +77,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 1 must match the id passed to notifyPropertyChanged in setSettingsViewModel.
-        if (1 == variableId) {
+        if (BR.vmSettings == variableId) {
             setSettingsViewModel((FcmSettingsPresenter) variable);
         }
         else {
@@ -92,7 +93,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.vmSettings);
         super.requestRebind();
     }
 
@@ -105,7 +106,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         return false;
     }
     private boolean onChangeSettingsViewModelSwitchState(android.databinding.ObservableBoolean SettingsViewModelSwitchState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskPresenter;
 
 public class TaskCreateBindingImpl extends TaskCreateBinding {
@@ -90,7 +91,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // The id must match the one passed to notifyPropertyChanged in setModel.
-        if (5 == variableId) {
+        if (BR.vmCreateTask == variableId) {
             setModel((CreateTaskPresenter) variable);
         }
         else {
@@ -106,7 +107,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
             // can hold different instances.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.vmCreateTask);
         super.requestRebind();
     }
 
@@ -129,7 +130,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
     private boolean onLoadingChanged(ObservableBoolean LoadingObj, int fieldId) {
         // fieldId 0 means the whole observable changed. Other ids return false, so no rebind is
         // requested.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -139,7 +140,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
     }
     private boolean onPointsChanged(ObservableInt PointsObj, int fieldId) {
         // Bit 1 re-reads costText into likesView.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -149,7 +150,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
     }
     private boolean onMaxChanged(ObservableInt MaxObj, int fieldId) {
         // Bit 2 re-reads points as the seek bar maximum.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -159,7 +160,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
     }
     private boolean onCountChanged(ObservableInt CountObj, int fieldId) {
         // Bit 3 re-reads pointsText into countView.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

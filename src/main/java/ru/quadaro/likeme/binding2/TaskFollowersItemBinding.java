@@ -11,6 +11,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.R;
 import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersItemViewModel;
 
@@ -71,7 +72,7 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // 17 is the binding id of the view model
-        if (17 == variableId) {
+        if (BR.vmMyTaskFollowers == variableId) {
             setViewModel((MyTaskFollowersItemViewModel) variable);
         } else {
             variableSet = false;
@@ -87,7 +88,7 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.vmMyTaskFollowers);
         super.requestRebind();
     }
 
@@ -105,7 +106,7 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
     private boolean onChangeViewModel(MyTaskFollowersItemViewModel viewModel, int fieldId) {
         // Only whole-object notifications (field id 0) mark the view model dirty.
         // Property-specific ones are ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }
@@ -115,7 +116,7 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
     }
 
     private boolean onChangeViewModelLoading(ObservableBoolean viewModelLoading, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 2L;
             }
