@@ -27,17 +27,17 @@ public abstract class FollowersBinding extends ViewDataBinding {
 
     public final Guideline verticalGuideline;
 
-    public final AppCompatTextView nameText;
+    public final AppCompatTextView earnPointsText;
 
-    public final AppCompatImageView avatarImage;
+    public final AppCompatImageView pointsIcon;
 
     public final ProgressBar progressBar;
 
     public final SwipeRefreshLayout refreshLayout;
 
-    public final AppCompatImageView photoImage;
+    public final AppCompatImageView userPictureImage;
 
-    public final AppCompatTextView actionText;
+    public final AppCompatTextView userNameText;
 
     public final LinearLayout listContainer;
 
@@ -47,20 +47,20 @@ public abstract class FollowersBinding extends ViewDataBinding {
     protected FollowersBinding(DataBindingComponent bindingComponent, View root,
             int localFieldCount, AppCompatImageButton primaryButton,
             AppCompatImageButton secondaryButton, Guideline verticalGuideline,
-            AppCompatTextView nameText, AppCompatImageView avatarImage,
+            AppCompatTextView earnPointsText, AppCompatImageView pointsIcon,
             ProgressBar progressBar, SwipeRefreshLayout refreshLayout,
-            AppCompatImageView photoImage, AppCompatTextView actionText,
+            AppCompatImageView userPictureImage, AppCompatTextView userNameText,
             LinearLayout listContainer) {
         super(bindingComponent, root, localFieldCount);
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
         this.verticalGuideline = verticalGuideline;
-        this.nameText = nameText;
-        this.avatarImage = avatarImage;
+        this.earnPointsText = earnPointsText;
+        this.pointsIcon = pointsIcon;
         this.progressBar = progressBar;
         this.refreshLayout = refreshLayout;
-        this.photoImage = photoImage;
-        this.actionText = actionText;
+        this.userPictureImage = userPictureImage;
+        this.userNameText = userNameText;
         this.listContainer = listContainer;
     }
 }

@@ -52,7 +52,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
     }
 
     private final FrameLayout rootFrame;
-    private final AppCompatTextView emptyTitle;
+    private final AppCompatTextView waitTextView;
     private final EarnPointsBinding emptyState;
     private final ConstraintLayout contentLayout;
     private final android.view.View.OnClickListener primaryClickListener;
@@ -76,17 +76,17 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
                 (AppCompatTextView) bindings[4], (LinearLayout) bindings[9]);
         this.primaryButton.setTag(null);
         this.secondaryButton.setTag(null);
-        this.nameText.setTag(null);
-        this.avatarImage.setTag(null);
+        this.earnPointsText.setTag(null);
+        this.pointsIcon.setTag(null);
         this.progressBar.setTag(null);
         this.refreshLayout.setTag(null);
-        this.photoImage.setTag(null);
-        this.actionText.setTag(null);
+        this.userPictureImage.setTag(null);
+        this.userNameText.setTag(null);
         this.listContainer.setTag(null);
         this.rootFrame = (FrameLayout) bindings[1];
         this.rootFrame.setTag(null);
-        this.emptyTitle = (AppCompatTextView) bindings[10];
-        this.emptyTitle.setTag(null);
+        this.waitTextView = (AppCompatTextView) bindings[10];
+        this.waitTextView.setTag(null);
         this.emptyState = (EarnPointsBinding) bindings[12];
         // Registering the included binding ties it to this one. It is also run explicitly at the
         // end of executeBindings.
@@ -268,7 +268,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
         if ((dirtyFlags & 0x7fL) != 0) {
 
             // The profile listener is one shared instance retargeted at the current presenter.
-            // With no presenter, actionText gets a null listener.
+            // With no presenter, userNameText gets a null listener.
             if ((dirtyFlags & 0x60L) != 0) {
                 // read viewModel::openOwnerProfile
                 viewModelOpenOwnerProfileAndroidViewViewOnClickListener = viewModel != null ? (((viewModelListener == null) ? (viewModelListener = new FollowersClickListener()) : viewModelListener).withViewModel(viewModel)) : null;
@@ -407,8 +407,8 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
                     // read viewModel.taskItem.get() != null ? View.VISIBLE : View.INVISIBLE
                     viewModelTaskItemViewVISIBLEViewINVISIBLE = ((viewModelTaskItemNotNull) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
 
-                    // actionText shows the user name with an "@" prefix, so userName "x" gives
-                    // "@x". nameText is filled from getEarnPoints, not from the name.
+                    // userNameText shows the user name with an "@" prefix, so userName "x" gives
+                    // "@x".
                     if (viewModelTaskItemGet != null) {
                         // read "@" + viewModel.taskItem.get().getUserName()
                         stringFormatUser = "@" + viewModelTaskItemGet.getUserName();
@@ -419,7 +419,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
                     }
             }
 
-            // waitText uses slot 4 and bit 4 (0x10) and feeds only emptyTitle.
+            // waitText uses slot 4 and bit 4 (0x10) and feeds only waitTextView.
             if ((dirtyFlags & 0x70L) != 0) {
 
                     // read viewModel.waitText
@@ -452,18 +452,18 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
             this.progressBar.setVisibility(viewModelIsProcessingViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, viewModelTaskItemGetEarnPoints);
-            this.nameText.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
-            this.avatarImage.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
-            this.photoImage.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
-            ImageBindings.setImageUrl(this.photoImage, viewModelTaskItemGetUserPictureUrl);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.actionText, stringFormatUser);
-            this.actionText.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.earnPointsText, viewModelTaskItemGetEarnPoints);
+            this.earnPointsText.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
+            this.pointsIcon.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
+            this.userPictureImage.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
+            ImageBindings.setImageUrl(this.userPictureImage, viewModelTaskItemGetUserPictureUrl);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.userNameText, stringFormatUser);
+            this.userNameText.setVisibility(viewModelTaskItemViewVISIBLEViewINVISIBLE);
         }
         // Runs only for a new presenter or a full invalidation. The included binding gets the same
         // presenter as its earnPoints variable.
         if ((dirtyFlags & 0x60L) != 0) {
-            this.actionText.setOnClickListener(viewModelOpenOwnerProfileAndroidViewViewOnClickListener);
+            this.userNameText.setOnClickListener(viewModelOpenOwnerProfileAndroidViewViewOnClickListener);
             this.emptyState.setEarnPoints(viewModel);
         }
         // isSearching true shows the list container. False makes it INVISIBLE, so it keeps its
@@ -472,7 +472,7 @@ public class FollowersBindingImpl extends FollowersBinding implements PositionCl
             this.listContainer.setVisibility(viewModelIsSearchingViewVISIBLEViewINVISIBLE);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.emptyTitle, viewModelWaitText_Get);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.waitTextView, viewModelWaitText_Get);
         }
         // noTasks true shows the included empty state and hides the content layout (GONE). False
         // does the reverse.

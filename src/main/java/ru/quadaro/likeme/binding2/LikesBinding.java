@@ -28,42 +28,42 @@ public abstract class LikesBinding extends ViewDataBinding {
 
     public final Guideline guideline;
 
-    public final AppCompatImageView avatarImage;
+    public final AppCompatImageView mediaPreviewImage;
 
     public final ProgressBar progressBar;
 
     public final LinearLayout listContainer;
 
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView earnPointsText;
 
-    public final AppCompatImageView photoImage;
+    public final AppCompatImageView pointsIcon;
 
     public final SwipeRefreshLayout refreshLayout;
 
-    public final RoundedImageView coverImage;
+    public final RoundedImageView userPictureImage;
 
-    public final AppCompatTextView emptyText;
+    public final AppCompatTextView userNameText;
 
     @Bindable
     protected LikesViewModel viewModel;
 
     protected LikesBinding(DataBindingComponent bindingComponent, View root, int localFieldCount,
             AppCompatImageButton primaryButton, AppCompatImageButton secondaryButton,
-            Guideline guideline, AppCompatImageView avatarImage, ProgressBar progressBar,
-            LinearLayout listContainer, AppCompatTextView titleText,
-            AppCompatImageView photoImage, SwipeRefreshLayout refreshLayout,
-            RoundedImageView coverImage, AppCompatTextView emptyText) {
+            Guideline guideline, AppCompatImageView mediaPreviewImage, ProgressBar progressBar,
+            LinearLayout listContainer, AppCompatTextView earnPointsText,
+            AppCompatImageView pointsIcon, SwipeRefreshLayout refreshLayout,
+            RoundedImageView userPictureImage, AppCompatTextView userNameText) {
         super(bindingComponent, root, localFieldCount);
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
         this.guideline = guideline;
-        this.avatarImage = avatarImage;
+        this.mediaPreviewImage = mediaPreviewImage;
         this.progressBar = progressBar;
         this.listContainer = listContainer;
-        this.titleText = titleText;
-        this.photoImage = photoImage;
+        this.earnPointsText = earnPointsText;
+        this.pointsIcon = pointsIcon;
         this.refreshLayout = refreshLayout;
-        this.coverImage = coverImage;
-        this.emptyText = emptyText;
+        this.userPictureImage = userPictureImage;
+        this.userNameText = userNameText;
     }
 }

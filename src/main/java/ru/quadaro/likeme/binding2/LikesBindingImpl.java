@@ -29,7 +29,7 @@ import ru.quadaro.likeme.view.click.PositionClickListener;
 
 /**
  * Binds the likes screen to a LikesViewModel. Dirty bits are: 1 tasks-empty flag, 2 loading, 4
- * list-container flag, 8 current item, 16 title, 32 view model replaced, and 64 full rebind. Every
+ * list-container flag, 8 current item, 16 search status, 32 view model replaced, and 64 full rebind. Every
  * value mask in executeBindings includes 32 and 64, so either bit reloads every value.
  */
 public class LikesBindingImpl extends LikesBinding implements PositionClickListener.ItemClickCallback
@@ -60,7 +60,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
     private final View.OnClickListener mCallback2;
     private final ConstraintLayout contentLayout;
     private final FrameLayout container;
-    private final AppCompatTextView titleText2;
+    private final AppCompatTextView searchStatusText;
     private long mDirtyFlags;
 
     public LikesBindingImpl(DataBindingComponent component, View view)
@@ -80,23 +80,23 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
         // views.
         this.primaryButton.setTag(null);
         this.secondaryButton.setTag(null);
-        this.avatarImage.setTag(null);
+        this.mediaPreviewImage.setTag(null);
         this.progressBar.setTag(null);
         this.listContainer.setTag(null);
-        this.titleText.setTag(null);
-        this.photoImage.setTag(null);
+        this.earnPointsText.setTag(null);
+        this.pointsIcon.setTag(null);
         this.refreshLayout.setTag(null);
 
-        this.coverImage.setTag(null);
-        this.emptyText.setTag(null);
+        this.userPictureImage.setTag(null);
+        this.userNameText.setTag(null);
         container = (FrameLayout) views[1];
         container.setTag(null);
         emptyTasksBinding = (EarnPointsBinding) views[13];
         // Registering the included binding lets this one drive it: lifecycle owner, pending state
         // and executeBindingsOn below.
         setContainedBinding(emptyTasksBinding);
-        titleText2 = (AppCompatTextView) views[11];
-        titleText2.setTag(null);
+        searchStatusText = (AppCompatTextView) views[11];
+        searchStatusText.setTag(null);
         contentLayout = (ConstraintLayout) views[2];
         contentLayout.setTag(null);
         setRootTag(view);
@@ -189,24 +189,24 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
     {
         // localFieldId is the slot given to updateRegistration: 0 tasks empty, 1 loading, 2 list
-        // container, 3 current item, 4 title. Returning true schedules a rebind.
+        // container, 3 current item, 4 search status. Returning true schedules a rebind.
         switch (localFieldId)
         {
             case 0:
-                return onPrimaryFlagChanged((ObservableBoolean) object, fieldId);
+                return onNoTasksChanged((ObservableBoolean) object, fieldId);
             case 1:
-                return onSecondaryFlagChanged((ObservableBoolean) object, fieldId);
+                return onLikingChanged((ObservableBoolean) object, fieldId);
             case 2:
-                return onTertiaryFlagChanged((ObservableBoolean) object, fieldId);
+                return onSearchingChanged((ObservableBoolean) object, fieldId);
             case 3:
                 return onItemChanged((ObservableField<EarnPointsLikeItem>) object, fieldId);
             case 4:
-                return onTitleChanged((ObservableField<String>) object, fieldId);
+                return onSearchStatusChanged((ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onPrimaryFlagChanged(ObservableBoolean primaryFlag, int fieldId)
+    private boolean onNoTasksChanged(ObservableBoolean noTasks, int fieldId)
     {
         // Observable fields report a change with BR._all; any other id is ignored.
         if (fieldId == BR._all)
@@ -221,7 +221,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
         return false;
     }
 
-    private boolean onSecondaryFlagChanged(ObservableBoolean secondaryFlag, int fieldId)
+    private boolean onLikingChanged(ObservableBoolean liking, int fieldId)
     {
         if (fieldId == BR._all)
         {
@@ -235,7 +235,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
         return false;
     }
 
-    private boolean onTertiaryFlagChanged(ObservableBoolean tertiaryFlag, int fieldId)
+    private boolean onSearchingChanged(ObservableBoolean searching, int fieldId)
     {
         if (fieldId == BR._all)
         {
@@ -263,7 +263,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
         return false;
     }
 
-    private boolean onTitleChanged(ObservableField<String> title, int fieldId)
+    private boolean onSearchStatusChanged(ObservableField<String> searchStatus, int fieldId)
     {
         if (fieldId == BR._all)
         {
@@ -289,16 +289,16 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
             mDirtyFlags = 0;
         }
         LikesViewModel viewModel = this.viewModel;
-        ObservableBoolean primaryFlagLocal;
-        ObservableBoolean secondaryFlagLocal;
-        ObservableBoolean tertiaryFlagLocal;
+        ObservableBoolean noTasksLocal;
+        ObservableBoolean likingLocal;
+        ObservableBoolean searchingLocal;
         ObservableField<EarnPointsLikeItem> itemLocal;
-        ObservableField<String> titleLocal;
-        boolean primaryFlag, secondaryFlag, tertiaryFlag, itemNotNullBoolean;
+        ObservableField<String> searchStatusLocal;
+        boolean noTasks, liking, searching, itemNotNullBoolean;
 
         int emptyTasksVisibility, contentLayoutVisibility, primaryButtonVisibility, progressBarVisibility, listContainerVisibility, itemVisibility;
         EarnPointsLikeItem item;
-        String title;
+        String searchStatus;
         // 0x7f covers every stored dirty bit. Bits from 0x80 up are set only on this local copy.
         if ((dirtyFlags & 0x7fL) != 0)
         {
@@ -310,20 +310,20 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
                 // content visible, the list container and item views invisible.
                 if (viewModel != null)
                 {
-                    primaryFlagLocal = viewModel.getNoTasks();
+                    noTasksLocal = viewModel.getNoTasks();
                 } else
                 {
-                    primaryFlagLocal = null;
+                    noTasksLocal = null;
                 }
                 // Re-registering slot 0 on each pass moves the listener to the field of the
                 // current view model, or drops it when there is none.
-                updateRegistration(0, primaryFlagLocal);
+                updateRegistration(0, noTasksLocal);
 
 
-                primaryFlag = primaryFlagLocal != null ? primaryFlagLocal.get() : false;
+                noTasks = noTasksLocal != null ? noTasksLocal.get() : false;
                 if ((dirtyFlags & 0x61L) != 0)
                 {
-                    if (primaryFlag)
+                    if (noTasks)
                     {
                         dirtyFlags |= 0x100000L;
                         dirtyFlags |= 0x1000000L;
@@ -337,8 +337,8 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
 
                 // The empty-tasks layout and the content layout are exclusive: exactly one of them
                 // is VISIBLE.
-                emptyTasksVisibility = primaryFlag ? View.VISIBLE : View.GONE;
-                contentLayoutVisibility = primaryFlag ? View.GONE : View.VISIBLE;
+                emptyTasksVisibility = noTasks ? View.VISIBLE : View.GONE;
+                contentLayoutVisibility = noTasks ? View.GONE : View.VISIBLE;
 
 
             } else
@@ -353,18 +353,18 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
 
                 if (viewModel != null)
                 {
-                    secondaryFlagLocal = viewModel.getLiking();
+                    likingLocal = viewModel.getLiking();
                 } else
                 {
-                    secondaryFlagLocal = null;
+                    likingLocal = null;
                 }
-                updateRegistration(1, secondaryFlagLocal);
+                updateRegistration(1, likingLocal);
 
 
-                secondaryFlag = secondaryFlagLocal != null ? secondaryFlagLocal.get() : false;
+                liking = likingLocal != null ? likingLocal.get() : false;
                 if ((dirtyFlags & 0x62L) != 0)
                 {
-                    if (secondaryFlag)
+                    if (liking)
                     {
                         dirtyFlags |= 0x400L;
                         dirtyFlags |= 0x40000L;
@@ -378,8 +378,8 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
 
 
                 // INVISIBLE keeps the button's space while the progress bar shows in its place.
-                primaryButtonVisibility = (secondaryFlag) ? View.INVISIBLE : View.VISIBLE;
-                progressBarVisibility = (secondaryFlag) ? View.VISIBLE : View.GONE;
+                primaryButtonVisibility = (liking) ? View.INVISIBLE : View.VISIBLE;
+                progressBarVisibility = (liking) ? View.VISIBLE : View.GONE;
 
             } else
             {
@@ -391,18 +391,18 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
 
                 if (viewModel != null)
                 {
-                    tertiaryFlagLocal = viewModel.getSearching();
+                    searchingLocal = viewModel.getSearching();
                 } else
                 {
-                    tertiaryFlagLocal = null;
+                    searchingLocal = null;
                 }
-                updateRegistration(2, tertiaryFlagLocal);
+                updateRegistration(2, searchingLocal);
 
 
-                tertiaryFlag = tertiaryFlagLocal != null ? tertiaryFlagLocal.get() : false;
+                searching = searchingLocal != null ? searchingLocal.get() : false;
                 if ((dirtyFlags & 0x64L) != 0)
                 {
-                    if (tertiaryFlag)
+                    if (searching)
                     {
                         dirtyFlags |= 0x400000L;
                     } else
@@ -412,7 +412,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
                 }
 
                 // INVISIBLE rather than GONE, so the list container keeps its space while hidden.
-                listContainerVisibility = (tertiaryFlag) ? View.VISIBLE : View.INVISIBLE;
+                listContainerVisibility = (searching) ? View.VISIBLE : View.INVISIBLE;
 
             } else
             {
@@ -468,17 +468,17 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
 
                 if (viewModel != null)
                 {
-                    titleLocal = viewModel.getSearchStatus();
+                    searchStatusLocal = viewModel.getSearchStatus();
                 } else
                 {
-                    titleLocal = null;
+                    searchStatusLocal = null;
                 }
-                updateRegistration(4, titleLocal);
+                updateRegistration(4, searchStatusLocal);
 
-                title = titleLocal != null ? titleLocal.get() : null;
+                searchStatus = searchStatusLocal != null ? searchStatusLocal.get() : null;
             } else
             {
-                title = null;
+                searchStatus = null;
             }
         } else
         {
@@ -488,7 +488,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
             listContainerVisibility = 0;
             item = null;
             itemVisibility = 0;
-            title = null;
+            searchStatus = null;
             contentLayoutVisibility = 0;
             itemNotNullBoolean = false;
         }
@@ -531,18 +531,16 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
         }
         if ((dirtyFlags & 0x68L) != 0)
         {
-            // As bound here: avatarImage shows the media preview, titleText the earn points,
-            // coverImage the user picture and emptyText the user name. photoImage only follows the
-            // visibility.
-            ImageBindings.setImageUrl(this.avatarImage, mediaPreviewUrl);
-            TextViewBindingAdapter.setText(this.titleText, earnPoints);
-            this.titleText.setVisibility(itemVisibility);
-            this.photoImage.setVisibility(itemVisibility);
-            this.coverImage.setVisibility(itemVisibility);
+            // pointsIcon only follows the visibility.
+            ImageBindings.setImageUrl(this.mediaPreviewImage, mediaPreviewUrl);
+            TextViewBindingAdapter.setText(this.earnPointsText, earnPoints);
+            this.earnPointsText.setVisibility(itemVisibility);
+            this.pointsIcon.setVisibility(itemVisibility);
+            this.userPictureImage.setVisibility(itemVisibility);
 
-            ImageBindings.setImageUrl(this.coverImage, userPictureUrl);
-            TextViewBindingAdapter.setText(this.emptyText, userName);
-            this.emptyText.setVisibility(itemVisibility);
+            ImageBindings.setImageUrl(this.userPictureImage, userPictureUrl);
+            TextViewBindingAdapter.setText(this.userNameText, userName);
+            this.userNameText.setVisibility(itemVisibility);
         }
         if ((dirtyFlags & 0x64L) != 0)
         {
@@ -562,7 +560,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
         }
         if ((dirtyFlags & 0x70L) != 0)
         {
-            TextViewBindingAdapter.setText(this.titleText2, title);
+            TextViewBindingAdapter.setText(this.searchStatusText, searchStatus);
         }
         // Runs the included layout's pending bindings after this layout's, in the same pass.
         executeBindingsOn(emptyTasksBinding);
@@ -573,24 +571,18 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
     {
         // Each step of the lookup is null-checked, so with no view model, no current-item field or
         // no item a click does nothing.
-        boolean viewModelNotNull = false;
-        boolean taskPreviewNotNull = false;
-        boolean itemNotNull = false;
         LikesViewModel viewModel;
         switch (sourceId)
         {
             case 1:
                 viewModel = this.viewModel;
-                viewModelNotNull = viewModel != null;
-                if (viewModelNotNull)
+                if (viewModel != null)
                 {
                     ObservableField<EarnPointsLikeItem> taskPreview = viewModel.getTaskPreview();
-                    taskPreviewNotNull = taskPreview != null;
-                    if (taskPreviewNotNull)
+                    if (taskPreview != null)
                     {
                         EarnPointsLikeItem item = taskPreview.get();
-                        itemNotNull = item != null;
-                        if (itemNotNull)
+                        if (item != null)
                         {
                             viewModel.likeTask(item.getTask());
                         }
@@ -599,8 +591,7 @@ public class LikesBindingImpl extends LikesBinding implements PositionClickListe
                 break;
             case 2:
                 viewModel = this.viewModel;
-                viewModelNotNull = viewModel != null;
-                if (viewModelNotNull)
+                if (viewModel != null)
                 {
                     viewModel.nextTask();
                 }

@@ -117,7 +117,7 @@ public class EarnPointsTest {
     }
 
     private String shownPoints(LikesBinding likes) {
-        return likes.titleText.getVisibility() == View.VISIBLE ? likes.titleText.getText().toString() : "";
+        return likes.earnPointsText.getVisibility() == View.VISIBLE ? likes.earnPointsText.getText().toString() : "";
     }
 
     @Test
@@ -133,7 +133,7 @@ public class EarnPointsTest {
         View tab = openTab(1);
         LikesBinding likes = DataBindingUtil.getBinding(tab);
         waitFor(() -> shownPoints(likes).equals("3"));
-        assertEquals("anna.plain", likes.emptyText.getText().toString());
+        assertEquals("anna.plain", likes.userNameText.getText().toString());
 
         float points = DataModule.INSTANCE.getFirestoreUser().getPoints();
         likes.primaryButton.performClick();
@@ -176,10 +176,10 @@ public class EarnPointsTest {
         seed(task("own", "followers", uid, "dina.public", "1004", 9, 1000, null),
                 task("carl", "followers", "uCarl", "carl.checkpoint", "1003", 2, 2000, null));
         FollowersBinding follow = DataBindingUtil.getBinding(openTab(2));
-        waitFor(() -> follow.actionText.isShown() && follow.actionText.getText().toString().equals("@carl.checkpoint"));
-        assertEquals("2", follow.nameText.getText().toString());
+        waitFor(() -> follow.userNameText.isShown() && follow.userNameText.getText().toString().equals("@carl.checkpoint"));
+        assertEquals("2", follow.earnPointsText.getText().toString());
 
-        follow.actionText.performClick();
+        follow.userNameText.performClick();
         assertEquals("https://www.instagram.com/_u/carl.checkpoint/", shadowOf(main).getNextStartedActivity().getDataString());
 
         float points = DataModule.INSTANCE.getFirestoreUser().getPoints();
