@@ -23,7 +23,7 @@ import ru.quadaro.likeme.modules.partner_program.enter_code.EnterReferrerCodeVie
 
 /**
  * Dirty bits are: 1 view model replaced or fully changed, 2 loading, 4 has-referrer, 8 view model
- * property 3, and 16 full rebind. Property 3 falls under mask 0x19 only, so it refreshes just the
+ * property BR.code, and 16 full rebind. BR.code falls under mask 0x19 only, so it refreshes just the
  * code text and the submit state.
  */
 public class EnterCodeBinding extends EnterCodeBaseBinding
@@ -64,8 +64,7 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
 
             EnterReferrerCodeViewModel viewModel = EnterCodeBinding.this.viewModel;
 
-            boolean viewModelNotNull = viewModel != null;
-            if (viewModelNotNull)
+            if (viewModel != null)
             {
                 viewModel.setReferrerCode(codeString);
             }
@@ -157,9 +156,9 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
             case 0:
                 return onViewModelChanged((EnterReferrerCodeViewModel) object, fieldId);
             case 1:
-                return onSubmitEnabledChanged((ObservableBoolean) object, fieldId);
-            case 2:
                 return onLoadingChanged((ObservableBoolean) object, fieldId);
+            case 2:
+                return onHasReferrerChanged((ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -188,7 +187,7 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
         return false;
     }
 
-    private boolean onSubmitEnabledChanged(ObservableBoolean submitEnabled, int fieldId)
+    private boolean onLoadingChanged(ObservableBoolean loading, int fieldId)
     {
         if (fieldId == BR._all)
         {
@@ -202,7 +201,7 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
         return false;
     }
 
-    private boolean onLoadingChanged(ObservableBoolean loading, int fieldId)
+    private boolean onHasReferrerChanged(ObservableBoolean hasReferrer, int fieldId)
     {
         if (fieldId == BR._all)
         {
@@ -227,12 +226,12 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
         }
         String referrerCode;
 
-        ObservableBoolean loading;
+        ObservableBoolean loading, hasReferrer;
         int progressBarVisibility;
         EnterReferrerCodeViewModel viewModel = this.viewModel;
 
         boolean loadingLocal, submitEnabledLocal, codeInputEnabled, hasReferrerLocal;
-        boolean referrerCodeNotNull, referrerCodeEmpty;
+        boolean referrerCodeEmpty;
 
 
         int submitButtonVisibility, footerVisibility, contentLayoutVisibility = 0;
@@ -249,10 +248,9 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
                     referrerCode = null;
                 }
 
-                referrerCodeNotNull = referrerCode != null;
                 // Submit is disabled for an empty code and enabled for a non-empty one: ""
                 // disables it, "A1" enables it.
-                referrerCodeEmpty = referrerCodeNotNull ? referrerCode.isEmpty() : false;
+                referrerCodeEmpty = referrerCode != null ? referrerCode.isEmpty() : false;
                 if ((dirtyFlags & 0x19L) != 0)
                 {
                     if (referrerCodeEmpty)
@@ -320,17 +318,15 @@ public class EnterCodeBinding extends EnterCodeBaseBinding
             {
                 if (viewModel != null)
                 {
-                    // The same local is reused for the has-referrer field, which is registered in
-                    // slot 2.
-                    loading = viewModel.getHasReferrer();
+                    hasReferrer = viewModel.getHasReferrer();
                 } else
                 {
-                    loading = null;
+                    hasReferrer = null;
                 }
-                updateRegistration(2, loading);
+                updateRegistration(2, hasReferrer);
 
 
-                hasReferrerLocal = loading != null ? loading.get() : false;
+                hasReferrerLocal = hasReferrer != null ? hasReferrer.get() : false;
                 if ((dirtyFlags & 0x15L) != 0)
                 {
                     if (hasReferrerLocal)

@@ -114,16 +114,16 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot numbers follow the updateRegistration calls: 0 loading, 1 costText, 2 points, 3
-        // pointsText, whatever the handler names say.
+        // pointsText.
         switch (localFieldId) {
             case 0 :
                 return onLoadingChanged((ObservableBoolean) object, fieldId);
             case 1 :
-                return onPointsChanged((ObservableInt) object, fieldId);
+                return onCostTextChanged((ObservableInt) object, fieldId);
             case 2 :
-                return onMaxChanged((ObservableInt) object, fieldId);
+                return onPointsChanged((ObservableInt) object, fieldId);
             case 3 :
-                return onCountChanged((ObservableInt) object, fieldId);
+                return onPointsTextChanged((ObservableInt) object, fieldId);
         }
         return false;
     }
@@ -138,7 +138,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
         }
         return false;
     }
-    private boolean onPointsChanged(ObservableInt PointsObj, int fieldId) {
+    private boolean onCostTextChanged(ObservableInt CostTextObj, int fieldId) {
         // Bit 1 re-reads costText into likesView.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -148,7 +148,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
         }
         return false;
     }
-    private boolean onMaxChanged(ObservableInt MaxObj, int fieldId) {
+    private boolean onPointsChanged(ObservableInt PointsObj, int fieldId) {
         // Bit 2 re-reads points as the seek bar maximum.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -158,7 +158,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
         }
         return false;
     }
-    private boolean onCountChanged(ObservableInt CountObj, int fieldId) {
+    private boolean onPointsTextChanged(ObservableInt PointsTextObj, int fieldId) {
         // Bit 3 re-reads pointsText into countView.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -206,7 +206,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
         // loading ? View.VISIBLE : View.GONE
         int loadingVisibleViewVISIBLEViewGONE = 0;
         // loading ? View.INVISIBLE : View.VISIBLE
-        int loadingActive = 0;
+        int buttonVisibility = 0;
 
         TaskCreateClickListener modelOnCreateClickViewOnClickListener = null;
 
@@ -239,7 +239,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
             }
 
             // INVISIBLE keeps the button's space while the progress bar shows.
-            loadingActive = (modelLoadingGet) ? View.INVISIBLE : View.VISIBLE;
+            buttonVisibility = (modelLoadingGet) ? View.INVISIBLE : View.VISIBLE;
             loadingVisibleViewVISIBLEViewGONE = (modelLoadingGet) ? View.VISIBLE : View.GONE;
         }
         if((dirtyFlags & 0x32L) != 0) {
@@ -283,7 +283,7 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
             TextViewBindingAdapter.setText(this.likesView, stringValueOfModelCostTextGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-                this.button.setVisibility(loadingActive);
+                this.button.setVisibility(buttonVisibility);
                 this.progressBar.setVisibility(loadingVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x20L) != 0) {
@@ -300,10 +300,10 @@ public class TaskCreateBindingImpl extends TaskCreateBinding {
         public void onChange() {
             // Writes the seek bar position back into model.setLikesCount(int)
             int progress = seekBar.getProgress();
-            CreateTaskPresenter model2 = model;
+            CreateTaskPresenter currentModel = model;
 
-            if (model2 != null) {
-                model2.setLikesCount(progress);
+            if (currentModel != null) {
+                currentModel.setLikesCount(progress);
             }
         }
     };
