@@ -101,10 +101,7 @@ public class EarnPointsBindingImpl extends EarnPointsBinding implements Position
     @Override
     public final void onItemClick(int position, View view) {
         EarnPointsCallback earnPoints = this.earnPoints;
-        boolean earnPointsJavaLangObjectNull = false;
-
-        earnPointsJavaLangObjectNull = (earnPoints) != (null);
-        if (earnPointsJavaLangObjectNull) {
+        if (earnPoints != null) {
             earnPoints.execute();
         }
     }

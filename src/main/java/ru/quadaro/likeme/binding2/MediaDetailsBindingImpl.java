@@ -140,8 +140,7 @@ public class MediaDetailsBindingImpl extends MediaDetailsBinding {
         // title, likes shown as "0" and no click listener.
         if ((dirtyFlags & 0x3L) != 0) {
             MediaItemModel mediaItem = null;
-            boolean TEMP = item != null;
-            if (TEMP) {
+            if (item != null) {
                 mediaItem = item.getMediaItem();
                 if (clickListener == null) {
                     clickListener = new MediaClickListener();
