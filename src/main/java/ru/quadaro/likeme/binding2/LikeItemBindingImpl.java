@@ -20,7 +20,7 @@ import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel;
 
 /**
  * Binds one MyTaskLikesItemViewModel to a like-item card. Dirty bits are 0x1 (model), 0x2 (loading
- * flag) and 0x4 (full invalidation). progressBar and titleText come from TaskLikesBindingBase.
+ * flag) and 0x4 (full invalidation). progressBar and progressText come from TaskLikesBindingBase.
  */
 public class LikeItemBindingImpl extends TaskLikesBindingBase {
 
@@ -36,11 +36,11 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
         sViewsWithIds.put(R.id.appCompatImageView, 10);
     }
 
-    private FirstActionListener firstListener;
+    private DeleteClickListener deleteListener;
 
-    private SecondActionListener secondListener;
+    private SendFinesClickListener sendFinesListener;
 
-    private ThirdActionListener thirdListener;
+    private LikesClickListener likesListener;
 
     /**
      * Starts with all bits set, so a pass is pending from construction. invalidateAll then narrows
@@ -52,9 +52,9 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
 
     private final TextView textView;
 
-    private final ProgressBar progressBar3;
+    private final ProgressBar taskProgressBar;
 
-    private final AppCompatImageView imageView2;
+    private final AppCompatImageView previewImage;
 
     public LikeItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 11 is the highest slot used (10) plus one, and must grow if a bound view is added.
@@ -69,14 +69,14 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
         this.thirdButton.setTag((Object) null);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag((Object) null);
-        this.imageView2 = (AppCompatImageView) bindings[1];
-        this.imageView2.setTag((Object) null);
+        this.previewImage = (AppCompatImageView) bindings[1];
+        this.previewImage.setTag((Object) null);
         this.textView = (TextView) bindings[2];
         this.textView.setTag((Object) null);
-        this.progressBar3 = (ProgressBar) bindings[3];
-        this.progressBar3.setTag((Object) null);
+        this.taskProgressBar = (ProgressBar) bindings[3];
+        this.taskProgressBar.setTag((Object) null);
         this.progressBar.setTag((Object) null);
-        this.titleText.setTag((Object) null);
+        this.progressText.setTag((Object) null);
         this.setRootTag(root);
         invalidateAll();
     }
@@ -128,7 +128,7 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
             case 0:
                 return onViewModelChanged((MyTaskLikesItemViewModel) object, fieldId);
             case 1:
-                return onObservableChanged((ObservableBoolean) object, fieldId);
+                return onLoadingChanged((ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -145,7 +145,7 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
         return false;
     }
 
-    private boolean onObservableChanged(ObservableBoolean Observable, int fieldId) {
+    private boolean onLoadingChanged(ObservableBoolean viewModelLoading, int fieldId) {
         // A loading toggle sets only 0x2, refreshing the visibilities but not text, image or
         // listeners.
         if (fieldId == BR._all) {
@@ -168,16 +168,16 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
         int viewModelTotal = 0;
         int viewModelMediaType = 0;
         int visibilityButtons = 0;
-        int viewModelIsLoadingViewProgressBarAndroidInt0 = 0;
+        int viewModelIsLoadingViewVISIBLEViewGONE = 0;
         java.lang.String viewModelTitle = null;
         java.lang.String viewModelProgressText = null;
         boolean viewModelIsLoading = false;
         ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel viewModel = this.viewModel;
-        ru.quadaro.likeme.binding2.LikeItemBindingImpl.ThirdActionListener longViewModelOnLikesClickAndroidStudioCoreViewCallback = null;
-        ru.quadaro.likeme.binding2.LikeItemBindingImpl.SecondActionListener longViewModelOnSendFinesClickAndroidStudioCoreViewCallback = null;
-        ru.quadaro.likeme.binding2.LikeItemBindingImpl.FirstActionListener longViewModelOnDeleteClickAndroidStudioCoreViewCallback = null;
+        ru.quadaro.likeme.binding2.LikeItemBindingImpl.LikesClickListener viewModelOnLikesClickAndroidViewViewOnClickListener = null;
+        ru.quadaro.likeme.binding2.LikeItemBindingImpl.SendFinesClickListener viewModelOnSendFinesClickAndroidViewViewOnClickListener = null;
+        ru.quadaro.likeme.binding2.LikeItemBindingImpl.DeleteClickListener viewModelOnDeleteClickAndroidViewViewOnClickListener = null;
         boolean viewModelTitleIsEmpty = false;
-        int viewModelTitleIsEmpty8View0 = 0;
+        int viewModelTitleIsEmptyViewGONEViewVISIBLE = 0;
         java.lang.String viewModelPreviewLink = null;
         // The snapshot and reset happen together under the lock, so changes during this pass are
         // kept for the next one.
@@ -196,7 +196,7 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
                     // read viewModel.getProgress()
                     viewModelProgress = viewModel.getProgress();
                     // read viewModel::onDeleteClick
-                    longViewModelOnDeleteClickAndroidStudioCoreViewCallback = (firstListener == null) ? (firstListener = new LikeItemBindingImpl.FirstActionListener()).withViewModel(viewModel) : firstListener.withViewModel(viewModel);
+                    viewModelOnDeleteClickAndroidViewViewOnClickListener = (deleteListener == null) ? (deleteListener = new LikeItemBindingImpl.DeleteClickListener()).withViewModel(viewModel) : deleteListener.withViewModel(viewModel);
                     // read viewModel.getPreviewLink()
                     viewModelPreviewLink = viewModel.getPreviewLink();
                     // read viewModel.getTotal()
@@ -206,17 +206,16 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
                     // read viewModel.getProgressText()
                     viewModelProgressText = viewModel.getProgressText();
                     // read viewModel::onSendFinesClick
-                    longViewModelOnSendFinesClickAndroidStudioCoreViewCallback = (secondListener == null) ? (secondListener = new LikeItemBindingImpl.SecondActionListener()).withViewModel(viewModel) : secondListener.withViewModel(viewModel);
+                    viewModelOnSendFinesClickAndroidViewViewOnClickListener = (sendFinesListener == null) ? (sendFinesListener = new LikeItemBindingImpl.SendFinesClickListener()).withViewModel(viewModel) : sendFinesListener.withViewModel(viewModel);
                     // read viewModel::onLikesClick
-                    longViewModelOnLikesClickAndroidStudioCoreViewCallback = (thirdListener == null) ? (thirdListener = new LikeItemBindingImpl.ThirdActionListener()).withViewModel(viewModel) : thirdListener.withViewModel(viewModel);
+                    viewModelOnLikesClickAndroidViewViewOnClickListener = (likesListener == null) ? (likesListener = new LikeItemBindingImpl.LikesClickListener()).withViewModel(viewModel) : likesListener.withViewModel(viewModel);
                     // read viewModel.getTitle()
                     viewModelTitle = viewModel.getTitle();
                 }
 
                 // read viewModel.getTitle().isEmpty()
                 viewModelTitleIsEmpty = (viewModelTitle != null ? viewModelTitle.isEmpty() : false);
-                // A null title counts as not empty, so the title stays visible. The literal 8 is
-                // View.GONE and 0 is View.VISIBLE.
+                // A null title counts as not empty, so the title stays visible.
                 if ((dirtyFlags & 0x5) != 0) {
                     if (viewModelTitleIsEmpty) {
                         dirtyFlags |= 0x100L;
@@ -225,8 +224,8 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
                     }
                 }
 
-                // read viewModel.getTitle().isEmpty() ? 8 : 0
-                viewModelTitleIsEmpty8View0 = ((viewModelTitleIsEmpty) ? 8 : 0);
+                // read viewModel.getTitle().isEmpty() ? View.GONE : View.VISIBLE
+                viewModelTitleIsEmptyViewGONEViewVISIBLE = ((viewModelTitleIsEmpty) ? View.GONE : View.VISIBLE);
             }
             // read viewModel.loading
             ObservableBoolean viewModelLoading = null;
@@ -253,10 +252,10 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
             }
 
 
-            // read viewModel.loading.get() ? 4 : 0
-            visibilityButtons = ((viewModelIsLoading) ? (4) : (0));
+            // read viewModel.loading.get() ? View.INVISIBLE : View.VISIBLE
+            visibilityButtons = ((viewModelIsLoading) ? (View.INVISIBLE) : (View.VISIBLE));
             // read viewModel.loading.get() ? View.VISIBLE : View.GONE
-            viewModelIsLoadingViewProgressBarAndroidInt0 = ((viewModelIsLoading) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+            viewModelIsLoadingViewVISIBLEViewGONE = ((viewModelIsLoading) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
 
         // Runs on model change or invalidation only, not on a loading toggle alone.
@@ -264,27 +263,27 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
 
             // firstButton calls onLikesClick, secondButton onSendFinesClick, thirdButton
             // onDeleteClick. With no model all three get null.
-            this.firstButton.setOnClickListener(longViewModelOnLikesClickAndroidStudioCoreViewCallback);
-            this.secondButton.setOnClickListener(longViewModelOnSendFinesClickAndroidStudioCoreViewCallback);
-            this.thirdButton.setOnClickListener(longViewModelOnDeleteClickAndroidStudioCoreViewCallback);
-            ImageBindings.setHeightPixels(this.imageView2, viewModelMediaType);
-            ImageBindings.setImageUrl(this.imageView2, viewModelPreviewLink);
+            this.firstButton.setOnClickListener(viewModelOnLikesClickAndroidViewViewOnClickListener);
+            this.secondButton.setOnClickListener(viewModelOnSendFinesClickAndroidViewViewOnClickListener);
+            this.thirdButton.setOnClickListener(viewModelOnDeleteClickAndroidViewViewOnClickListener);
+            ImageBindings.setHeightPixels(this.previewImage, viewModelMediaType);
+            ImageBindings.setImageUrl(this.previewImage, viewModelPreviewLink);
             TextViewBindingAdapter.setText(this.textView, viewModelTitle);
-            this.textView.setVisibility(viewModelTitleIsEmpty8View0);
+            this.textView.setVisibility(viewModelTitleIsEmptyViewGONEViewVISIBLE);
             // Max before progress: ProgressBar clamps progress to its current max. Example: old
             // max 5, total 10, progress 7 — progress first would stick at 5.
-            this.progressBar3.setMax(viewModelTotal);
-            this.progressBar3.setProgress(viewModelProgress);
-            TextViewBindingAdapter.setText(this.titleText, viewModelProgressText);
+            this.taskProgressBar.setMax(viewModelTotal);
+            this.taskProgressBar.setProgress(viewModelProgress);
+            TextViewBindingAdapter.setText(this.progressText, viewModelProgressText);
         }
-        // The literal 4 is View.INVISIBLE, so while loading the buttons keep their space.
+        // While loading the buttons are INVISIBLE, so they keep their space.
         // progressBar is VISIBLE only while loading, otherwise GONE.
         if ((dirtyFlags & 0x7) != 0) {
 
             this.firstButton.setVisibility(visibilityButtons);
             this.secondButton.setVisibility(visibilityButtons);
             this.thirdButton.setVisibility(visibilityButtons);
-            this.progressBar.setVisibility(viewModelIsLoadingViewProgressBarAndroidInt0);
+            this.progressBar.setVisibility(viewModelIsLoadingViewVISIBLEViewGONE);
         }
     }
 
@@ -292,10 +291,10 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
      * withViewModel returns null for a null model, so the button gets no listener instead of one
      * without a target.
      */
-    public static class ThirdActionListener implements android.view.View.OnClickListener {
+    public static class LikesClickListener implements android.view.View.OnClickListener {
         private MyTaskLikesItemViewModel value;
 
-        public LikeItemBindingImpl.ThirdActionListener withViewModel(MyTaskLikesItemViewModel value) {
+        public LikeItemBindingImpl.LikesClickListener withViewModel(MyTaskLikesItemViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
@@ -310,10 +309,10 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
     /**
      * Same reuse and null rule, dispatching to onSendFinesClick.
      */
-    public static class SecondActionListener implements android.view.View.OnClickListener {
+    public static class SendFinesClickListener implements android.view.View.OnClickListener {
         private MyTaskLikesItemViewModel value;
 
-        public LikeItemBindingImpl.SecondActionListener withViewModel(MyTaskLikesItemViewModel value) {
+        public LikeItemBindingImpl.SendFinesClickListener withViewModel(MyTaskLikesItemViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
@@ -327,10 +326,10 @@ public class LikeItemBindingImpl extends TaskLikesBindingBase {
     /**
      * Same reuse and null rule, dispatching to onDeleteClick. It is attached to thirdButton.
      */
-    public static class FirstActionListener implements android.view.View.OnClickListener {
+    public static class DeleteClickListener implements android.view.View.OnClickListener {
         private MyTaskLikesItemViewModel value;
 
-        public LikeItemBindingImpl.FirstActionListener withViewModel(MyTaskLikesItemViewModel value) {
+        public LikeItemBindingImpl.DeleteClickListener withViewModel(MyTaskLikesItemViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }

@@ -37,11 +37,11 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
         sViewsWithIds.put(R.id.appCompatImageView, 10);
     }
 
-    private FirstActionListener firstListener;
+    private DeleteClickListener deleteListener;
 
-    private SecondActionListener secondListener;
+    private SendFinesClickListener sendFinesListener;
 
-    private ThirdActionListener thirdListener;
+    private LikesClickListener likesListener;
 
     /**
      * Starts with every bit set, so hasPendingBindings is true before the first pass.
@@ -177,14 +177,14 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
         int viewModelTotal = 0;
         int viewModelMediaType = 0;
         int visibilityButtons = 0;
-        int viewModelIsLoadingViewHintProgressA = 0;
+        int viewModelIsLoadingViewVISIBLEViewGONE = 0;
         java.lang.String viewModelTitle = null;
         java.lang.String viewModelProgressText = null;
         boolean viewModelIsLoading = false;
         ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel viewModel = this.viewModel;
-        ru.quadaro.likeme.binding2.LikeItemBindingLegacyImpl.ThirdActionListener longViewModelOnLikesClickAndroidStudioCoreViewCallback = null;
-        ru.quadaro.likeme.binding2.LikeItemBindingLegacyImpl.SecondActionListener longViewModelOnSendFinesClickAndroidStudioCoreViewCallback = null;
-        ru.quadaro.likeme.binding2.LikeItemBindingLegacyImpl.FirstActionListener longViewModelOnDeleteClickAndroidStudioCoreViewCallback = null;
+        ru.quadaro.likeme.binding2.LikeItemBindingLegacyImpl.LikesClickListener viewModelOnLikesClickAndroidViewViewOnClickListener = null;
+        ru.quadaro.likeme.binding2.LikeItemBindingLegacyImpl.SendFinesClickListener viewModelOnSendFinesClickAndroidViewViewOnClickListener = null;
+        ru.quadaro.likeme.binding2.LikeItemBindingLegacyImpl.DeleteClickListener viewModelOnDeleteClickAndroidViewViewOnClickListener = null;
         boolean viewModelTitleIsEmpty = false;
         int viewModelTitleIsEmptyViewGONEViewVISIBLE = 0;
         java.lang.String viewModelPreviewLink = null;
@@ -205,7 +205,7 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
                     // read viewModel.getProgress()
                     viewModelProgress = viewModel.getProgress();
                     // read viewModel::onDeleteClick
-                    longViewModelOnDeleteClickAndroidStudioCoreViewCallback = (firstListener == null) ? (firstListener = new LikeItemBindingLegacyImpl.FirstActionListener()).withViewModel(viewModel) : firstListener.withViewModel(viewModel);
+                    viewModelOnDeleteClickAndroidViewViewOnClickListener = (deleteListener == null) ? (deleteListener = new LikeItemBindingLegacyImpl.DeleteClickListener()).withViewModel(viewModel) : deleteListener.withViewModel(viewModel);
                     // read viewModel.getPreviewLink()
                     viewModelPreviewLink = viewModel.getPreviewLink();
                     // read viewModel.getTotal()
@@ -215,9 +215,9 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
                     // read viewModel.getProgressText()
                     viewModelProgressText = viewModel.getProgressText();
                     // read viewModel::onSendFinesClick
-                    longViewModelOnSendFinesClickAndroidStudioCoreViewCallback = (secondListener == null) ? (secondListener = new LikeItemBindingLegacyImpl.SecondActionListener()).withViewModel(viewModel) : secondListener.withViewModel(viewModel);
+                    viewModelOnSendFinesClickAndroidViewViewOnClickListener = (sendFinesListener == null) ? (sendFinesListener = new LikeItemBindingLegacyImpl.SendFinesClickListener()).withViewModel(viewModel) : sendFinesListener.withViewModel(viewModel);
                     // read viewModel::onLikesClick
-                    longViewModelOnLikesClickAndroidStudioCoreViewCallback = (thirdListener == null) ? (thirdListener = new LikeItemBindingLegacyImpl.ThirdActionListener()).withViewModel(viewModel) : thirdListener.withViewModel(viewModel);
+                    viewModelOnLikesClickAndroidViewViewOnClickListener = (likesListener == null) ? (likesListener = new LikeItemBindingLegacyImpl.LikesClickListener()).withViewModel(viewModel) : likesListener.withViewModel(viewModel);
                     // read viewModel.getTitle()
                     viewModelTitle = viewModel.getTitle();
                 }
@@ -265,7 +265,7 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
             // read viewModel.loading.get() ? View.INVISIBLE : View.VISIBLE
             visibilityButtons = ((viewModelIsLoading) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
             // read viewModel.loading.get() ? View.VISIBLE : View.GONE
-            viewModelIsLoadingViewHintProgressA = ((viewModelIsLoading) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+            viewModelIsLoadingViewVISIBLEViewGONE = ((viewModelIsLoading) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
 
         // Runs on model change or invalidation only. A loading toggle alone (0x2) skips this
@@ -274,9 +274,9 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
 
             // firstButton calls onLikesClick, secondButton onSendFinesClick, thirdButton
             // onDeleteClick. A null callback clears clicking when there is no model.
-            this.firstButton.setOnClickListener(longViewModelOnLikesClickAndroidStudioCoreViewCallback);
-            this.secondButton.setOnClickListener(longViewModelOnSendFinesClickAndroidStudioCoreViewCallback);
-            this.thirdButton.setOnClickListener(longViewModelOnDeleteClickAndroidStudioCoreViewCallback);
+            this.firstButton.setOnClickListener(viewModelOnLikesClickAndroidViewViewOnClickListener);
+            this.secondButton.setOnClickListener(viewModelOnSendFinesClickAndroidViewViewOnClickListener);
+            this.thirdButton.setOnClickListener(viewModelOnDeleteClickAndroidViewViewOnClickListener);
             ImageBindings.setHeightPixels(this.imageView, viewModelMediaType);
             ImageBindings.setImageUrl(this.imageView, viewModelPreviewLink);
             TextViewBindingAdapter.setText(this.textView, viewModelTitle);
@@ -295,7 +295,7 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
             this.firstButton.setVisibility(visibilityButtons);
             this.secondButton.setVisibility(visibilityButtons);
             this.thirdButton.setVisibility(visibilityButtons);
-            this.hintProgress.setVisibility(viewModelIsLoadingViewHintProgressA);
+            this.hintProgress.setVisibility(viewModelIsLoadingViewVISIBLEViewGONE);
         }
     }
 
@@ -303,10 +303,10 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
      * withViewModel returns null for a null model, so setOnClickListener receives null rather than
      * a listener with no target.
      */
-    public static class ThirdActionListener implements android.view.View.OnClickListener {
+    public static class LikesClickListener implements android.view.View.OnClickListener {
         private MyTaskLikesItemViewModel value;
 
-        public LikeItemBindingLegacyImpl.ThirdActionListener withViewModel(MyTaskLikesItemViewModel value) {
+        public LikeItemBindingLegacyImpl.LikesClickListener withViewModel(MyTaskLikesItemViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
@@ -320,12 +320,12 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
     }
 
     /**
-     * Same reuse and null rule as ThirdActionListener, dispatching to onSendFinesClick.
+     * Same reuse and null rule as LikesClickListener, dispatching to onSendFinesClick.
      */
-    public static class SecondActionListener implements android.view.View.OnClickListener {
+    public static class SendFinesClickListener implements android.view.View.OnClickListener {
         private MyTaskLikesItemViewModel value;
 
-        public LikeItemBindingLegacyImpl.SecondActionListener withViewModel(MyTaskLikesItemViewModel value) {
+        public LikeItemBindingLegacyImpl.SendFinesClickListener withViewModel(MyTaskLikesItemViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
@@ -340,10 +340,10 @@ public class LikeItemBindingLegacyImpl extends AbstractLikeItemBinding {
      * Same reuse and null rule, dispatching to onDeleteClick. executeBindings attaches it to
      * thirdButton.
      */
-    public static class FirstActionListener implements android.view.View.OnClickListener {
+    public static class DeleteClickListener implements android.view.View.OnClickListener {
         private MyTaskLikesItemViewModel value;
 
-        public LikeItemBindingLegacyImpl.FirstActionListener withViewModel(MyTaskLikesItemViewModel value) {
+        public LikeItemBindingLegacyImpl.DeleteClickListener withViewModel(MyTaskLikesItemViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }

@@ -29,19 +29,19 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
     }
 
     /**
-     * cardView and progressBar2 are held here rather than in the base class. progressBar2 shows
+     * cardView and taskProgressBar are held here rather than in the base class. taskProgressBar shows
      * remaining against total.
      */
     private final CardView cardView;
-    private final ProgressBar progressBar2;
+    private final ProgressBar taskProgressBar;
     /**
      * Starts with all bits set. The constructor's invalidateAll replaces this with 4 before the
      * first pass.
      */
     private long mDirtyFlags = -1L;
+    private TaskFollowersItemBinding.InstaClickListener myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener;
     private TaskFollowersItemBinding.DeleteClickListener myTaskFollowersItemViewModelDeleteClickAndroidViewViewOnClickListener;
-    private TaskFollowersItemBinding.ReportClickListener myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener;
-    private TaskFollowersItemBinding.ShareClickListener myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener;
+    private TaskFollowersItemBinding.SendFinesClickListener myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener;
 
     public TaskFollowersItemBinding(DataBindingComponent bindingComponent, View root) {
         // There are eleven binding slots, 0 to 10. Indices 9 and 10 are the id-only views from
@@ -71,7 +71,7 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // 17 is the binding id of the view model
+        // BR.vmMyTaskFollowers is the binding id of the view model
         if (BR.vmMyTaskFollowers == variableId) {
             setViewModel((MyTaskFollowersItemViewModel) variable);
         } else {
@@ -134,20 +134,20 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersItemViewModel viewModel1 = this.viewModel;
+        ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersItemViewModel viewModel = this.viewModel;
         int viewModelRemaining = 0;
         java.lang.String viewModelTitle = null;
         java.lang.String viewModelPreviewLink = null;
         boolean viewModelTitleIsEmpty = false;
         java.lang.String viewModelProgressText = null;
         int viewModelTotal = 0;
-        int viewModelLoadingGETViewGONEViewVISIBLE = 0;
+        int viewModelLoadingViewVISIBLEViewGONE = 0;
         int viewModelTitleIsEmptyViewGONEViewVISIBLE = 0;
-        int viewModelLoadingGETViewGONEViewVISIBLE1 = 0;
+        int viewModelLoadingViewINVISIBLEViewVISIBLE = 0;
         android.databinding.ObservableBoolean viewModelLoading = null;
+        TaskFollowersItemBinding.InstaClickListener myTaskFollowersItemViewModelInstaClick = null;
         TaskFollowersItemBinding.DeleteClickListener myTaskFollowersItemViewModelDeleteClick = null;
-        TaskFollowersItemBinding.ReportClickListener myTaskFollowersItemViewModelInstaClick = null;
-        TaskFollowersItemBinding.ShareClickListener myTaskFollowersItemViewModelSendFinesClick = null;
+        TaskFollowersItemBinding.SendFinesClickListener myTaskFollowersItemViewModelSendFinesClick = null;
 
         // Bits are 1 for the view model, 2 for loading, and 4 for invalidateAll. Mask 5 is view
         // model or all, and 7 is any. Loading is reread on any dirty bit because the buttons'
@@ -156,23 +156,23 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
 
             if ((dirtyFlags & 5) != 0) {
 
-                if (viewModel1 != null) {
+                if (viewModel != null) {
                     // read viewModel.remaining
-                    viewModelRemaining = viewModel1.getRemaining();
+                    viewModelRemaining = viewModel.getRemaining();
                     // read viewModel::onSendFinesClick
-                    myTaskFollowersItemViewModelSendFinesClick = (((myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener == null) ? (myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener = new TaskFollowersItemBinding.ShareClickListener()) : myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener).setValue(viewModel1));
+                    myTaskFollowersItemViewModelSendFinesClick = (((myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener == null) ? (myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener = new TaskFollowersItemBinding.SendFinesClickListener()) : myTaskFollowersItemViewModelSendFinesClickAndroidViewViewOnClickListener).setValue(viewModel));
                     // read viewModel::onInstaClick
-                    myTaskFollowersItemViewModelDeleteClick = (((myTaskFollowersItemViewModelDeleteClickAndroidViewViewOnClickListener == null) ? (myTaskFollowersItemViewModelDeleteClickAndroidViewViewOnClickListener = new TaskFollowersItemBinding.DeleteClickListener()) : myTaskFollowersItemViewModelDeleteClickAndroidViewViewOnClickListener).setValue(viewModel1));
+                    myTaskFollowersItemViewModelInstaClick = (((myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener == null) ? (myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener = new TaskFollowersItemBinding.InstaClickListener()) : myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener).setValue(viewModel));
                     // read viewModel::onDeleteClick
-                    myTaskFollowersItemViewModelInstaClick = (((myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener == null) ? (myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener = new TaskFollowersItemBinding.ReportClickListener()) : myTaskFollowersItemViewModelInstaClickAndroidViewViewOnClickListener).setValue(viewModel1));
+                    myTaskFollowersItemViewModelDeleteClick = (((myTaskFollowersItemViewModelDeleteClickAndroidViewViewOnClickListener == null) ? (myTaskFollowersItemViewModelDeleteClickAndroidViewViewOnClickListener = new TaskFollowersItemBinding.DeleteClickListener()) : myTaskFollowersItemViewModelDeleteClickAndroidViewViewOnClickListener).setValue(viewModel));
                     // read viewModel.progressText
-                    viewModelProgressText = viewModel1.getProgressText();
+                    viewModelProgressText = viewModel.getProgressText();
                     // read viewModel.total
-                    viewModelTotal = viewModel1.getTotal();
+                    viewModelTotal = viewModel.getTotal();
                     // read viewModel.title
-                    viewModelTitle = viewModel1.getTitle();
+                    viewModelTitle = viewModel.getTitle();
                     // read viewModel.previewLink
-                    viewModelPreviewLink = viewModel1.getPreviewLink();
+                    viewModelPreviewLink = viewModel.getPreviewLink();
                 }
 
 
@@ -189,9 +189,9 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
                 // read viewModel.title.empty ? View.GONE : View.VISIBLE
                 viewModelTitleIsEmptyViewGONEViewVISIBLE = viewModelTitleIsEmpty ? android.view.View.GONE : android.view.View.VISIBLE;
             }
-            if (viewModel1 != null) {
+            if (viewModel != null) {
                 // read viewModel.loading
-                viewModelLoading = viewModel1.getLoading();
+                viewModelLoading = viewModel.getLoading();
             }
             // Slot 1 follows the current loading observable. A null one leaves the slot with
             // nothing to watch.
@@ -215,9 +215,9 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
                 }
             }
             // read viewModel.loading.get() ? View.VISIBLE : View.GONE
-            viewModelLoadingGETViewGONEViewVISIBLE = viewModelLoadingGet ? android.view.View.VISIBLE : android.view.View.GONE;
+            viewModelLoadingViewVISIBLEViewGONE = viewModelLoadingGet ? android.view.View.VISIBLE : android.view.View.GONE;
             // read viewModel.loading.get() ? View.INVISIBLE : View.VISIBLE
-            viewModelLoadingGETViewGONEViewVISIBLE1 = viewModelLoadingGet ? android.view.View.INVISIBLE : android.view.View.VISIBLE;
+            viewModelLoadingViewINVISIBLEViewVISIBLE = viewModelLoadingGet ? android.view.View.INVISIBLE : android.view.View.VISIBLE;
         }
 
         if ((dirtyFlags & 5) != 0) {
@@ -225,31 +225,31 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitle);
             this.titleText.setVisibility(viewModelTitleIsEmptyViewGONEViewVISIBLE);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.countText, viewModelProgressText);
-            this.firstButton.setOnClickListener(myTaskFollowersItemViewModelDeleteClick);
+            this.firstButton.setOnClickListener(myTaskFollowersItemViewModelInstaClick);
             // Max must be set before progress, because ProgressBar clamps progress to the current
             // max. For example, with an old max of 100, a new total of 500 and remaining 300,
             // setting progress first would leave it at 100.
-            this.progressBar2.setMax(viewModelTotal);
-            this.progressBar2.setProgress(viewModelRemaining);
+            this.taskProgressBar.setMax(viewModelTotal);
+            this.taskProgressBar.setProgress(viewModelRemaining);
             this.secondButton.setOnClickListener(myTaskFollowersItemViewModelSendFinesClick);
-            this.thirdButton.setOnClickListener(myTaskFollowersItemViewModelInstaClick);
+            this.thirdButton.setOnClickListener(myTaskFollowersItemViewModelDeleteClick);
         }
         if ((dirtyFlags & 7) != 0) {
             // While loading, the buttons become INVISIBLE rather than GONE, keeping their layout
             // space, and progressBar becomes VISIBLE.
-            this.firstButton.setVisibility(viewModelLoadingGETViewGONEViewVISIBLE1);
-            this.progressBar.setVisibility(viewModelLoadingGETViewGONEViewVISIBLE);
-            this.secondButton.setVisibility(viewModelLoadingGETViewGONEViewVISIBLE1);
-            this.thirdButton.setVisibility(viewModelLoadingGETViewGONEViewVISIBLE1);
+            this.firstButton.setVisibility(viewModelLoadingViewINVISIBLEViewVISIBLE);
+            this.progressBar.setVisibility(viewModelLoadingViewVISIBLEViewGONE);
+            this.secondButton.setVisibility(viewModelLoadingViewINVISIBLEViewVISIBLE);
+            this.thirdButton.setVisibility(viewModelLoadingViewINVISIBLEViewVISIBLE);
         }
     }
 
     // Listener Stub Implementations
     // callbacks
-    public static class DeleteClickListener implements android.view.View.OnClickListener {
+    public static class InstaClickListener implements android.view.View.OnClickListener {
         private MyTaskFollowersItemViewModel value;
 
-        public DeleteClickListener setValue(MyTaskFollowersItemViewModel value) {
+        public InstaClickListener setValue(MyTaskFollowersItemViewModel value) {
             this.value = value;
             // A null view model gives null, so the button loses its click handler. The instance is
             // reused across rebinds.
@@ -262,10 +262,10 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
         }
     }
 
-    public static class ReportClickListener implements android.view.View.OnClickListener {
+    public static class DeleteClickListener implements android.view.View.OnClickListener {
         private MyTaskFollowersItemViewModel value;
 
-        public ReportClickListener setValue(MyTaskFollowersItemViewModel value) {
+        public DeleteClickListener setValue(MyTaskFollowersItemViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -276,10 +276,10 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
         }
     }
 
-    public static class ShareClickListener implements android.view.View.OnClickListener {
+    public static class SendFinesClickListener implements android.view.View.OnClickListener {
         private MyTaskFollowersItemViewModel value;
 
-        public ShareClickListener setValue(MyTaskFollowersItemViewModel value) {
+        public SendFinesClickListener setValue(MyTaskFollowersItemViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -311,8 +311,8 @@ public class TaskFollowersItemBinding extends TaskFollowersBindingBase {
         this.titleText.setTag(null);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
-        this.progressBar2 = (android.widget.ProgressBar) bindings[3];
-        this.progressBar2.setTag(null);
+        this.taskProgressBar = (android.widget.ProgressBar) bindings[3];
+        this.taskProgressBar.setTag(null);
         this.progressBar.setTag(null);
         this.countText.setTag(null);
         setRootTag(root);

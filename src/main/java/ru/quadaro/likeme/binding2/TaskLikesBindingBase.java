@@ -30,7 +30,7 @@ public abstract class TaskLikesBindingBase extends ViewDataBinding {
 
     public final ProgressBar progressBar ;
 
-    public final TextView titleText ;
+    public final TextView progressText ;
 
     /**
      * Subclasses set this in their setter and read it during binding.
@@ -45,7 +45,7 @@ public abstract class TaskLikesBindingBase extends ViewDataBinding {
                                    AppCompatImageView imageView,
                                    ConstraintLayout rootLayout,
                                    ProgressBar progressBar,
-                                   TextView titleText) {
+                                   TextView progressText) {
         // localFieldCount is the number of observable slots the subclass will register.
         super(bindingComponent, root, localFieldCount);
         this.firstButton = firstButton ;
@@ -54,7 +54,7 @@ public abstract class TaskLikesBindingBase extends ViewDataBinding {
         this.imageView = imageView ;
         this.rootLayout = rootLayout ;
         this.progressBar = progressBar ;
-        this.titleText = titleText ;
+        this.progressText = progressText ;
     }
 
 }
