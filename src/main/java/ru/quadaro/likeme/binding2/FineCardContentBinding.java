@@ -19,7 +19,7 @@ public class FineCardContentBinding extends FineCardBinding  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
-    private final android.support.v7.widget.AppCompatTextView nameView;
+    private final android.support.v7.widget.AppCompatTextView finePointsView;
     private final android.support.v7.widget.AppCompatImageView previewView;
     private final android.widget.TextView titleView;
     private final android.widget.ProgressBar loadingView;
@@ -29,7 +29,7 @@ public class FineCardContentBinding extends FineCardBinding  {
     private long mDirtyFlags = -1L;
 
     public FineCardContentBinding(DataBindingComponent bindingComponent, View root) {
-        // There are 7 tagged views, indices 0 to 6: cardView 0, nameView 1, previewView 2,
+        // There are 7 tagged views, indices 0 to 6: cardView 0, finePointsView 1, previewView 2,
         // titleView 3, imageView 4, actionButton 5, loadingView 6.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
@@ -42,8 +42,8 @@ public class FineCardContentBinding extends FineCardBinding  {
               , (android.support.v7.widget.AppCompatImageButton) bindings[5]
         );
         this.cardView.setTag(null);
-        this.nameView =  (android.support.v7.widget.AppCompatTextView) bindings[1];
-        this.nameView.setTag(null);
+        this.finePointsView =  (android.support.v7.widget.AppCompatTextView) bindings[1];
+        this.finePointsView.setTag(null);
         this.previewView =  (android.support.v7.widget.AppCompatImageView) bindings[2];
         this.previewView.setTag(null);
         this.titleView =  (android.widget.TextView) bindings[3];
@@ -78,7 +78,7 @@ public class FineCardContentBinding extends FineCardBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // 16 must match the id passed to notifyPropertyChanged in setFineViewModel.
+        // BR.vmMyFine must match the id passed to notifyPropertyChanged in setFineViewModel.
         if (BR.vmMyFine == variableId) {
             setFineViewModel((MyFineViewModel) variable);
         }
@@ -102,13 +102,13 @@ public class FineCardContentBinding extends FineCardBinding  {
         switch (localFieldId) {
             case 0 :
                 // These slot numbers must match the updateRegistration calls in executeBindings.
-                return onChangeFineViewModelFlagEnabled((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeFineViewModelReverted((android.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeFineViewModelSecondaryEnabled((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeFineViewModelLoading((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeFineViewModelFlagEnabled(android.databinding.ObservableBoolean FineViewModelFlagEnabled, int fieldId) {
+    private boolean onChangeFineViewModelReverted(android.databinding.ObservableBoolean FineViewModelReverted, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -117,7 +117,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         }
         return false;
     }
-    private boolean onChangeFineViewModelSecondaryEnabled(android.databinding.ObservableBoolean FineViewModelSecondaryEnabled, int fieldId) {
+    private boolean onChangeFineViewModelLoading(android.databinding.ObservableBoolean FineViewModelLoading, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -147,7 +147,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         int fineViewModelLoadingViewVISIBLEViewGONE = 0;
         FineCardContentBinding.FineCardClickListener fineViewModelOnRevertClickAndroidViewViewOnClickListener = null;
         int fineViewModelRevertedViewVISIBLEViewGONE = 0;
-        java.lang.String javaLangStringRUB = null;
+        java.lang.String fineViewModelFinePointsText = null;
         android.databinding.ObservableBoolean fineViewModelReverted1 = null;
         java.lang.String fineViewModelMediaItemTitle = null;
         boolean fineViewModelMediaItemTitleEmpty = false;
@@ -234,7 +234,7 @@ public class FineCardContentBinding extends FineCardBinding  {
                     // read (fineViewModel::onRevertClick)
                     fineViewModelOnRevertClickAndroidViewViewOnClickListener = (((mFineViewModelOnRevertClickAndroidViewViewOnClickListener == null) ? (mFineViewModelOnRevertClickAndroidViewViewOnClickListener = new FineCardContentBinding.FineCardClickListener()) : mFineViewModelOnRevertClickAndroidViewViewOnClickListener).updateFineViewModel(fineViewModel));
                     // read fineViewModel.finePointsText
-                    javaLangStringRUB = fineViewModel.getFinePointsText();
+                    fineViewModelFinePointsText = fineViewModel.getFinePointsText();
                 }
 
 
@@ -327,7 +327,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, javaLangStringRUB);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.finePointsView, fineViewModelFinePointsText);
             ru.quadaro.likeme.binding.ImageBindings.setHeightPixels(this.previewView, fineViewModelMediaItemHeightPixels);
             ru.quadaro.likeme.binding.ImageBindings.setImageUrl(this.previewView, fineViewModelMediaItemPreviewLink);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, fineViewModelMediaItemTitle);

@@ -25,10 +25,10 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
      * first pass.
      */
     private long mDirtyFlags = -1L;
-    private final ProgressBar mboundView1;
-    private final AppCompatTextView mboundView3;
-    private FineFollowersItemBinding.PrimaryClickListener followerViewModelOnRevertClickAndroidViewViewOnClickListener;
-    private FineFollowersItemBinding.SecondaryClickListener followerViewModelOnUserClickAndroidViewViewOnClickListener;
+    private final ProgressBar mboundView6;
+    private final AppCompatTextView mboundView1;
+    private FineFollowersItemBinding.RevertClickListener followerViewModelOnRevertClickAndroidViewViewOnClickListener;
+    private FineFollowersItemBinding.UserClickListener followerViewModelOnUserClickAndroidViewViewOnClickListener;
 
 
     static {
@@ -67,7 +67,7 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // 6 is the binding id of the follower view model
+        // BR.vmMyFineFollower is the binding id of the follower view model
         if (BR.vmMyFineFollower == variableId) {
             setViewModel((FineFollowersViewModel) variable);
         } else {
@@ -137,8 +137,8 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
         java.lang.String followerViewModelUserName = null;
         java.lang.String followerViewModelUserNameText = null;
         java.lang.String followerViewModelFinePointsText = null;
-        FineFollowersItemBinding.PrimaryClickListener followerViewModelOnRevertClick = null;
-        FineFollowersItemBinding.SecondaryClickListener followerViewModelOnUserClick = null;
+        FineFollowersItemBinding.RevertClickListener followerViewModelOnRevertClick = null;
+        FineFollowersItemBinding.UserClickListener followerViewModelOnUserClick = null;
         android.databinding.ObservableBoolean viewModelIsReverted1 = null;
         android.databinding.ObservableBoolean viewModelIsLoading1 = null;
         boolean viewModelIsReverted = false;
@@ -160,11 +160,11 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
                     // read followerViewModel.userName
                     followerViewModelUserName = followerViewModel.getUserName();
                     // read followerViewModel::onRevertClick
-                    followerViewModelOnRevertClick = (((followerViewModelOnRevertClickAndroidViewViewOnClickListener == null) ? (followerViewModelOnRevertClickAndroidViewViewOnClickListener = new FineFollowersItemBinding.PrimaryClickListener()) : followerViewModelOnRevertClickAndroidViewViewOnClickListener).setValue(followerViewModel));
+                    followerViewModelOnRevertClick = (((followerViewModelOnRevertClickAndroidViewViewOnClickListener == null) ? (followerViewModelOnRevertClickAndroidViewViewOnClickListener = new FineFollowersItemBinding.RevertClickListener()) : followerViewModelOnRevertClickAndroidViewViewOnClickListener).setValue(followerViewModel));
                     // read followerViewModel.userPictureUrl
                     viewModelPictureUrl = followerViewModel.getUserPictureUrl();
                     // read followerViewModel::onUserClick
-                    followerViewModelOnUserClick = (((followerViewModelOnUserClickAndroidViewViewOnClickListener == null) ? (followerViewModelOnUserClickAndroidViewViewOnClickListener = new FineFollowersItemBinding.SecondaryClickListener()) : followerViewModelOnUserClickAndroidViewViewOnClickListener).setValue(followerViewModel));
+                    followerViewModelOnUserClick = (((followerViewModelOnUserClickAndroidViewViewOnClickListener == null) ? (followerViewModelOnUserClickAndroidViewViewOnClickListener = new FineFollowersItemBinding.UserClickListener()) : followerViewModelOnUserClickAndroidViewViewOnClickListener).setValue(followerViewModel));
                     // read followerViewModel.finePointsText
                     followerViewModelFinePointsText = followerViewModel.getFinePointsText();
                 }
@@ -276,13 +276,13 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
             ru.quadaro.likeme.binding.ImageBindings.setImageUrl(this.avatarView, viewModelPictureUrl);
             this.nameView.setOnClickListener(followerViewModelOnUserClick);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, followerViewModelUserNameText);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, followerViewModelFinePointsText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, followerViewModelFinePointsText);
             // With a null view model both click listeners come back null and are detached from
             // their views.
             this.badgeView.setOnClickListener(followerViewModelOnRevertClick);
         }
         if ((dirtyFlags & 14) != 0) {
-            this.mboundView1.setVisibility(viewModelIsLoadingViewVISIBLEViewGONE);
+            this.mboundView6.setVisibility(viewModelIsLoadingViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 15) != 0) {
             this.badgeView.setVisibility(badgeViewVisibility);
@@ -294,10 +294,10 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
 
     // Listener Stub Implementations
     // callbacks
-    public static class PrimaryClickListener implements android.view.View.OnClickListener {
+    public static class RevertClickListener implements android.view.View.OnClickListener {
         private FineFollowersViewModel value;
 
-        public PrimaryClickListener setValue(FineFollowersViewModel value) {
+        public RevertClickListener setValue(FineFollowersViewModel value) {
             this.value = value;
             // Returns null for a null view model so setOnClickListener removes the handler. The
             // same instance is reused across rebinds.
@@ -312,12 +312,12 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
         }
     }
 
-    public static class SecondaryClickListener implements android.view.View.OnClickListener {
+    public static class UserClickListener implements android.view.View.OnClickListener {
         private FineFollowersViewModel value;
 
-        public SecondaryClickListener setValue(FineFollowersViewModel value) {
+        public UserClickListener setValue(FineFollowersViewModel value) {
             this.value = value;
-            // Same contract as PrimaryClickListener.setValue.
+            // Same contract as RevertClickListener.setValue.
             return value == null ? null : this;
         }
 
@@ -343,10 +343,10 @@ public class FineFollowersItemBinding extends FollowerCardBinding {
         this.cardView.setTag(null);
         this.avatarView.setTag(null);
         this.nameView.setTag(null);
-        this.mboundView3 = (AppCompatTextView) bindings[1];
-        this.mboundView3.setTag(null);
-        this.mboundView1 = (ProgressBar) bindings[6];
+        this.mboundView1 = (AppCompatTextView) bindings[1];
         this.mboundView1.setTag(null);
+        this.mboundView6 = (ProgressBar) bindings[6];
+        this.mboundView6.setTag(null);
         this.badgeView.setTag(null);
         this.actionButton.setTag(null);
         setRootTag(root);

@@ -72,7 +72,7 @@ public class RewardedVideoItemBinding extends RewardedVideoBaseBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // 9 must match the id passed to notifyPropertyChanged in setViewModel.
+        // BR.vmRewardedVideos must match the id passed to notifyPropertyChanged in setViewModel.
         if (BR.vmRewardedVideos == variableId) {
             setViewModel((RewardedVideosViewModel) variable);
         }
@@ -98,13 +98,13 @@ public class RewardedVideoItemBinding extends RewardedVideoBaseBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEnabled((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeViewModelLoading((android.databinding.ObservableBoolean) object, fieldId);
             case 1 :
                 return onChangeViewModel((RewardedVideosViewModel) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(android.databinding.ObservableBoolean ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelLoading(android.databinding.ObservableBoolean ViewModelLoading, int fieldId) {
         // Only field id 0 marks the binding dirty. Any other id returns false and changes nothing.
         if (fieldId == BR._all) {
             synchronized(this) {

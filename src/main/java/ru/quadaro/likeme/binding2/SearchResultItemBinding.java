@@ -63,7 +63,7 @@ public class SearchResultItemBinding extends SearchResultBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // 13 must match the id passed to notifyPropertyChanged in setSearchItem.
+        // BR.vmInstaUserSearch must match the id passed to notifyPropertyChanged in setSearchItem.
         if (BR.vmInstaUserSearch == variableId) {
             setSearchItem((InstaUserItem) variable);
         }

@@ -24,8 +24,8 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
     private final LinearLayout rowThree;
     private final LinearLayout rowFour;
     // listeners
-    private SettingsItemBinding.SecondaryClickListener mSettingsRetryBindingsAndroidViewViewOnClickListener;
-    private SettingsItemBinding.PrimaryClickListener mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener;
+    private SettingsItemBinding.RetryClickListener mSettingsOnRetryClickAndroidViewViewOnClickListener;
+    private SettingsItemBinding.OpenSettingsClickListener mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener;
     // dirty flags
     private long mDirtyFlags = -1L;
 
@@ -76,7 +76,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // 1 must match the id passed to notifyPropertyChanged in setSettingsViewModel.
+        // BR.vmSettings must match the id passed to notifyPropertyChanged in setSettingsViewModel.
         if (BR.vmSettings == variableId) {
             setSettingsViewModel((FcmSettingsPresenter) variable);
         }
@@ -127,8 +127,8 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         android.databinding.ObservableBoolean settingsViewModelSwitchState = null;
         boolean settingsViewModelSwitchStateGet = false;
         ru.quadaro.likeme.modules.settings.FcmSettingsPresenter settingsViewModel = this.settingsViewModel;
-        SettingsItemBinding.SecondaryClickListener settingsRetryBindingsAndroidViewViewOnClickListener = null;
-        SettingsItemBinding.PrimaryClickListener settingsOnOpenSettingsClickAndroidViewViewOnClickListener = null;
+        SettingsItemBinding.RetryClickListener settingsOnRetryClickAndroidViewViewOnClickListener = null;
+        SettingsItemBinding.OpenSettingsClickListener settingsOnOpenSettingsClickAndroidViewViewOnClickListener = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -153,9 +153,9 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
 
                 if (settingsViewModel != null) {
                     // read (settingsViewModel::onRetryClick)
-                    settingsRetryBindingsAndroidViewViewOnClickListener = (((mSettingsRetryBindingsAndroidViewViewOnClickListener == null) ? (mSettingsRetryBindingsAndroidViewViewOnClickListener = new SettingsItemBinding.SecondaryClickListener()) : mSettingsRetryBindingsAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
+                    settingsOnRetryClickAndroidViewViewOnClickListener = (((mSettingsOnRetryClickAndroidViewViewOnClickListener == null) ? (mSettingsOnRetryClickAndroidViewViewOnClickListener = new SettingsItemBinding.RetryClickListener()) : mSettingsOnRetryClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
                     // read (settingsViewModel::onOpenSettingsClick)
-                    settingsOnOpenSettingsClickAndroidViewViewOnClickListener = (((mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener == null) ? (mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener = new SettingsItemBinding.PrimaryClickListener()) : mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
+                    settingsOnOpenSettingsClickAndroidViewViewOnClickListener = (((mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener == null) ? (mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener = new SettingsItemBinding.OpenSettingsClickListener()) : mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -168,13 +168,13 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
 
             // rowOne and rowTwo get no listener from this binding.
             this.rowThree.setOnClickListener(settingsOnOpenSettingsClickAndroidViewViewOnClickListener);
-            this.rowFour.setOnClickListener(settingsRetryBindingsAndroidViewViewOnClickListener);
+            this.rowFour.setOnClickListener(settingsOnRetryClickAndroidViewViewOnClickListener);
         }
     }
 
-    public static class PrimaryClickListener implements android.view.View.OnClickListener{
+    public static class OpenSettingsClickListener implements android.view.View.OnClickListener{
         private FcmSettingsPresenter value;
-        public PrimaryClickListener updateViewModel(FcmSettingsPresenter value) {
+        public OpenSettingsClickListener updateViewModel(FcmSettingsPresenter value) {
             this.value = value;
             // Returns null for a null presenter, so that view ends up with no listener instead of
             // one whose target is unset.
@@ -185,9 +185,9 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
             this.value.onOpenSettingsClick(arg0); 
         }
     }
-    public static class SecondaryClickListener implements android.view.View.OnClickListener{
+    public static class RetryClickListener implements android.view.View.OnClickListener{
         private FcmSettingsPresenter value;
-        public SecondaryClickListener updateViewModel(FcmSettingsPresenter value) {
+        public RetryClickListener updateViewModel(FcmSettingsPresenter value) {
             this.value = value;
             return (value == null) ? null : this;
         }
