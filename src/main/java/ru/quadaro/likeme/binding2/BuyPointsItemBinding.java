@@ -15,17 +15,17 @@ import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem;
  */
 public abstract class BuyPointsItemBinding extends ViewDataBinding {
     public final RobotoButton buyButton;
-    public final TextView nameView;
-    public final TextView priceView;
+    public final TextView descriptionView;
+    public final TextView titleView;
 
     @Bindable
     protected BuyPointsItem item;
 
     protected BuyPointsItemBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount_,
-                                   RobotoButton buyButton, TextView nameView, TextView priceView) {
+                                   RobotoButton buyButton, TextView descriptionView, TextView titleView) {
         super(bindingComponent, root_, localFieldCount_);
         this.buyButton = buyButton;
-        this.nameView = nameView;
-        this.priceView = priceView;
+        this.descriptionView = descriptionView;
+        this.titleView = titleView;
     }
 }

@@ -38,8 +38,8 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         // Clearing the binding tags leaves each view's tag free for other use.
         this.rootLayout.setTag(null);
         this.buyButton.setTag(null);
-        this.nameView.setTag(null);
-        this.priceView.setTag(null);
+        this.descriptionView.setTag(null);
+        this.titleView.setTag(null);
         setRootTag(root_);
         invalidateAll();
     }
@@ -116,9 +116,8 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.buyButton, itemBuyButtonText);
             this.buyButton.setOnClickListener(buyButtonItemOnBuyClickViewOnClickListener);
-            // nameView shows the description and priceView shows the title.
-            TextViewBindingAdapter.setText(this.nameView, itemDescription);
-            TextViewBindingAdapter.setText(this.priceView, itemTitle);
+            TextViewBindingAdapter.setText(this.descriptionView, itemDescription);
+            TextViewBindingAdapter.setText(this.titleView, itemTitle);
         }
     }
 

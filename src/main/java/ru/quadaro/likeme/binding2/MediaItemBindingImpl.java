@@ -156,8 +156,7 @@ public class MediaItemBindingImpl extends MediaItemBinding  {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            // The int is boxed because setHeightPixels takes an Integer.
-            ImageBindings.setHeightPixels(this.preview, Integer.valueOf(mediaItemMediaItemHeightPixels));
+            ImageBindings.setHeightPixels(this.preview, mediaItemMediaItemHeightPixels);
             ImageBindings.setImageUrl(this.preview, mediaItemMediaItemPreviewLink);
             TextViewBindingAdapter.setText(this.titleView, mediaItemMediaItemTitle);
             this.titleView.setVisibility(viewGONEViewVISIBLE);
