@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.extension.RobotoButton;
 import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem;
 
@@ -37,8 +38,8 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         // Clearing the binding tags leaves each view's tag free for other use.
         this.rootLayout.setTag(null);
         this.buyButton.setTag(null);
-        this.nameView.setTag(null);
-        this.priceView.setTag(null);
+        this.descriptionView.setTag(null);
+        this.titleView.setTag(null);
         setRootTag(root_);
         invalidateAll();
     }
@@ -68,7 +69,7 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         boolean variableSet = true;
         // The id must match the one passed to notifyPropertyChanged in setItem. Any other id
         // returns false.
-        if (10 == variableId) {
+        if (BR.vmBuyPointsItem == variableId) {
             setItem((BuyPointsItem) variable);
         }
         else {
@@ -82,7 +83,7 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.vmBuyPointsItem);
         super.requestRebind();
     }
 
@@ -115,9 +116,8 @@ public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setText(this.buyButton, itemBuyButtonText);
             this.buyButton.setOnClickListener(buyButtonItemOnBuyClickViewOnClickListener);
-            // nameView shows the description and priceView shows the title.
-            TextViewBindingAdapter.setText(this.nameView, itemDescription);
-            TextViewBindingAdapter.setText(this.priceView, itemTitle);
+            TextViewBindingAdapter.setText(this.descriptionView, itemDescription);
+            TextViewBindingAdapter.setText(this.titleView, itemTitle);
         }
     }
 

@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.modules.my_fines.vm.MyFineViewModel;
 
 /**
@@ -18,7 +19,7 @@ public class FineCardContentBinding extends FineCardBinding  {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
-    private final android.support.v7.widget.AppCompatTextView nameView;
+    private final android.support.v7.widget.AppCompatTextView finePointsView;
     private final android.support.v7.widget.AppCompatImageView previewView;
     private final android.widget.TextView titleView;
     private final android.widget.ProgressBar loadingView;
@@ -28,7 +29,7 @@ public class FineCardContentBinding extends FineCardBinding  {
     private long mDirtyFlags = -1L;
 
     public FineCardContentBinding(DataBindingComponent bindingComponent, View root) {
-        // There are 7 tagged views, indices 0 to 6: cardView 0, nameView 1, previewView 2,
+        // There are 7 tagged views, indices 0 to 6: cardView 0, finePointsView 1, previewView 2,
         // titleView 3, imageView 4, actionButton 5, loadingView 6.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
@@ -41,8 +42,8 @@ public class FineCardContentBinding extends FineCardBinding  {
               , (android.support.v7.widget.AppCompatImageButton) bindings[5]
         );
         this.cardView.setTag(null);
-        this.nameView =  (android.support.v7.widget.AppCompatTextView) bindings[1];
-        this.nameView.setTag(null);
+        this.finePointsView =  (android.support.v7.widget.AppCompatTextView) bindings[1];
+        this.finePointsView.setTag(null);
         this.previewView =  (android.support.v7.widget.AppCompatImageView) bindings[2];
         this.previewView.setTag(null);
         this.titleView =  (android.widget.TextView) bindings[3];
@@ -77,8 +78,8 @@ public class FineCardContentBinding extends FineCardBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // 16 must match the id passed to notifyPropertyChanged in setFineViewModel.
-        if (16 == variableId) {
+        // BR.vmMyFine must match the id passed to notifyPropertyChanged in setFineViewModel.
+        if (BR.vmMyFine == variableId) {
             setFineViewModel((MyFineViewModel) variable);
         }
         else {
@@ -92,7 +93,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.vmMyFine);
         super.requestRebind();
     }
 
@@ -101,14 +102,14 @@ public class FineCardContentBinding extends FineCardBinding  {
         switch (localFieldId) {
             case 0 :
                 // These slot numbers must match the updateRegistration calls in executeBindings.
-                return onChangeFineViewModelFlagEnabled((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeFineViewModelReverted((android.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeFineViewModelSecondaryEnabled((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeFineViewModelLoading((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeFineViewModelFlagEnabled(android.databinding.ObservableBoolean FineViewModelFlagEnabled, int fieldId) {
-        if (fieldId == 0) {
+    private boolean onChangeFineViewModelReverted(android.databinding.ObservableBoolean FineViewModelReverted, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -116,8 +117,8 @@ public class FineCardContentBinding extends FineCardBinding  {
         }
         return false;
     }
-    private boolean onChangeFineViewModelSecondaryEnabled(android.databinding.ObservableBoolean FineViewModelSecondaryEnabled, int fieldId) {
-        if (fieldId == 0) {
+    private boolean onChangeFineViewModelLoading(android.databinding.ObservableBoolean FineViewModelLoading, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -146,7 +147,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         int fineViewModelLoadingViewVISIBLEViewGONE = 0;
         FineCardContentBinding.FineCardClickListener fineViewModelOnRevertClickAndroidViewViewOnClickListener = null;
         int fineViewModelRevertedViewVISIBLEViewGONE = 0;
-        java.lang.String javaLangStringRUB = null;
+        java.lang.String fineViewModelFinePointsText = null;
         android.databinding.ObservableBoolean fineViewModelReverted1 = null;
         java.lang.String fineViewModelMediaItemTitle = null;
         boolean fineViewModelMediaItemTitleEmpty = false;
@@ -233,7 +234,7 @@ public class FineCardContentBinding extends FineCardBinding  {
                     // read (fineViewModel::onRevertClick)
                     fineViewModelOnRevertClickAndroidViewViewOnClickListener = (((mFineViewModelOnRevertClickAndroidViewViewOnClickListener == null) ? (mFineViewModelOnRevertClickAndroidViewViewOnClickListener = new FineCardContentBinding.FineCardClickListener()) : mFineViewModelOnRevertClickAndroidViewViewOnClickListener).updateFineViewModel(fineViewModel));
                     // read fineViewModel.finePointsText
-                    javaLangStringRUB = fineViewModel.getFinePointsText();
+                    fineViewModelFinePointsText = fineViewModel.getFinePointsText();
                 }
 
 
@@ -326,7 +327,7 @@ public class FineCardContentBinding extends FineCardBinding  {
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, javaLangStringRUB);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.finePointsView, fineViewModelFinePointsText);
             ru.quadaro.likeme.binding.ImageBindings.setHeightPixels(this.previewView, fineViewModelMediaItemHeightPixels);
             ru.quadaro.likeme.binding.ImageBindings.setImageUrl(this.previewView, fineViewModelMediaItemPreviewLink);
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, fineViewModelMediaItemTitle);

@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.modules.settings.FcmSettingsPresenter;
 
 /**
@@ -23,8 +24,8 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
     private final LinearLayout rowThree;
     private final LinearLayout rowFour;
     // listeners
-    private SettingsItemBinding.SecondaryClickListener mSettingsRetryBindingsAndroidViewViewOnClickListener;
-    private SettingsItemBinding.PrimaryClickListener mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener;
+    private SettingsItemBinding.RetryClickListener mSettingsOnRetryClickAndroidViewViewOnClickListener;
+    private SettingsItemBinding.OpenSettingsClickListener mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener;
     // dirty flags
     private long mDirtyFlags = -1L;
 
@@ -75,8 +76,8 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // 1 must match the id passed to notifyPropertyChanged in setSettingsViewModel.
-        if (1 == variableId) {
+        // BR.vmSettings must match the id passed to notifyPropertyChanged in setSettingsViewModel.
+        if (BR.vmSettings == variableId) {
             setSettingsViewModel((FcmSettingsPresenter) variable);
         }
         else {
@@ -92,7 +93,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.vmSettings);
         super.requestRebind();
     }
 
@@ -105,7 +106,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         return false;
     }
     private boolean onChangeSettingsViewModelSwitchState(android.databinding.ObservableBoolean SettingsViewModelSwitchState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -126,8 +127,8 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         android.databinding.ObservableBoolean settingsViewModelSwitchState = null;
         boolean settingsViewModelSwitchStateGet = false;
         ru.quadaro.likeme.modules.settings.FcmSettingsPresenter settingsViewModel = this.settingsViewModel;
-        SettingsItemBinding.SecondaryClickListener settingsRetryBindingsAndroidViewViewOnClickListener = null;
-        SettingsItemBinding.PrimaryClickListener settingsOnOpenSettingsClickAndroidViewViewOnClickListener = null;
+        SettingsItemBinding.RetryClickListener settingsOnRetryClickAndroidViewViewOnClickListener = null;
+        SettingsItemBinding.OpenSettingsClickListener settingsOnOpenSettingsClickAndroidViewViewOnClickListener = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -152,9 +153,9 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
 
                 if (settingsViewModel != null) {
                     // read (settingsViewModel::onRetryClick)
-                    settingsRetryBindingsAndroidViewViewOnClickListener = (((mSettingsRetryBindingsAndroidViewViewOnClickListener == null) ? (mSettingsRetryBindingsAndroidViewViewOnClickListener = new SettingsItemBinding.SecondaryClickListener()) : mSettingsRetryBindingsAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
+                    settingsOnRetryClickAndroidViewViewOnClickListener = (((mSettingsOnRetryClickAndroidViewViewOnClickListener == null) ? (mSettingsOnRetryClickAndroidViewViewOnClickListener = new SettingsItemBinding.RetryClickListener()) : mSettingsOnRetryClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
                     // read (settingsViewModel::onOpenSettingsClick)
-                    settingsOnOpenSettingsClickAndroidViewViewOnClickListener = (((mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener == null) ? (mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener = new SettingsItemBinding.PrimaryClickListener()) : mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
+                    settingsOnOpenSettingsClickAndroidViewViewOnClickListener = (((mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener == null) ? (mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener = new SettingsItemBinding.OpenSettingsClickListener()) : mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -167,13 +168,13 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
 
             // rowOne and rowTwo get no listener from this binding.
             this.rowThree.setOnClickListener(settingsOnOpenSettingsClickAndroidViewViewOnClickListener);
-            this.rowFour.setOnClickListener(settingsRetryBindingsAndroidViewViewOnClickListener);
+            this.rowFour.setOnClickListener(settingsOnRetryClickAndroidViewViewOnClickListener);
         }
     }
 
-    public static class PrimaryClickListener implements android.view.View.OnClickListener{
+    public static class OpenSettingsClickListener implements android.view.View.OnClickListener{
         private FcmSettingsPresenter value;
-        public PrimaryClickListener updateViewModel(FcmSettingsPresenter value) {
+        public OpenSettingsClickListener updateViewModel(FcmSettingsPresenter value) {
             this.value = value;
             // Returns null for a null presenter, so that view ends up with no listener instead of
             // one whose target is unset.
@@ -184,9 +185,9 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
             this.value.onOpenSettingsClick(arg0); 
         }
     }
-    public static class SecondaryClickListener implements android.view.View.OnClickListener{
+    public static class RetryClickListener implements android.view.View.OnClickListener{
         private FcmSettingsPresenter value;
-        public SecondaryClickListener updateViewModel(FcmSettingsPresenter value) {
+        public RetryClickListener updateViewModel(FcmSettingsPresenter value) {
             this.value = value;
             return (value == null) ? null : this;
         }

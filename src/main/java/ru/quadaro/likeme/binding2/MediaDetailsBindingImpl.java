@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.binding.ImageBindings;
 import ru.quadaro.likeme.modules.create_task.tabs.media.details.viewmodel.MediaDetailsViewModel;
 import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel;
@@ -19,7 +20,7 @@ import ru.quadaro.likeme.modules.create_task.tabs.media.model.MediaItemModel;
  * the likes count and an action button. Bit 0 of mDirtyFlags marks a new item and bit 1 a full
  * invalidation. executeBindings redraws everything when either is set.
  */
-public class MediaDetailsBinding2 extends MediaDetailsBinding {
+public class MediaDetailsBindingImpl extends MediaDetailsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -41,13 +42,13 @@ public class MediaDetailsBinding2 extends MediaDetailsBinding {
     private final LinearLayout container;
     private final AppCompatImageView preview;
 
-    public MediaDetailsBinding2(DataBindingComponent bindingComponent, View root) {
+    public MediaDetailsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count 5 must equal the number of views the private constructor reads from bindings,
         // indices 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private MediaDetailsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MediaDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.container = (LinearLayout) bindings[0];
         // Clearing each tag removes the binding marker that mapBindings used to locate the view.
@@ -89,7 +90,7 @@ public class MediaDetailsBinding2 extends MediaDetailsBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if(4 == variableId) {
+        if(BR.vmMediaDetails == variableId) {
             setItem((MediaDetailsViewModel) variable);
         } else {
             variableSet = false;
@@ -104,7 +105,7 @@ public class MediaDetailsBinding2 extends MediaDetailsBinding {
             // the next bind.
             mDirtyFlags |= 1 << 0;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.vmMediaDetails);
         super.requestRebind();
     }
 
@@ -139,8 +140,7 @@ public class MediaDetailsBinding2 extends MediaDetailsBinding {
         // title, likes shown as "0" and no click listener.
         if ((dirtyFlags & 0x3L) != 0) {
             MediaItemModel mediaItem = null;
-            boolean TEMP = item != null;
-            if (TEMP) {
+            if (item != null) {
                 mediaItem = item.getMediaItem();
                 if (clickListener == null) {
                     clickListener = new MediaClickListener();
