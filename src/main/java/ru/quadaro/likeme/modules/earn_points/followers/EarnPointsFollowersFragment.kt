@@ -3,6 +3,7 @@ package ru.quadaro.likeme.modules.earn_points.followers
 import android.databinding.ViewDataBinding
 import android.os.Bundle
 import kotlinx.android.synthetic.main.fragment_earn_points_follow.*
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
 import ru.quadaro.likeme.base.list.RefreshControl
@@ -18,7 +19,7 @@ class EarnPointsFollowersFragment : BaseBindingFragment(), RefreshControl {
 
     override fun bindViews(binding: ViewDataBinding) {
         // 2 is the generated binding variable id of the view model
-        binding.setVariable(2, mViewModel)
+        binding.setVariable(BR.vmEarnPointsFollow, mViewModel)
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {

@@ -4,6 +4,7 @@ import android.databinding.ViewDataBinding
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import kotlinx.android.synthetic.main.fragment_earn_points_likes.*
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
 import ru.quadaro.likeme.base.list.RefreshControl
@@ -19,7 +20,7 @@ class EarnPointsLikesFragment : BaseBindingFragment(), RefreshControl {
 
   override fun bindViews(binding: ViewDataBinding) {
     // data binding variable id of the view model
-    binding.setVariable(12, mViewModel)
+    binding.setVariable(BR.vmEarnPoints, mViewModel)
   }
 
   override fun onViewReady(savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package ru.quadaro.likeme.modules.earn_points.rewarded_video
 import android.content.Context
 import android.databinding.ViewDataBinding
 import android.os.Bundle
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
 import ru.quadaro.likeme.helper.DialogHelper2
@@ -26,7 +27,7 @@ class RewardedVideosFragment : BaseBindingFragment(), RewardedVideosView {
 
     override fun bindViews(binding: ViewDataBinding) {
         // 9 is the generated binding variable id of the view model
-        binding.setVariable(9, mViewModel)
+        binding.setVariable(BR.vmRewardedVideos, mViewModel)
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {

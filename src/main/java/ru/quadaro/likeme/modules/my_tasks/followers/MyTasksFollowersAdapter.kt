@@ -1,6 +1,7 @@
 package ru.quadaro.likeme.modules.my_tasks.followers
 
 import ru.quadaro.domain.modules.firestore.task.model.Task
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -12,7 +13,7 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
 
     override fun bindItemData(holder: BindingViewHolder?, item: MyTaskFollowersItemViewModel) {
         // 17 is the data-binding variable id the item layout binds the view model to
-        holder?.binding?.setVariable(17, item)
+        holder?.binding?.setVariable(BR.vmMyTaskFollowers, item)
         holder?.binding?.executePendingBindings()
     }
 

@@ -1,6 +1,7 @@
 package ru.quadaro.likeme.modules.my_tasks.likes
 
 import ru.quadaro.domain.modules.firestore.task.model.Task
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -12,7 +13,7 @@ class MyTasksLikesAdapter: BaseListAdapter<MyTaskLikesItemViewModel>() {
 
     override fun bindItemData(holder: BindingViewHolder?, item: MyTaskLikesItemViewModel) {
         // 8 is the generated binding variable id for the item view model
-        holder?.binding?.setVariable(8, item)
+        holder?.binding?.setVariable(BR.vmMyTask, item)
         holder?.binding?.executePendingBindings()
     }
 

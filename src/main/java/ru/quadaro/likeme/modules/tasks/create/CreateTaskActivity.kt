@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import java.io.Serializable
 import ru.quadaro.domain.modules.firestore.task.model.Task
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseActivity
 import ru.quadaro.likeme.binding2.TaskCreateBinding
@@ -103,7 +104,7 @@ class CreateTaskActivity : BaseActivity(), CreateTaskView {
     private fun bindPresenter() {
         this.presenter = CreateTaskPresenter(this, activityModel!!)
         // binding variable id 5 holds the presenter
-        mBinding.setVariable(5, presenter)
+        mBinding.setVariable(BR.vmCreateTask, presenter)
         presenter!!.start()
     }
 

@@ -1,5 +1,6 @@
 package ru.quadaro.likeme.modules.create_task.tabs.search
 
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -11,7 +12,7 @@ class SearchAdapter : BaseListAdapter<InstaUserItem>() {
 
     override fun bindItemData(holder: BindingViewHolder?, item: InstaUserItem) {
         // 13 is the data binding variable id the row layout binds the item to
-        holder!!.binding.setVariable(13, item)
+        holder!!.binding.setVariable(BR.vmInstaUserSearch, item)
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import kotlinx.android.synthetic.main.view_my_media_gi.view.*
 
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -32,7 +33,7 @@ class MediaGridAdapter : BaseListAdapter<MediaItemViewModel>() {
 
     override fun bindItemData(holder: BindingViewHolder?, item: MediaItemViewModel) {
         // 15 is the data binding (BR) id of the item variable
-        holder?.binding?.setVariable(15, item)
+        holder?.binding?.setVariable(BR.vmGridMediaItem, item)
         holder?.binding?.executePendingBindings()
     }
 

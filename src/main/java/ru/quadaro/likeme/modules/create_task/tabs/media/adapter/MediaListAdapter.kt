@@ -1,5 +1,6 @@
 package ru.quadaro.likeme.modules.create_task.tabs.media.adapter
 
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -14,7 +15,7 @@ class MediaListAdapter : BaseListAdapter<MediaItemViewModel>() {
 
     override fun bindItemData(holder: BindingViewHolder?, item: MediaItemViewModel) {
         // 11 is the data binding (BR) id of the item variable
-        holder?.binding?.setVariable(11, item)
+        holder?.binding?.setVariable(BR.vmMediaItem, item)
         // Applies the binding now rather than on the next frame, so a recycled row shows the new
         // item at once.
         holder?.binding?.executePendingBindings()

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import kotlinx.android.synthetic.main.activity_media_details.*
 
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseActivity
 import ru.quadaro.likeme.binding2.MediaDetailsBinding
@@ -68,7 +69,7 @@ class MediaDetailsActivity : BaseActivity() {
     private fun setupViewModel() {
         viewModel = MediaDetailsViewModel(mediaItem!!)
         // 4 is the data binding (BR) id of the view model variable
-        binding!!.setVariable(4, viewModel)
+        binding!!.setVariable(BR.vmMediaDetails, viewModel)
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
