@@ -4,12 +4,12 @@ import ru.quadaro.data.helper.AppLog
 import ru.quadaro.data.modules.insta_old.user.model.InstaUser
 import ru.quadaro.domain.modules.insta.user.info.SearchUsers
 import ru.quadaro.likeme.base.ResultSubscriber
-import ru.quadaro.likeme.modules.create_task.tabs.search.model.InstaUserSearchItemVioewModelMapper
+import ru.quadaro.likeme.modules.create_task.tabs.search.model.InstaUserSearchItemViewModelMapper
 
 class InstaUserSearchPresenter(private val mView: SearchView) {
 
     private val mSearchCase: SearchUsers by lazy { SearchUsers() }
-    private val mItemVioewModelMapper: InstaUserSearchItemVioewModelMapper by lazy { InstaUserSearchItemVioewModelMapper() }
+    private val mItemViewModelMapper: InstaUserSearchItemViewModelMapper by lazy { InstaUserSearchItemViewModelMapper() }
 
     fun search(query: String) {
         // A blank query clears the results without a request or progress indicator.
@@ -42,7 +42,7 @@ class InstaUserSearchPresenter(private val mView: SearchView) {
         users.forEachIndexed { index, user ->
             AppLog.log("user[$index]: $user \n")
         }
-        mView.showUsers(users.mapTo(ArrayList()) { mItemVioewModelMapper.call(it) })
+        mView.showUsers(users.mapTo(ArrayList()) { mItemViewModelMapper.call(it) })
     }
 
     /**

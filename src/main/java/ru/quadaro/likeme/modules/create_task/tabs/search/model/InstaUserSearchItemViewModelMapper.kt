@@ -7,7 +7,7 @@ import rx.functions.Func1
 /**
  * Only wraps each user. InstaUserItem handles any missing fields.
  */
-class InstaUserSearchItemVioewModelMapper : Func1<InstaUser, InstaUserItem> {
+class InstaUserSearchItemViewModelMapper : Func1<InstaUser, InstaUserItem> {
     override fun call(instaUser: InstaUser): InstaUserItem {
         return InstaUserItem(instaUser)
     }
