@@ -21,7 +21,7 @@ class MediaPresenter(private val view : MediaView, private val user : InstaUser)
         setupLoadMore()
     }
 
-    fun reset2(){
+    fun refresh(){
         cursor = Long.MAX_VALUE.toString()
         loadFeed()
     }

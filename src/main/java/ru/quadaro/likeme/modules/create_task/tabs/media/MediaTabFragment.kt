@@ -54,7 +54,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         clearItems()
         // Clears the list first, then restarts paging from the start cursor after
         // AppConfig.delayMs.
-        DelayedRunner.runDelayed({ presenter?.reset2() }, AppConfig.delayMs)
+        DelayedRunner.runDelayed({ presenter?.refresh() }, AppConfig.delayMs)
     }
 
     override fun restoreState(bundle: Bundle) {
@@ -67,7 +67,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         super.onViewReady(bundle)
         setHasOptionsMenu(true)
 
-        showEmptyView()
+        setupPresenter()
     }
 
     override fun onStart() {
@@ -76,15 +76,15 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         EventBusHelper.registerIfNeeded(this)
     }
 
-    private fun showEmptyView(){
+    private fun setupPresenter(){
 
         presenter = MediaPresenter(this, instaUser)
-        // start() binds the scroll listener before reset2 loads the first page, so page callbacks
+        // start() binds the scroll listener before refresh loads the first page, so page callbacks
         // find a binder to clear the loading flag on.
         presenter!!.start()
 
         showRefresh()
-        presenter!!.reset2()
+        presenter!!.refresh()
     }
 
     override fun showError(errorText: String) {
@@ -106,7 +106,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     override fun createLayoutManager() : LinearLayoutManager {
         // The layout follows the current adapter type; GridLayoutManager extends
         // LinearLayoutManager, which is why both fit the return type.
-        return if (showRecyclerView()) {
+        return if (isListShown()) {
             LinearLayoutManager(context)
         } else {
             GridLayoutManager(context, columnCount)
@@ -126,7 +126,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
      * to reinflate it.
      */
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
-        val isList = showRecyclerView()
+        val isList = isListShown()
         if (isList) {
             inflater?.inflate(R.menu.my_media_list, menu)
         } else {
@@ -134,7 +134,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         }
     }
 
-    private fun showRecyclerView(): Boolean = (getRecyclerView().adapter is MediaListAdapter)
+    private fun isListShown(): Boolean = (getRecyclerView().adapter is MediaListAdapter)
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId ?: AppConfig.retryLimit) {
