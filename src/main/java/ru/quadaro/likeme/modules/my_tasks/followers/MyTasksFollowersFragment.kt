@@ -25,7 +25,7 @@ import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelSealed
 
 class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemViewModel>(), MyTasksFollowersView {
 
-    private var presenter2: MyTasksFollowersPresenter? = null
+    private var presenter: MyTasksFollowersPresenter? = null
 
     override fun createAdapter(): BaseListAdapter<MyTaskFollowersItemViewModel> {
         return MyTasksFollowersAdapter()
@@ -40,7 +40,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     override fun showLoading() {
         clearItems()
         DelayedRunner.runDelayed({
-            presenter2?.refresh()
+            presenter?.refresh()
         }, AppConfig.delayMs)
     }
 
@@ -56,11 +56,11 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     private fun setupPresenter() {
         // onStart binds the scroll listener before the first load, so paging works once the first
         // page is shown.
-        presenter2 = MyTasksFollowersPresenter(this)
+        presenter = MyTasksFollowersPresenter(this)
 
-        presenter2!!.onStart()
+        presenter!!.onStart()
         showRefresh()
-        presenter2!!.refresh()
+        presenter!!.refresh()
     }
 
 
@@ -142,6 +142,6 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
         // Unregistering here keeps events from reaching a destroyed fragment. reset also cancels
         // the load still in flight.
         EventBusHelper.unregisterIfRegistered(this)
-        presenter2?.reset()
+        presenter?.reset()
     }
 }

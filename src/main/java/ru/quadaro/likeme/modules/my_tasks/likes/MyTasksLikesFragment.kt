@@ -42,10 +42,10 @@ class MyTasksLikesFragment:
 
         // Creates and starts the presenter, then shows the refresh indicator and loads the first
         // page.
-        showEmptyView()
+        setupPresenter()
     }
 
-    private fun showEmptyView() {
+    private fun setupPresenter() {
         presenter = MyTasksLikesPresenter(this)
         // start() binds the scroll listener, so getItemBinder() is set before any page arrives.
         presenter!!.start()
