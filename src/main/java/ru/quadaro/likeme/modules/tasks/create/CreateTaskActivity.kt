@@ -9,7 +9,6 @@ import android.os.PersistableBundle
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
 import android.widget.TextView
-import java.io.Serializable
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
@@ -34,9 +33,7 @@ class CreateTaskActivity : BaseActivity(), CreateTaskView {
 
         fun createIntent(ctx: Context, activityModel: CreateTaskModelSealed): Intent{
             val intent = Intent(ctx, CreateTaskActivity::class.java)
-            // The cast selects the Serializable putExtra overload. Every model is Serializable
-            // through ICreateTaskModel.
-            intent.putExtra(activityModelKey, activityModel as Serializable)
+            intent.putExtra(activityModelKey, activityModel)
             return intent
         }
 
@@ -123,13 +120,13 @@ class CreateTaskActivity : BaseActivity(), CreateTaskView {
      * A null bundle is replaced, so super always gets one. A null model is stored as null.
      */
     private fun withModelState(bundle: Bundle?): Bundle {
-        val b = bundle ?: Bundle()
-        b.putSerializable(activityModelKey, activityModel)
-        return b
+        val state = bundle ?: Bundle()
+        state.putSerializable(activityModelKey, activityModel)
+        return state
     }
 
     override fun getLayoutId(): Int = R.layout.activity_create_task
-    override fun setup(fragment: Bundle?) {}
+    override fun setup(savedInstanceState: Bundle?) {}
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // The up arrow just finishes instead of navigating to a parent.
@@ -161,8 +158,7 @@ class CreateTaskActivity : BaseActivity(), CreateTaskView {
 
         // The launching intent is reused as result data, so it still carries the model extra
         // alongside the task.
-        val intent = intent
-        intent.putExtra(CreateTaskActivity.taskKey, task as Serializable)
+        intent.putExtra(CreateTaskActivity.taskKey, task)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
