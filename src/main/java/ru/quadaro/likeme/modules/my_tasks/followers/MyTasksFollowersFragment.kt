@@ -21,7 +21,6 @@ import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.event.CreateFollowersTaskEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersItemViewModel
 import ru.quadaro.likeme.modules.tasks.create.CreateTaskActivity
-import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelSealed
 
 class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemViewModel>(), MyTasksFollowersView {
 
@@ -103,7 +102,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CreateFollowersTaskEvent) {
         // The result comes back in onActivityResult under the same requestCode.
-        Navigator.startCreateTaskForResult(this, requestCode, event.createTaskActivityModel as CreateTaskModelSealed)
+        Navigator.startCreateTaskForResult(this, requestCode, event.createTaskActivityModel)
     }
 
 

@@ -20,7 +20,6 @@ import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.likes.event.CreateLikesTaskEvent
 import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel
 import ru.quadaro.likeme.modules.tasks.create.CreateTaskActivity
-import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelSealed
 
 class MyTasksLikesFragment:
     RefreshableListFragment<MyTaskLikesItemViewModel>(),
@@ -100,11 +99,10 @@ class MyTasksLikesFragment:
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CreateLikesTaskEvent) {
-        // The cast throws if the event's model is not a CreateTaskModelSealed.
         Navigator.startCreateTaskForResult(
                 fragment = this,
                 requestCode = REQUEST_CREATE_TASK,
-                createTaskActivityModel = event.createTaskActivityModel as CreateTaskModelSealed)
+                createTaskActivityModel = event.createTaskActivityModel)
     }
 
     /********************************************************************************************

@@ -55,7 +55,6 @@ class MyTaskLikesItemViewModel(val task: Task,
     fun getProgressText(): String {
         val text = ResourceHelper.getString(R.string.task_progress_text_formatted)
         val progress = getProgress()
-        val total = total
 
         // Progress goes first and total second, matching the order of the format string's
         // placeholders.
