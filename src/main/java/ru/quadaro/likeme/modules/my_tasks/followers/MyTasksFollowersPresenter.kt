@@ -10,7 +10,7 @@ import java.util.Date
 
 class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseListener() {
 
-    private val mGetMyTaksCase by lazy { TaskFetcher() }
+    private val mGetMyTasksCase by lazy { TaskFetcher() }
     private val mMyTaskViewModelMapper by lazy { MyTaskFollowersMapper() }
 
     /**
@@ -33,11 +33,11 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
 
     override fun reset() {
         super.reset()
-        mGetMyTaksCase.cancel()
+        mGetMyTasksCase.cancel()
     }
 
     private fun loadTasks() {
-        mGetMyTaksCase.loadTasks(
+        mGetMyTasksCase.loadTasks(
             Task.getTypeFollowers(), lastModificationDate, ResultSubscriber(
                 ::onTasksLoaded,
                 ::handleError
@@ -67,7 +67,7 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
 
     fun setupScrollListener() {
         // The per-query limit doubles as the scroll threshold.
-        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
+        mView.bindViewHolder(ListCallbacks(), mGetMyTasksCase.itemsPerQueryLimit.toInt())
     }
 
 

@@ -10,7 +10,7 @@ import java.util.Date
 
 class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener() {
 
-    private val mGetMyTaksCase by lazy { TaskFetcher() }
+    private val mGetMyTasksCase by lazy { TaskFetcher() }
     private val mMyTaskViewModelMapper by lazy { MyTaskLikesMapper() }
 
     /**
@@ -33,16 +33,16 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
 
     override fun reset() {
         super.reset()
-        mGetMyTaksCase.cancel()
+        mGetMyTasksCase.cancel()
     }
 
     fun attachScrollCallbacks() {
         // The scroll threshold equals the page size.
-        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
+        mView.bindViewHolder(ListCallbacks(), mGetMyTasksCase.itemsPerQueryLimit.toInt())
     }
 
     private fun loadTasks() {
-        mGetMyTaksCase
+        mGetMyTasksCase
                 .loadTasks(
                         taskType = Task.getTypeLike(),
                         dateFrom = lastModificationDate,
