@@ -32,12 +32,12 @@ class MediaPresenter(private val view : MediaView, private val user : InstaUser)
         feedRequest!!.execute(ResultSubscriber(::showPage, ::showError), AnalyticsLogger("get_user_feed"))
     }
 
-    private fun showError(s: String) {
+    private fun showError(errorText: String) {
         // Adds nothing, but clears refresh and loading so a later scroll can retry.
         view.showMedia(ArrayList())
         view.hideRefresh()
         view.getItemBinder()?.setLoading(false)
-        view.showError(s)
+        view.showError(errorText)
     }
 
     private fun showPage(list: ArrayList<MediaItem>){

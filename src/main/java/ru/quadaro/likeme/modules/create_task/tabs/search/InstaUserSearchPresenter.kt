@@ -28,9 +28,9 @@ class InstaUserSearchPresenter(private val mView: SearchView) {
     /**
      * On failure the old results are replaced by an empty list.
      */
-    private fun showError(s: String) {
+    private fun showError(errorText: String) {
         mView.hideProgressDialog()
-        mView.showError(s)
+        mView.showError(errorText)
         mView.clearItems()
     }
 

@@ -27,14 +27,14 @@ class MediaItemMapper {
         val date = DateFormatter().formatDate(mediaItem.createdTime!!)
 
         // The result of calculateHeightPixels fills the heightPixels field.
-        val aspectRatio = MediaHelper.calculateHeightPixels(mediaItem.width!!, mediaItem.height!!)
+        val heightPixels = MediaHelper.calculateHeightPixels(mediaItem.width!!, mediaItem.height!!)
 
         val model = MediaItemModel(
                 mediaItem.createdTime!!,
                 mediaItem.link!!,
                 mediaItem.imageUrl!!,
                 mediaItem.id!!,
-                aspectRatio,
+                heightPixels,
                 mediaItem.width!!,
                 mediaItem.height!!,
                 title, mediaItem.likesCount ?: 0, date)
