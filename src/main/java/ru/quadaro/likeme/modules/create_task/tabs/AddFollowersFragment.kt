@@ -37,12 +37,12 @@ class AddFollowersFragment : BaseFragment() {
 
     override fun onViewReady(bundle: Bundle?) {
         view!!.findViewById<AppCompatButton>(R.id.fragment_add_followers_btn).setOnClickListener {
-            followUser()
+            createFollowersTask()
         }
     }
 
     /** Opens task creation when allowed, otherwise shows the restriction */
-    private fun followUser() {
+    private fun createFollowersTask() {
         // A fresh checker per click, tested against the default task; the same default task drives
         // the restriction message.
         TaskChecker().let {

@@ -37,11 +37,11 @@ class SearchFragment : BaseListFragment<InstaUserItem>(), SearchView {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
-        checkTitle()
+        setDrawerTitle()
         subscribeToSearch()
     }
 
-    private fun checkTitle() {
+    private fun setDrawerTitle() {
         val mainNav = activity as? MainActivity
         mainNav?.showTitle(ResourceHelper.getString(R.string.insta_user_search_title))
     }
