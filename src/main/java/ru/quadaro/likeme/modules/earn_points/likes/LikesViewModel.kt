@@ -196,7 +196,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         mGetInstaMediaInfoCase.fetchMediaInfo(
             task.mediaItem_id!!,
             ResultSubscriber(
-                onNextAction = { onPrivateCheck(it, user, task) },
+                onNextAction = { onMediaInfoLoaded(it, user, task) },
                 onErrorAction = {
                     onMediaError(it)
                 }
@@ -204,10 +204,10 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         )
     }
 
-    private fun onPrivateCheck(isPrivate: Boolean, user: InstaUser, task: Task) {
-        if (isPrivate) {
+    private fun onMediaInfoLoaded(mediaAvailable: Boolean, user: InstaUser, task: Task) {
+        if (mediaAvailable) {
             checkCooldown(user, task)
-        } else if (!isPrivate) {
+        } else if (!mediaAvailable) {
             nextTask()
         }
     }
