@@ -116,7 +116,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     override fun getItemBinder(): EndlessScrollListener? = scrollListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: MediaPlaceholder) {
+    fun onMessageEvent(event: LowPointsEvent) {
         // context!! throws if the fragment is detached when the event arrives.
         TaskChecker().check(context!!, Task.getTypeLike())
     }

@@ -9,7 +9,7 @@ import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.helper.LowPointsHelper
 import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
-import ru.quadaro.likeme.modules.create_task.tabs.media.MediaPlaceholder
+import ru.quadaro.likeme.modules.create_task.tabs.media.LowPointsEvent
 
 class MediaItemViewModel(val mediaItem: MediaItemModel) {
 
@@ -49,7 +49,7 @@ class MediaItemViewModel(val mediaItem: MediaItemModel) {
     }
 
     private fun showLowPointsScreen(context: Context) {
-        EventBusHelper.post(MediaPlaceholder())
+        EventBusHelper.post(LowPointsEvent())
     }
 
     private fun openMedia(context: Context) {
