@@ -32,7 +32,7 @@ import ru.quadaro.likeme.helper.DialogHelper
 import ru.quadaro.likeme.helper.FragmentHelper
 import ru.quadaro.likeme.helper.KeyboardHelper
 import ru.quadaro.likeme.helper.ResourceHelper
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.earn_points.event.RateUsEvent
 import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
 import ru.quadaro.likeme.modules.login.LoginActivity
 
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(msg: Placeholder) {
+    fun onMessageEvent(msg: RateUsEvent) {
         RateUsDialog(this)
                 .show({
                     Navigator.openPlayStoreApp(this)

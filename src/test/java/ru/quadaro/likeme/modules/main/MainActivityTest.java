@@ -36,7 +36,7 @@ import ru.quadaro.likeme.TestWorld;
 import ru.quadaro.likeme.modules.ILikeActivity;
 import ru.quadaro.likeme.modules.about.AboutAppActivity;
 import ru.quadaro.likeme.modules.create_task.pager.CreateTaskTabsFragment;
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder;
+import ru.quadaro.likeme.modules.earn_points.event.RateUsEvent;
 import ru.quadaro.likeme.modules.login.LoginActivity;
 import ru.quadaro.likeme.modules.my_tasks.tabs.MyTasksTabsFragment;
 import ru.quadaro.likeme.modules.placeholder.PlaceholderModule;
@@ -181,7 +181,7 @@ public class MainActivityTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.error_account_is_closed),
                 ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
-        EventBus.getDefault().post(new Placeholder());
+        EventBus.getDefault().post(new RateUsEvent());
         TestWorld.settle(100);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.rate_us_msg),

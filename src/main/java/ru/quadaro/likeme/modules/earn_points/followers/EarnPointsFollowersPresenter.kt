@@ -28,7 +28,7 @@ import ru.quadaro.likeme.helper.InstagramHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.earn_points.event.RateUsEvent
 
 import rx.Subscription
 
@@ -242,7 +242,7 @@ class EarnPointsFollowersPresenter(private val mView: RefreshControl) : EarnPoin
         // posting, so a later completed task does not post it again.
         if (!tokenProvider.isPending()) return
         tokenProvider.setPending(false)
-        EventBusHelper.post(Placeholder())
+        EventBusHelper.post(RateUsEvent())
     }
 
     private fun onAddPointsError(error: String) {

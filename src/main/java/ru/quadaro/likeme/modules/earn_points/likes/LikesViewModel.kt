@@ -29,7 +29,7 @@ import ru.quadaro.likeme.helper.CountdownTimer
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.earn_points.event.RateUsEvent
 
 class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
 
@@ -332,7 +332,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
             return
         } else {
             tokenProvider.setPending(false)
-            EventBusHelper.post(Placeholder())
+            EventBusHelper.post(RateUsEvent())
         }
     }
 

@@ -14,7 +14,7 @@ import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.earn_points.event.RateUsEvent
 import ru.quadaro.likeme.modules.earn_points.likes.model.EarnPointsTaskMediaItem
 
 class MyFineViewModel(
@@ -118,7 +118,7 @@ class MyFineViewModel(
         if (!accessTokenProvider.shouldAwardPoints()) return
         accessTokenProvider.setShouldAwardPoints(false)
 
-        EventBusHelper.post(Placeholder())
+        EventBusHelper.post(RateUsEvent())
     }
 
     private fun showError(error: String) {

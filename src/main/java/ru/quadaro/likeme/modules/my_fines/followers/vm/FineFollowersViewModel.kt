@@ -15,7 +15,7 @@ import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.InstagramHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.earn_points.event.RateUsEvent
 
 /**
  * Row model for one fine. isLoading spans the whole revert chain and is cleared on success or on
@@ -127,7 +127,7 @@ class FineFollowersViewModel(
 
         provider.setPending(false)
         EventBusHelper.post(
-                Placeholder()
+                RateUsEvent()
         )
     }
 

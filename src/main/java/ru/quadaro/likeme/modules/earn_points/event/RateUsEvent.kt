@@ -1,0 +1,6 @@
+package ru.quadaro.likeme.modules.earn_points.event
+
+/**
+ * Has no members, state or constructor parameters.
+ */
+class RateUsEvent
