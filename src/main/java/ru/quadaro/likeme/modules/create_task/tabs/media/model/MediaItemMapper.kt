@@ -30,13 +30,13 @@ class MediaItemMapper {
         val heightPixels = MediaHelper.calculateHeightPixels(mediaItem.width!!, mediaItem.height!!)
 
         val model = MediaItemModel(
-                mediaItem.createdTime!!,
+                mediaItem.createdTime,
                 mediaItem.link!!,
                 mediaItem.imageUrl!!,
                 mediaItem.id!!,
                 heightPixels,
-                mediaItem.width!!,
-                mediaItem.height!!,
+                mediaItem.width,
+                mediaItem.height,
                 title, mediaItem.likesCount ?: 0, date)
 
         return MediaItemViewModel(model)
