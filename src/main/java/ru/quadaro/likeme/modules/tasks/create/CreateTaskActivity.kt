@@ -126,7 +126,7 @@ class CreateTaskActivity : BaseActivity(), CreateTaskView {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_create_task
-    override fun setup(savedInstanceState: Bundle?) {}
+    override fun setup(savedState: Bundle?) {}
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // The up arrow just finishes instead of navigating to a parent.
