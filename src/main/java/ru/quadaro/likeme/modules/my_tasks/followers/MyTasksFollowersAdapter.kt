@@ -28,7 +28,7 @@ class MyTasksFollowersAdapter : BaseListAdapter<MyTaskFollowersItemViewModel>() 
     /**
      * Removes every matching row, then redraws the whole list.
      */
-    public fun filterByTaskId(taskUniqueId: String) {
+    public fun removeTaskById(taskUniqueId: String) {
         removeItems {
             it.task.taskDocumentId == taskUniqueId
         }

@@ -96,7 +96,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TaskUniqueIdEvent) {
-        (getAdapter() as MyTasksFollowersAdapter).filterByTaskId(event.taskUniqueId)
+        (getAdapter() as MyTasksFollowersAdapter).removeTaskById(event.taskUniqueId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
