@@ -11,12 +11,11 @@ class MyTasksTabsFragment : BaseFragment() {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         setupToolbarTitle()
-        val vp = fragment_tabs_base_pager
 
         // The child fragment manager is used because the pages live inside this fragment.
         val adapter = TasksPagerAdapter(childFragmentManager)
 
-        vp.adapter = adapter
+        fragment_tabs_base_pager.adapter = adapter
 
         // Runs after the adapter is set, so the tabs take their titles from the adapter's
         // getPageTitle.
