@@ -29,7 +29,7 @@ import ru.quadaro.likeme.helper.CountdownTimer
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.modules.earn_points.EarnPointsCallback
-import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
+import ru.quadaro.likeme.modules.earn_points.event.RateUsEvent
 
 class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
 
@@ -196,7 +196,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         mGetInstaMediaInfoCase.fetchMediaInfo(
             task.mediaItem_id!!,
             ResultSubscriber(
-                onNextAction = { onPrivateCheck(it, user, task) },
+                onNextAction = { onMediaInfoLoaded(it, user, task) },
                 onErrorAction = {
                     onMediaError(it)
                 }
@@ -204,10 +204,10 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
         )
     }
 
-    private fun onPrivateCheck(isPrivate: Boolean, user: InstaUser, task: Task) {
-        if (isPrivate) {
+    private fun onMediaInfoLoaded(mediaAvailable: Boolean, user: InstaUser, task: Task) {
+        if (mediaAvailable) {
             checkCooldown(user, task)
-        } else if (!isPrivate) {
+        } else if (!mediaAvailable) {
             nextTask()
         }
     }
@@ -332,7 +332,7 @@ class LikesViewModel(private val mView: RefreshControl) : EarnPointsCallback {
             return
         } else {
             tokenProvider.setPending(false)
-            EventBusHelper.post(Placeholder())
+            EventBusHelper.post(RateUsEvent())
         }
     }
 

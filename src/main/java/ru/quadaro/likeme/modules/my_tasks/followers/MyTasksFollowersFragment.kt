@@ -21,11 +21,10 @@ import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.event.CreateFollowersTaskEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersItemViewModel
 import ru.quadaro.likeme.modules.tasks.create.CreateTaskActivity
-import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelSealed
 
 class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemViewModel>(), MyTasksFollowersView {
 
-    private var presenter2: MyTasksFollowersPresenter? = null
+    private var presenter: MyTasksFollowersPresenter? = null
 
     override fun createAdapter(): BaseListAdapter<MyTaskFollowersItemViewModel> {
         return MyTasksFollowersAdapter()
@@ -40,7 +39,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     override fun showLoading() {
         clearItems()
         DelayedRunner.runDelayed({
-            presenter2?.refresh()
+            presenter?.refresh()
         }, AppConfig.delayMs)
     }
 
@@ -56,11 +55,11 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     private fun setupPresenter() {
         // onStart binds the scroll listener before the first load, so paging works once the first
         // page is shown.
-        presenter2 = MyTasksFollowersPresenter(this)
+        presenter = MyTasksFollowersPresenter(this)
 
-        presenter2!!.onStart()
+        presenter!!.onStart()
         showRefresh()
-        presenter2!!.refresh()
+        presenter!!.refresh()
     }
 
 
@@ -97,13 +96,13 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TaskUniqueIdEvent) {
-        (getAdapter() as MyTasksFollowersAdapter).filterByTaskId(event.taskUniqueId)
+        (getAdapter() as MyTasksFollowersAdapter).removeTaskById(event.taskUniqueId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CreateFollowersTaskEvent) {
         // The result comes back in onActivityResult under the same requestCode.
-        Navigator.startCreateTaskForResult(this, requestCode, event.createTaskActivityModel as CreateTaskModelSealed)
+        Navigator.startCreateTaskForResult(this, requestCode, event.createTaskActivityModel)
     }
 
 
@@ -142,6 +141,6 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
         // Unregistering here keeps events from reaching a destroyed fragment. reset also cancels
         // the load still in flight.
         EventBusHelper.unregisterIfRegistered(this)
-        presenter2?.reset()
+        presenter?.reset()
     }
 }
