@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ru.quadaro.likeme.extension.RobotoButton;
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem;
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem;
 
 /**
  * Base for one purchasable points row. The three views are public final so callers can reach them,

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ru.quadaro.likeme.extension.RobotoButton;
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem;
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem;
 
 public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
 

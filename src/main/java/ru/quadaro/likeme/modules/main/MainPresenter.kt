@@ -22,7 +22,7 @@ import ru.quadaro.likeme.modules.create_task.pager.CreateTaskTabsFragment
 import ru.quadaro.likeme.modules.create_task.tabs.search.SearchFragment
 import ru.quadaro.likeme.modules.earn_points.tabs.EarnPointsTabsFragment
 import ru.quadaro.likeme.modules.magazine.main.MagazineFragment
-import ru.quadaro.likeme.modules.my_fines.a.MyFinesTabsFragment
+import ru.quadaro.likeme.modules.my_fines.tabs.MyFinesTabsFragment
 import ru.quadaro.likeme.modules.my_tasks.tabs.MyTasksTabsFragment
 import ru.quadaro.likeme.modules.partner_program.tabs.PartnerProgramTabsFragment
 import ru.quadaro.likeme.modules.settings.SettingsFragment

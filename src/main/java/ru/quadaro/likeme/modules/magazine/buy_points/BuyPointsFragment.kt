@@ -6,8 +6,8 @@ import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BaseListFragment
 import ru.quadaro.likeme.helper.DialogHelper2
-import ru.quadaro.likeme.modules.magazine.buy_points.b.BuyPointsAdapter
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem
+import ru.quadaro.likeme.modules.magazine.buy_points.adapter.BuyPointsAdapter
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem
 
 class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
 

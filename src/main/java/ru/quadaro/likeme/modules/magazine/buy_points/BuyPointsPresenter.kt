@@ -23,9 +23,9 @@ import ru.quadaro.likeme.helper.billing.util.ActivityResultHandler
 import ru.quadaro.likeme.helper.billing.util.BillingResult
 import ru.quadaro.likeme.helper.billing.util.Inventory
 import ru.quadaro.likeme.helper.billing.util.Purchase
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsMapper
-import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsEvent
-import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsSuccessEvent
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsMapper
+import ru.quadaro.likeme.modules.magazine.buy_points.event.BuyPointsEvent
+import ru.quadaro.likeme.modules.magazine.buy_points.event.BuyPointsSuccessEvent
 import java.util.Currency
 
 /**

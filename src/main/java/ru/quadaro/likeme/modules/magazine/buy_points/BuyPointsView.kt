@@ -1,7 +1,7 @@
 package ru.quadaro.likeme.modules.magazine.buy_points
 
 import android.app.Activity
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem
 
 interface BuyPointsView {
     fun showLoading()

@@ -10,7 +10,7 @@ import ru.quadaro.likeme.base.dialog.ProgressDialogFragment2
 import ru.quadaro.likeme.helper.DialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.billing.BillingHelper
-import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsSuccessEvent
+import ru.quadaro.likeme.modules.magazine.buy_points.event.BuyPointsSuccessEvent
 import ru.quadaro.likeme.modules.main.MainActivity
 
 class MagazineFragment : BaseFragment() {

@@ -27,7 +27,7 @@ import ru.quadaro.likeme.helper.billing.util.ActivityResultHandler
 import ru.quadaro.likeme.helper.billing.util.BillingResult
 import ru.quadaro.likeme.helper.billing.util.Inventory
 import ru.quadaro.likeme.helper.billing.util.Purchase
-import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsSuccessEvent
+import ru.quadaro.likeme.modules.magazine.buy_points.event.BuyPointsSuccessEvent
 
 class OffAdFragment : BaseFragment() {
 

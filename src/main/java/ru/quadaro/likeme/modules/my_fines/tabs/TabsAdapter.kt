@@ -1,4 +1,4 @@
-package ru.quadaro.likeme.modules.my_fines.a
+package ru.quadaro.likeme.modules.my_fines.tabs
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager

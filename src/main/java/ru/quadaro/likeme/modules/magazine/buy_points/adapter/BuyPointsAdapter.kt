@@ -1,9 +1,9 @@
-package ru.quadaro.likeme.modules.magazine.buy_points.b
+package ru.quadaro.likeme.modules.magazine.buy_points.adapter
 
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem
 
 /**
  * holder is force-unwrapped, so a null holder throws. Variable 10 must match the layout's item

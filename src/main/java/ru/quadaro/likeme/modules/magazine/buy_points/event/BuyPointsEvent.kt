@@ -1,4 +1,4 @@
-package ru.quadaro.likeme.modules.magazine.buy_points.a
+package ru.quadaro.likeme.modules.magazine.buy_points.event
 
 import java.math.BigDecimal
 

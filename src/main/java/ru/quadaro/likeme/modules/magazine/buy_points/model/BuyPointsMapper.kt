@@ -1,4 +1,4 @@
-package ru.quadaro.likeme.modules.magazine.buy_points.b.a
+package ru.quadaro.likeme.modules.magazine.buy_points.model
 
 import java.math.BigDecimal
 import ru.quadaro.likeme.R

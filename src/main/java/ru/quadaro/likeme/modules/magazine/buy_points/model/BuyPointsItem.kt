@@ -1,4 +1,4 @@
-package ru.quadaro.likeme.modules.magazine.buy_points.b.a
+package ru.quadaro.likeme.modules.magazine.buy_points.model
 
 import android.view.View
 import com.crashlytics.android.answers.StartCheckoutEvent
@@ -6,7 +6,7 @@ import java.math.BigDecimal
 import java.util.Currency
 import ru.quadaro.data.helper.ErrorReporter
 import ru.quadaro.domain.eventbus.EventBusHelper
-import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsEvent
+import ru.quadaro.likeme.modules.magazine.buy_points.event.BuyPointsEvent
 
 /**
  * Вью-модель пункта в списке покупки поинтов
