@@ -3,6 +3,7 @@ package ru.quadaro.likeme.modules.settings
 import android.databinding.ViewDataBinding
 import android.widget.CompoundButton
 import kotlinx.android.synthetic.main.fragment_settings.*
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
@@ -31,8 +32,8 @@ class SettingsFragment : BaseBindingFragment(), SettingsView {
     }
 
     override fun bindViews(binding: ViewDataBinding) {
-        // 1 is the binding variable id of the presenter
-        binding.setVariable(1, presenter)
+        // BR.vmSettings is the binding variable id of the presenter
+        binding.setVariable(BR.vmSettings, presenter)
         binding.executePendingBindings()
     }
 

@@ -1,5 +1,6 @@
 package ru.quadaro.likeme.modules.my_fines.followers
 
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -8,8 +9,8 @@ import ru.quadaro.likeme.modules.my_fines.followers.vm.FineFollowersViewModel
 class FollowersAdapter : BaseListAdapter<FineFollowersViewModel>(){
 
     override fun bindItemData(holder: BindingViewHolder?, item: FineFollowersViewModel) {
-        // 6 is the generated binding variable id of the item view model
-        holder?.binding?.setVariable(6, item)
+        // BR.vmMyFineFollower is the generated binding variable id of the item view model
+        holder?.binding?.setVariable(BR.vmMyFineFollower, item)
         // Applies the binding now rather than on the next frame, so a reused row shows its new
         // item at once.
         holder?.binding?.executePendingBindings()

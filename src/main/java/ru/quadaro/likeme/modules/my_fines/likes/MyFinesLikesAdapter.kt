@@ -1,5 +1,6 @@
 package ru.quadaro.likeme.modules.my_fines.likes
 
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
@@ -21,8 +22,8 @@ class MyFinesLikesAdapter : BaseListAdapter<MyFineViewModel>() {
     override fun getLayoutId(position: Int) = R.layout.li_my_fine
 
     override fun bindItemData(holder: BindingViewHolder?, item: MyFineViewModel) {
-        // 16 is the generated BR id of the layout's item variable
-        holder?.binding?.setVariable(16, item)
+        // BR.vmMyFine is the generated BR id of the layout's item variable
+        holder?.binding?.setVariable(BR.vmMyFine, item)
         holder?.binding?.executePendingBindings()
     }
 

@@ -2,6 +2,7 @@ package ru.quadaro.likeme.modules.partner_program.enter_code
 
 import android.databinding.ViewDataBinding
 import android.os.Bundle
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
 
@@ -16,7 +17,7 @@ class EnterReferrerCodeFragment : BaseBindingFragment() {
 
     override fun bindViews(binding: ViewDataBinding) {
         // generated data binding id of the view model variable
-        binding.setVariable(14, mViewModel)
+        binding.setVariable(BR.vmReferrerCode, mViewModel)
     }
 
     /**

@@ -10,6 +10,7 @@ import ru.quadaro.data.helper.AppLog
 import ru.quadaro.domain.modules.firestore.referral.ReferralSubmitter
 import ru.quadaro.domain.modules.firestore.user.UserExistenceChecker
 import ru.quadaro.domain.modules.firestore.user.UserSubscriptionManager
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.helper.ResourceHelper
@@ -32,7 +33,7 @@ class EnterReferrerCodeViewModel : BaseObservable() {
             if (field == value) return
             field = value
             // generated data binding id of referrerCode
-            notifyPropertyChanged(3)
+            notifyPropertyChanged(BR.code)
         }
 
     val loading = ObservableBoolean(false)

@@ -1,20 +1,21 @@
 package ru.quadaro.likeme.modules.magazine.buy_points.adapter
 
+import ru.quadaro.likeme.BR
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BindingViewHolder
 import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem
 
 /**
- * holder is force-unwrapped, so a null holder throws. Variable 10 must match the layout's item
- * variable.
+ * holder is force-unwrapped, so a null holder throws. BR.vmBuyPointsItem must match the layout's
+ * item variable.
  */
 class BuyPointsAdapter : BaseListAdapter<BuyPointsItem>() {
 
     override fun getLayoutId(viewType: Int): Int = R.layout.view_buy_points_li
 
     override fun bindItemData(holder: BindingViewHolder?, item: BuyPointsItem) {
-        // 10 — идентификатор переменной пункта в биндинге
-        holder!!.binding.setVariable(10, item)
+        // BR.vmBuyPointsItem — идентификатор переменной пункта в биндинге
+        holder!!.binding.setVariable(BR.vmBuyPointsItem, item)
     }
 }
