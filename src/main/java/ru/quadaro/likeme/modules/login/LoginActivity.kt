@@ -29,8 +29,7 @@ class LoginActivity : BaseActivity(), LoginView {
         }
 
         fun logoutAndStart(ctx: Context) {
-            val dataModule = AccessTokenProvider()
-            dataModule.clearToken()
+            AccessTokenProvider().clearToken()
             DataModule.clear()
             FirebaseAuth.getInstance().signOut()
             launch(ctx, false)

@@ -192,9 +192,8 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun showFragment(fragment: Fragment) {
-        val fragmentManager = supportFragmentManager
         // Without the back stack, Back does not return to the previous drawer screen.
-        FragmentHelper.replaceFragment(fragmentManager, R.id.activity_main_frame, fragment, addToBackStack = false)
+        FragmentHelper.replaceFragment(supportFragmentManager, R.id.activity_main_frame, fragment, addToBackStack = false)
     }
 
     override fun updateUserInfo(instaUser: InstaUser, points: Float) {

@@ -154,7 +154,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
      * Reading each lazy case here creates it if it was never used, then disposes it.
      */
     fun release() {
-        mDeleteFcmTokenCase?.dispose()
+        mDeleteFcmTokenCase.dispose()
         mIsFcmTypeEnabledCase.dispose()
         mAddFcmTypeCase.dispose()
         mDeleteFcmTypeCase.dispose()

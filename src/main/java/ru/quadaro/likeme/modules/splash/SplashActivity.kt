@@ -53,7 +53,6 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun openMain() {
         // Reuses the launching intent, so its extras and data reach MainActivity along with the
         // new target class.
-        val intent = intent
         intent.setClass(this, MainActivity::class.java)
         startActivity(intent)
         finish()

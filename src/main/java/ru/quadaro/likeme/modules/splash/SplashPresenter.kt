@@ -138,8 +138,7 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ res ->
-                            val task = res
-                            task.addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot> {
+                            res.addOnCompleteListener(object : com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot> {
                                 override fun onComplete(task: com.google.android.gms.tasks.Task<DocumentSnapshot>) {
                                     if (!task.isSuccessful) {
                                         val exception = task.exception

@@ -37,7 +37,7 @@ class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
 
     override fun showError(text: String) {
         // Errors that arrive after detach are dropped instead of shown.
-        activity?.let { text.let { it1 -> DialogHelper2.showMessage(it, it1) } }
+        activity?.let { DialogHelper2.showMessage(it, text) }
     }
 
     override fun showViewModels(viewModels: ArrayList<BuyPointsItem>) {
