@@ -26,14 +26,14 @@ class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
         ProgressDialogFragment.show(childFragmentManager)
     }
 
-    override fun hideRefresh() {
+    override fun hideLoading() {
         ProgressDialogFragment.dismiss(childFragmentManager)
     }
 
     /**
      * Throws if the fragment is detached, because callers need a live Activity.
      */
-    override fun showRefresh(): Activity = activity!!
+    override fun hostActivity(): Activity = activity!!
 
     override fun showError(text: String) {
         // Errors that arrive after detach are dropped instead of shown.

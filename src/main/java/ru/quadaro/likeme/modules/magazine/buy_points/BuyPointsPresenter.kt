@@ -64,7 +64,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     }
 
     private fun showPurchaseError(message: String) {
-        mView.hideRefresh()
+        mView.hideLoading()
         mView.showError(message)
     }
 
@@ -97,7 +97,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     }
 
     private fun processInventory(inventory: Inventory) {
-        mView.hideRefresh()
+        mView.hideLoading()
         val mapper = BuyPointsMapper()
         val viewModels = mapper.mapInventory(inventory)
         mView.showViewModels(viewModels)
@@ -106,8 +106,8 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
     fun onMessageEvent(event: BuyPointsEvent) {
-        // Throws if the fragment is detached, since showRefresh needs the Activity.
-        BillingHelper.getInstance().launchPurchaseFlow(this.mView.showRefresh(), event.sku, "", object : ActivityResultHandler.PurchaseFinishedCallback {
+        // Throws if the fragment is detached, since hostActivity needs the Activity.
+        BillingHelper.getInstance().launchPurchaseFlow(this.mView.hostActivity(), event.sku, "", object : ActivityResultHandler.PurchaseFinishedCallback {
             override fun onPurchaseFinished(result: BillingResult, purchase: Purchase?) {
                 logPurchaseResult(result, purchase, event)
                 if (result.isFailure) {
@@ -203,16 +203,16 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     }
 
     private fun showPurchaseSuccess() {
-        mView.hideRefresh()
-        DialogHelper.showMessage(this.mView.showRefresh(),
+        mView.hideLoading()
+        DialogHelper.showMessage(this.mView.hostActivity(),
             ResourceHelper.getString(R.string.billing_points_paid_title),
             ResourceHelper.getString(R.string.billing_points_paid_text))
     }
 
     private fun showRetryDialog(message: String, action: () -> Unit) {
-        mView.hideRefresh()
+        mView.hideLoading()
         DialogHelper.showDialog(
-            this.mView.showRefresh(),
+            this.mView.hostActivity(),
             ResourceHelper.getString(R.string.oops),
             message,
             ResourceHelper.getString(R.string.repeat),

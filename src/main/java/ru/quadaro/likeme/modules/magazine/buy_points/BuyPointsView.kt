@@ -5,11 +5,11 @@ import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem
 
 interface BuyPointsView {
     fun showLoading()
-    fun hideRefresh()
+    fun hideLoading()
     /**
      * Returns the host Activity, which billing flows and dialogs need to run.
      */
-    fun showRefresh(): Activity
+    fun hostActivity(): Activity
     fun showError(text: String)
     fun showViewModels(viewModels: ArrayList<BuyPointsItem>)
 }
