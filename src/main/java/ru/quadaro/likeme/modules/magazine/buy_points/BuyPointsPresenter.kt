@@ -34,7 +34,7 @@ import java.util.Currency
  */
 class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
 
-    private var billing: PointsForSaleLoader? = null
+    private var pointsLoader: PointsForSaleLoader? = null
 
     /**
      * Lazy, but reset() touches it, so reset creates it if nothing used it before.
@@ -55,8 +55,8 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     private fun loadPointsForSale() {
         mView.showLoading()
         // Each load replaces the loader; reset disposes only the latest one.
-        billing = PointsForSaleLoader()
-        billing!!.loadPointsForSale(ResultSubscriber({
+        pointsLoader = PointsForSaleLoader()
+        pointsLoader!!.loadPointsForSale(ResultSubscriber({
             showPointsList(it)
         }, {
             showPurchaseError(it)
@@ -227,7 +227,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     override fun reset() {
         super.reset()
         EventBusHelper.unregisterIfRegistered(this)
-        billing?.dispose()
+        pointsLoader?.dispose()
         mIsPurchaseValidCase.dispose()
     }
 }
