@@ -151,9 +151,9 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
 
 
                 if (settingsViewModel != null) {
-                    // read (settingsViewModel::onRetryClick)
+                    // read (settingsViewModel::onExitClick)
                     settingsRetryBindingsAndroidViewViewOnClickListener = (((mSettingsRetryBindingsAndroidViewViewOnClickListener == null) ? (mSettingsRetryBindingsAndroidViewViewOnClickListener = new SettingsItemBinding.SecondaryClickListener()) : mSettingsRetryBindingsAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
-                    // read (settingsViewModel::onOpenSettingsClick)
+                    // read (settingsViewModel::onAboutClick)
                     settingsOnOpenSettingsClickAndroidViewViewOnClickListener = (((mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener == null) ? (mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener = new SettingsItemBinding.PrimaryClickListener()) : mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
                 }
         }
@@ -181,7 +181,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onOpenSettingsClick(arg0); 
+            this.value.onAboutClick(arg0); 
         }
     }
     public static class SecondaryClickListener implements android.view.View.OnClickListener{
@@ -192,7 +192,7 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onRetryClick(arg0); 
+            this.value.onExitClick(arg0); 
         }
     }
 }

@@ -128,11 +128,11 @@ class FcmSettingsPresenter(private val view: SettingsView) {
         view.showMessage(ResourceHelper.string(message))
     }
 
-    fun onOpenSettingsClick(view: View) {
+    fun onAboutClick(view: View) {
         Navigator.openAbout(view.context)
     }
 
-    fun onRetryClick(view: View) {
+    fun onExitClick(view: View) {
         this.view.showExitDialog()
     }
 
