@@ -65,9 +65,9 @@ class FcmMessagingService : FirebaseMessagingService() {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private fun createChannel(manager: NotificationManager, channel: String){
+    private fun createChannel(manager: NotificationManager, channelId: String){
         val channelName = getString(R.string.app_name)
-        val channel = NotificationChannel(channel,
+        val channel = NotificationChannel(channelId,
                 channelName,
                 IMPORTANCE_HIGH)
         manager.createNotificationChannel(channel)

@@ -4,6 +4,6 @@ import ru.quadaro.likeme.base.ProgressView
 
 interface LoginView : ProgressView {
     fun showError(text: String)
-    fun openUrl(toString: String)
+    fun openUrl(url: String)
     fun navigateToSplash()
 }

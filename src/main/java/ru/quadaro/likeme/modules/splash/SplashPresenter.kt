@@ -198,13 +198,13 @@ class SplashPresenter(private val view: SplashView) : BaseListener() {
         val userId = FirebaseAuth.getInstance().uid!!
         // An existing subscription means the token is already registered. Only a missing one gets
         // saved.
-        val isFcmLoaded: (FcmSubscription?) -> Unit = {
+        val onSubscriptionLoaded: (FcmSubscription?) -> Unit = {
             if (it == null) registerFcmSubscription(userId, fcmToken)
             else goToMain()
         }
 
         // Lookup errors do not block startup. They open main just like success.
-        mGetFcmTokenCase.loadSubscription(userId, ResultSubscriber(isFcmLoaded, { goToMain() }))
+        mGetFcmTokenCase.loadSubscription(userId, ResultSubscriber(onSubscriptionLoaded, { goToMain() }))
     }
 
     private fun registerFcmSubscription(userId: String, fcmToken: String) {
