@@ -33,7 +33,7 @@ import ru.quadaro.likeme.helper.FragmentHelper
 import ru.quadaro.likeme.helper.KeyboardHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder
-import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
+import ru.quadaro.likeme.modules.event.PrivateAccountEvent
 import ru.quadaro.likeme.modules.login.LoginActivity
 
 class MainActivity : BaseActivity(), MainView {
@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), MainView {
      * MAIN thread mode lets the dialog be built on the UI thread whatever thread posts the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(msg: PlaceholderModule) {
+    fun onMessageEvent(msg: PrivateAccountEvent) {
         MessageDialog(this, getString(R.string.oops), getString(R.string.error_account_is_closed))
                 .show()
     }

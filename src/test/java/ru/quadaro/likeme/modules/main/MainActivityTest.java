@@ -39,7 +39,7 @@ import ru.quadaro.likeme.modules.create_task.pager.CreateTaskTabsFragment;
 import ru.quadaro.likeme.modules.earn_points.placeholder.Placeholder;
 import ru.quadaro.likeme.modules.login.LoginActivity;
 import ru.quadaro.likeme.modules.my_tasks.tabs.MyTasksTabsFragment;
-import ru.quadaro.likeme.modules.placeholder.PlaceholderModule;
+import ru.quadaro.likeme.modules.event.PrivateAccountEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -176,7 +176,7 @@ public class MainActivityTest {
     @Test
     public void privateAccountNoticeAndRateUsDialogShow() {
         signIn();
-        EventBus.getDefault().post(new PlaceholderModule());
+        EventBus.getDefault().post(new PrivateAccountEvent());
         TestWorld.settle(100);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.error_account_is_closed),

@@ -23,7 +23,7 @@ import ru.quadaro.likeme.helper.DialogHelper
 import ru.quadaro.likeme.helper.LowPointsHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
-import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
+import ru.quadaro.likeme.modules.event.PrivateAccountEvent
 import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.event.CreateFollowersTaskEvent
 import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelFollowers
@@ -120,7 +120,7 @@ class MyTaskFollowersItemViewModel(
             // Throws if instaUser is null. Only an explicit true blocks here; a null privateACc
             // lets the flow continue.
             if (DataModule.instaUser!!.isPrivateACc == true) {
-                EventBusHelper.post(PlaceholderModule())
+                EventBusHelper.post(PrivateAccountEvent())
                 return
             }
 
@@ -205,7 +205,7 @@ class MyTaskFollowersItemViewModel(
     fun onInstaClick(view: View) {
         with(view.context) {
             if (DataModule.instaUser!!.isPrivateACc == true) {
-                EventBusHelper.post(PlaceholderModule())
+                EventBusHelper.post(PrivateAccountEvent())
                 return
             }
 

@@ -19,7 +19,7 @@ import ru.quadaro.likeme.helper.DialogHelper
 import ru.quadaro.likeme.helper.LowPointsHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
-import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
+import ru.quadaro.likeme.modules.event.PrivateAccountEvent
 import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.likes.event.CreateLikesTaskEvent
 import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelMediaLikes
@@ -114,7 +114,7 @@ class MyTaskLikesItemViewModel(val task: Task,
         val instaUser = DataModule.instaUser!!
         // Only an explicit true blocks the action. The placeholder is shown instead of the dialog.
         if (instaUser.isPrivateACc == true) {
-            EventBusHelper.post(PlaceholderModule())
+            EventBusHelper.post(PrivateAccountEvent())
             return
         }
 
@@ -177,7 +177,7 @@ class MyTaskLikesItemViewModel(val task: Task,
         val instaUser = DataModule.instaUser!!
         // Same private-account gate as sending fines. It is checked before the points check.
         if (instaUser.isPrivateACc == true) {
-            EventBusHelper.post(PlaceholderModule())
+            EventBusHelper.post(PrivateAccountEvent())
             return
         }
 

@@ -8,7 +8,7 @@ import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.helper.LowPointsHelper
-import ru.quadaro.likeme.modules.placeholder.PlaceholderModule
+import ru.quadaro.likeme.modules.event.PrivateAccountEvent
 import ru.quadaro.likeme.modules.create_task.tabs.media.MediaPlaceholder
 
 class MediaItemViewModel(val mediaItem: MediaItemModel) {
@@ -25,7 +25,7 @@ class MediaItemViewModel(val mediaItem: MediaItemModel) {
         // whatever its points. Comparing with true treats a null result as not private.
         val isPrivateAcc = DataModule.instaUser!!.isPrivateACc
         if (isPrivateAcc == true) {
-            EventBusHelper.post(PlaceholderModule())
+            EventBusHelper.post(PrivateAccountEvent())
             return
         }
 
