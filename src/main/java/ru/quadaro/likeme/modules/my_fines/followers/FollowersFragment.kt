@@ -34,11 +34,11 @@ class FollowersFragment : RefreshableListFragment<FineFollowersViewModel>(), MyF
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
 
-        showRecyclerView()
+        notifyPresenterReady()
         loadFines()
     }
 
-    private fun showRecyclerView() {
+    private fun notifyPresenterReady() {
         presenter.onReady()
     }
 

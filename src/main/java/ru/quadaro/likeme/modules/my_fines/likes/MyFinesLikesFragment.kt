@@ -28,13 +28,13 @@ class MyFinesLikesFragment : RefreshableListFragment<MyFineViewModel>(), MyFines
 
     override fun onViewReady(instanceState: Bundle?) {
         super.onViewReady(instanceState)
-        showRecyclerView()
+        notifyPresenterReady()
         // onReady runs before the first load. loadItems shows the refresh indicator, then starts
         // loading.
         loadItems()
     }
 
-    private fun showRecyclerView() {
+    private fun notifyPresenterReady() {
         mPresenter.onReady()
     }
 
