@@ -34,7 +34,7 @@ class AboutAppActivity : BaseActivity() {
 
     private fun openStorePage() {
         // Opens the store listing in whatever app handles a plain VIEW intent for this URL.
-        val intent = Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.statshelper"))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.statshelper"))
         startActivity(intent)
     }
 
