@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ru.quadaro.likeme.BR;
 import ru.quadaro.likeme.extension.RobotoButton;
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem;
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem;
 
 public class BuyPointsItemBindingImpl extends BuyPointsItemBinding {
 

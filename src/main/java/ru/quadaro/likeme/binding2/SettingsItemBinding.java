@@ -11,7 +11,7 @@ import ru.quadaro.likeme.modules.settings.FcmSettingsPresenter;
 
 /**
  * Binds the settings rows. The switch follows settingsViewModel.switchState, rowThree opens
- * settings and rowFour retries. Dirty bits: 0x1 means switchState changed, 0x2 means the presenter
+ * the about screen and rowFour asks to log out. Dirty bits: 0x1 means switchState changed, 0x2 means the presenter
  * was replaced, and 0x4 means a full invalidate.
  */
 public class SettingsItemBinding extends SettingsSwitchBinding  {
@@ -24,8 +24,8 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
     private final LinearLayout rowThree;
     private final LinearLayout rowFour;
     // listeners
-    private SettingsItemBinding.RetryClickListener mSettingsOnRetryClickAndroidViewViewOnClickListener;
-    private SettingsItemBinding.OpenSettingsClickListener mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener;
+    private SettingsItemBinding.ExitClickListener mSettingsOnExitClickAndroidViewViewOnClickListener;
+    private SettingsItemBinding.AboutClickListener mSettingsOnAboutClickAndroidViewViewOnClickListener;
     // dirty flags
     private long mDirtyFlags = -1L;
 
@@ -127,8 +127,8 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         android.databinding.ObservableBoolean settingsViewModelSwitchState = null;
         boolean settingsViewModelSwitchStateGet = false;
         ru.quadaro.likeme.modules.settings.FcmSettingsPresenter settingsViewModel = this.settingsViewModel;
-        SettingsItemBinding.RetryClickListener settingsOnRetryClickAndroidViewViewOnClickListener = null;
-        SettingsItemBinding.OpenSettingsClickListener settingsOnOpenSettingsClickAndroidViewViewOnClickListener = null;
+        SettingsItemBinding.ExitClickListener settingsOnExitClickAndroidViewViewOnClickListener = null;
+        SettingsItemBinding.AboutClickListener settingsOnAboutClickAndroidViewViewOnClickListener = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -152,10 +152,10 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
 
 
                 if (settingsViewModel != null) {
-                    // read (settingsViewModel::onRetryClick)
-                    settingsOnRetryClickAndroidViewViewOnClickListener = (((mSettingsOnRetryClickAndroidViewViewOnClickListener == null) ? (mSettingsOnRetryClickAndroidViewViewOnClickListener = new SettingsItemBinding.RetryClickListener()) : mSettingsOnRetryClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
-                    // read (settingsViewModel::onOpenSettingsClick)
-                    settingsOnOpenSettingsClickAndroidViewViewOnClickListener = (((mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener == null) ? (mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener = new SettingsItemBinding.OpenSettingsClickListener()) : mSettingsOnOpenSettingsClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
+                    // read (settingsViewModel::onExitClick)
+                    settingsOnExitClickAndroidViewViewOnClickListener = (((mSettingsOnExitClickAndroidViewViewOnClickListener == null) ? (mSettingsOnExitClickAndroidViewViewOnClickListener = new SettingsItemBinding.ExitClickListener()) : mSettingsOnExitClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
+                    // read (settingsViewModel::onAboutClick)
+                    settingsOnAboutClickAndroidViewViewOnClickListener = (((mSettingsOnAboutClickAndroidViewViewOnClickListener == null) ? (mSettingsOnAboutClickAndroidViewViewOnClickListener = new SettingsItemBinding.AboutClickListener()) : mSettingsOnAboutClickAndroidViewViewOnClickListener).updateViewModel(settingsViewModel));
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
@@ -167,14 +167,14 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         if ((dirtyFlags & 0x6L) != 0) {
 
             // rowOne and rowTwo get no listener from this binding.
-            this.rowThree.setOnClickListener(settingsOnOpenSettingsClickAndroidViewViewOnClickListener);
-            this.rowFour.setOnClickListener(settingsOnRetryClickAndroidViewViewOnClickListener);
+            this.rowThree.setOnClickListener(settingsOnAboutClickAndroidViewViewOnClickListener);
+            this.rowFour.setOnClickListener(settingsOnExitClickAndroidViewViewOnClickListener);
         }
     }
 
-    public static class OpenSettingsClickListener implements android.view.View.OnClickListener{
+    public static class AboutClickListener implements android.view.View.OnClickListener{
         private FcmSettingsPresenter value;
-        public OpenSettingsClickListener updateViewModel(FcmSettingsPresenter value) {
+        public AboutClickListener updateViewModel(FcmSettingsPresenter value) {
             this.value = value;
             // Returns null for a null presenter, so that view ends up with no listener instead of
             // one whose target is unset.
@@ -182,18 +182,18 @@ public class SettingsItemBinding extends SettingsSwitchBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onOpenSettingsClick(arg0); 
+            this.value.onAboutClick(arg0); 
         }
     }
-    public static class RetryClickListener implements android.view.View.OnClickListener{
+    public static class ExitClickListener implements android.view.View.OnClickListener{
         private FcmSettingsPresenter value;
-        public RetryClickListener updateViewModel(FcmSettingsPresenter value) {
+        public ExitClickListener updateViewModel(FcmSettingsPresenter value) {
             this.value = value;
             return (value == null) ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onRetryClick(arg0); 
+            this.value.onExitClick(arg0); 
         }
     }
 }

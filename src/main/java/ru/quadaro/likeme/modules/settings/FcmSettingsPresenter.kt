@@ -128,11 +128,11 @@ class FcmSettingsPresenter(private val view: SettingsView) {
         view.showMessage(ResourceHelper.string(message))
     }
 
-    fun onOpenSettingsClick(view: View) {
+    fun onAboutClick(view: View) {
         Navigator.openAbout(view.context)
     }
 
-    fun onRetryClick(view: View) {
+    fun onExitClick(view: View) {
         this.view.showExitDialog()
     }
 
@@ -154,7 +154,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
      * Reading each lazy case here creates it if it was never used, then disposes it.
      */
     fun release() {
-        mDeleteFcmTokenCase?.dispose()
+        mDeleteFcmTokenCase.dispose()
         mIsFcmTypeEnabledCase.dispose()
         mAddFcmTypeCase.dispose()
         mDeleteFcmTypeCase.dispose()

@@ -6,8 +6,8 @@ import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BaseListFragment
 import ru.quadaro.likeme.helper.DialogHelper2
-import ru.quadaro.likeme.modules.magazine.buy_points.b.BuyPointsAdapter
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem
+import ru.quadaro.likeme.modules.magazine.buy_points.adapter.BuyPointsAdapter
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem
 
 class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
 
@@ -26,18 +26,18 @@ class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
         ProgressDialogFragment.show(childFragmentManager)
     }
 
-    override fun hideRefresh() {
+    override fun hideLoading() {
         ProgressDialogFragment.dismiss(childFragmentManager)
     }
 
     /**
      * Throws if the fragment is detached, because callers need a live Activity.
      */
-    override fun showRefresh(): Activity = activity!!
+    override fun hostActivity(): Activity = activity!!
 
     override fun showError(text: String) {
         // Errors that arrive after detach are dropped instead of shown.
-        activity?.let { text.let { it1 -> DialogHelper2.showMessage(it, it1) } }
+        activity?.let { DialogHelper2.showMessage(it, text) }
     }
 
     override fun showViewModels(viewModels: ArrayList<BuyPointsItem>) {

@@ -23,9 +23,9 @@ import ru.quadaro.likeme.helper.billing.util.ActivityResultHandler
 import ru.quadaro.likeme.helper.billing.util.BillingResult
 import ru.quadaro.likeme.helper.billing.util.Inventory
 import ru.quadaro.likeme.helper.billing.util.Purchase
-import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsMapper
-import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsEvent
-import ru.quadaro.likeme.modules.magazine.buy_points.a.BuyPointsSuccessEvent
+import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsMapper
+import ru.quadaro.likeme.modules.magazine.buy_points.event.BuyPointsEvent
+import ru.quadaro.likeme.modules.magazine.buy_points.event.BuyPointsSuccessEvent
 import java.util.Currency
 
 /**
@@ -34,7 +34,7 @@ import java.util.Currency
  */
 class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
 
-    private var billing: PointsForSaleLoader? = null
+    private var pointsLoader: PointsForSaleLoader? = null
 
     /**
      * Lazy, but reset() touches it, so reset creates it if nothing used it before.
@@ -55,8 +55,8 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     private fun loadPointsForSale() {
         mView.showLoading()
         // Each load replaces the loader; reset disposes only the latest one.
-        billing = PointsForSaleLoader()
-        billing!!.loadPointsForSale(ResultSubscriber({
+        pointsLoader = PointsForSaleLoader()
+        pointsLoader!!.loadPointsForSale(ResultSubscriber({
             showPointsList(it)
         }, {
             showPurchaseError(it)
@@ -64,7 +64,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     }
 
     private fun showPurchaseError(message: String) {
-        mView.hideRefresh()
+        mView.hideLoading()
         mView.showError(message)
     }
 
@@ -97,7 +97,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     }
 
     private fun processInventory(inventory: Inventory) {
-        mView.hideRefresh()
+        mView.hideLoading()
         val mapper = BuyPointsMapper()
         val viewModels = mapper.mapInventory(inventory)
         mView.showViewModels(viewModels)
@@ -106,8 +106,8 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
     fun onMessageEvent(event: BuyPointsEvent) {
-        // Throws if the fragment is detached, since showRefresh needs the Activity.
-        BillingHelper.getInstance().launchPurchaseFlow(this.mView.showRefresh(), event.sku, "", object : ActivityResultHandler.PurchaseFinishedCallback {
+        // Throws if the fragment is detached, since hostActivity needs the Activity.
+        BillingHelper.getInstance().launchPurchaseFlow(this.mView.hostActivity(), event.sku, "", object : ActivityResultHandler.PurchaseFinishedCallback {
             override fun onPurchaseFinished(result: BillingResult, purchase: Purchase?) {
                 logPurchaseResult(result, purchase, event)
                 if (result.isFailure) {
@@ -203,16 +203,16 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     }
 
     private fun showPurchaseSuccess() {
-        mView.hideRefresh()
-        DialogHelper.showMessage(this.mView.showRefresh(),
+        mView.hideLoading()
+        DialogHelper.showMessage(this.mView.hostActivity(),
             ResourceHelper.getString(R.string.billing_points_paid_title),
             ResourceHelper.getString(R.string.billing_points_paid_text))
     }
 
     private fun showRetryDialog(message: String, action: () -> Unit) {
-        mView.hideRefresh()
+        mView.hideLoading()
         DialogHelper.showDialog(
-            this.mView.showRefresh(),
+            this.mView.hostActivity(),
             ResourceHelper.getString(R.string.oops),
             message,
             ResourceHelper.getString(R.string.repeat),
@@ -227,7 +227,7 @@ class BuyPointsPresenter(private val mView: BuyPointsView) : BaseListener() {
     override fun reset() {
         super.reset()
         EventBusHelper.unregisterIfRegistered(this)
-        billing?.dispose()
+        pointsLoader?.dispose()
         mIsPurchaseValidCase.dispose()
     }
 }
