@@ -16,7 +16,7 @@ import ru.quadaro.likeme.base.BaseActivity
 import ru.quadaro.likeme.base.dialog.MessageDialog
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment2
 import ru.quadaro.likeme.base.dialog.ProxyAppDialog
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.splash.SplashActivity
 
 class LoginActivity : BaseActivity(), LoginView {
@@ -103,7 +103,7 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     private fun showProxyAppSnack(){
-        DialogHelper2.showSnackbar(activity_login,
+        MessageDialogHelper.showSnackbar(activity_login,
                 getString(R.string.proxy_app_snack_text),
                 getString(R.string.proxy_app_snack_btn),
                 {showProxyAppDialog()},

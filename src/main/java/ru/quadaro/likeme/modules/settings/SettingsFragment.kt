@@ -7,7 +7,7 @@ import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.helper.DialogHelper
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.modules.main.MainActivity
 
@@ -63,7 +63,7 @@ class SettingsFragment : BaseBindingFragment(), SettingsView {
     override fun showMessage(msg: String) {
         // Messages are dropped when no activity is attached.
         val activity = activity ?: return
-        DialogHelper2.showMessage(activity, msg)
+        MessageDialogHelper.showMessage(activity, msg)
     }
 
     override fun onDestroy() {

@@ -5,7 +5,7 @@ import android.databinding.ViewDataBinding
 import android.os.Bundle
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 
 class RewardedVideosFragment : BaseBindingFragment(), RewardedVideosView {
 
@@ -36,7 +36,7 @@ class RewardedVideosFragment : BaseBindingFragment(), RewardedVideosView {
 
     override fun showError(errorText: String) {
         activity?.let {
-            DialogHelper2.showDialog(it, errorText)
+            MessageDialogHelper.showMessage(it, errorText)
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BaseListFragment
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.magazine.buy_points.b.BuyPointsAdapter
 import ru.quadaro.likeme.modules.magazine.buy_points.b.a.BuyPointsItem
 
@@ -37,7 +37,7 @@ class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
 
     override fun showError(text: String) {
         // Errors that arrive after detach are dropped instead of shown.
-        activity?.let { text.let { it1 -> DialogHelper2.showMessage(it, it1) } }
+        activity?.let { text.let { it1 -> MessageDialogHelper.showMessage(it, it1) } }
     }
 
     override fun showViewModels(viewModels: ArrayList<BuyPointsItem>) {

@@ -19,7 +19,7 @@ import ru.quadaro.likeme.base.BaseFragment
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.helper.DialogHelper
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.helper.billing.BillingHelper
@@ -200,7 +200,7 @@ class OffAdFragment : BaseFragment() {
 
     private fun showMessage(message: String) {
         activity?.let { activity ->
-            DialogHelper2.showMessage(activity, message)
+            MessageDialogHelper.showMessage(activity, message)
         }
     }
 

@@ -6,7 +6,7 @@ import ru.quadaro.likeme.AppConfig
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.RefreshableListFragment
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.my_fines.MyFinesView
 import ru.quadaro.likeme.modules.my_fines.followers.vm.FineFollowersViewModel
 
@@ -49,7 +49,7 @@ class FollowersFragment : RefreshableListFragment<FineFollowersViewModel>(), MyF
 
     override fun showError(errorText: String) {
         // No dialog is shown once the fragment is detached from its activity.
-        activity?.let { DialogHelper2.showDialog(it, errorText) }
+        activity?.let { MessageDialogHelper.showMessage(it, errorText) }
     }
 
     override fun showItems(items: ArrayList<FineFollowersViewModel>) {

@@ -6,7 +6,7 @@ import ru.quadaro.likeme.AppConfig
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.RefreshableListFragment
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.my_fines.MyFinesView
 import ru.quadaro.likeme.modules.my_fines.vm.MyFineViewModel
 
@@ -45,7 +45,7 @@ class MyFinesLikesFragment : RefreshableListFragment<MyFineViewModel>(), MyFines
 
     override fun showError(errorText: String) {
         // No dialog is shown while the fragment has no activity.
-        activity?.let { DialogHelper2.showMessageDialog(it, errorText) }
+        activity?.let { MessageDialogHelper.showMessage(it, errorText) }
     }
 
     override fun showItems(items: ArrayList<MyFineViewModel>) {

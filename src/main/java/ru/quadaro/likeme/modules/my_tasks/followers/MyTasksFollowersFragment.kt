@@ -16,7 +16,7 @@ import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.RefreshableListFragment
 import ru.quadaro.likeme.base.list.pagination.EndlessScrollListener
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.event.CreateFollowersTaskEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersItemViewModel
@@ -66,7 +66,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
 
     override fun showError(errorText: String) {
         activity?.let {
-            DialogHelper2.show(it, errorText)
+            MessageDialogHelper.showMessage(it, errorText)
         }
     }
 

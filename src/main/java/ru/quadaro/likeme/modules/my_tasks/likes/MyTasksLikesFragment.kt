@@ -15,7 +15,7 @@ import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.RefreshableListFragment
 import ru.quadaro.likeme.base.list.pagination.EndlessScrollListener
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.likes.event.CreateLikesTaskEvent
 import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel
@@ -64,7 +64,7 @@ class MyTasksLikesFragment:
 
     override fun showError(errorText: String) {
         activity?.let {
-            DialogHelper2.showMessage(it, errorText)
+            MessageDialogHelper.showMessage(it, errorText)
         }
     }
 

@@ -14,7 +14,7 @@ import ru.quadaro.domain.modules.firestore.task.model.Task
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseActivity
 import ru.quadaro.likeme.binding2.TaskCreateBinding
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.modules.tasks.create.model.CreateTaskModelSealed
@@ -152,7 +152,7 @@ class CreateTaskActivity : BaseActivity(), CreateTaskView {
     }
 
     override fun showError(errorText: String) {
-        DialogHelper2.showDialog(this, errorText)
+        MessageDialogHelper.showMessage(this, errorText)
     }
 
     override fun showTaskCreated(task: Task) {

@@ -18,7 +18,7 @@ import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.RefreshableListFragment
 import ru.quadaro.likeme.base.list.pagination.EndlessScrollListener
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.TaskChecker
 import ru.quadaro.likeme.modules.create_task.tabs.media.adapter.MediaGridAdapter
 import ru.quadaro.likeme.modules.create_task.tabs.media.adapter.MediaListAdapter
@@ -88,7 +88,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     }
 
     override fun showError(errorText: String) {
-        activity?.let { DialogHelper2.showError(it, errorText) }
+        activity?.let { MessageDialogHelper.showMessage(it, errorText) }
     }
 
     override fun showMedia(mediaItems: ArrayList<MediaItemViewModel>) {

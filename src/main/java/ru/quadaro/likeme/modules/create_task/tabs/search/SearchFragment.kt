@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_insta_user_search.*
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BaseListFragment
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.modules.create_task.tabs.search.model.InstaUserItem
 import ru.quadaro.likeme.modules.main.MainActivity
@@ -85,7 +85,7 @@ class SearchFragment : BaseListFragment<InstaUserItem>(), SearchView {
     }
 
     override fun showError(text: String) {
-        activity?.let { DialogHelper2.showMessage(it, text) }
+        activity?.let { MessageDialogHelper.showMessage(it, text) }
     }
 
     override fun showProgress() {

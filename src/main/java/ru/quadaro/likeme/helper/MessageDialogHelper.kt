@@ -6,22 +6,13 @@ import android.view.View
 import ru.quadaro.likeme.base.dialog.MessageDialog
 
 /**
- * One-text message dialogs (showDialog, show, showError and showMessageDialog are the names
- * callers use for showMessage) and the snackbar with an action.
+ * One-text message dialogs and the snackbar with an action.
  */
-object DialogHelper2 {
+object MessageDialogHelper {
 
     fun showMessage(ctx: Context, text: String) {
         MessageDialog(ctx, null, text).show()
     }
-
-    fun showDialog(ctx: Context, text: String) = showMessage(ctx, text)
-
-    fun show(ctx: Context, text: String) = showMessage(ctx, text)
-
-    fun showError(ctx: Context, text: String) = showMessage(ctx, text)
-
-    fun showMessageDialog(ctx: Context, text: String) = showMessage(ctx, text)
 
     /**
      * The caller shows the returned snackbar.
