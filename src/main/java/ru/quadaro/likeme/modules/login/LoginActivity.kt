@@ -14,7 +14,7 @@ import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseActivity
 import ru.quadaro.likeme.base.dialog.MessageDialog
-import ru.quadaro.likeme.base.dialog.ProgressDialogFragment2
+import ru.quadaro.likeme.base.dialog.CompactProgressDialogFragment
 import ru.quadaro.likeme.base.dialog.ProxyAppDialog
 import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.splash.SplashActivity
@@ -85,11 +85,11 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     override fun showProgress() {
-        ProgressDialogFragment2.show(supportFragmentManager)
+        CompactProgressDialogFragment.show(supportFragmentManager)
     }
 
     override fun hideProgressDialog(text: String?) {
-        ProgressDialogFragment2.showDelayed(supportFragmentManager)
+        CompactProgressDialogFragment.dismissDelayed(supportFragmentManager)
     }
 
     override fun showError(text: String) {

@@ -6,7 +6,7 @@ import ru.quadaro.data.helper.ErrorReporter
 import ru.quadaro.domain.eventbus.EventBusHelper
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseFragment
-import ru.quadaro.likeme.base.dialog.ProgressDialogFragment2
+import ru.quadaro.likeme.base.dialog.CompactProgressDialogFragment
 import ru.quadaro.likeme.helper.DialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.billing.BillingHelper
@@ -40,7 +40,7 @@ class MagazineFragment : BaseFragment() {
      * again, which shows a new dialog and reruns setup.
      */
     private fun initBilling() {
-        ProgressDialogFragment2.show(childFragmentManager, ResourceHelper.getString(R.string.please_wait))
+        CompactProgressDialogFragment.show(childFragmentManager, ResourceHelper.getString(R.string.please_wait))
         BillingHelper.getInstance().setup(
             activity,
             BillingListener()
@@ -60,12 +60,12 @@ class MagazineFragment : BaseFragment() {
 
     inner class BillingListener : BillingHelper.BillingCallback {
         /**
-         * Both callbacks call showDelayed before acting on the result. BuyPointsSuccessEvent tells
+         * Both callbacks call dismissDelayed before acting on the result. BuyPointsSuccessEvent tells
          * subscribers that billing is ready.
          */
         override fun onBillingReady() {
             if (!isAdded) return
-            ProgressDialogFragment2.showDelayed(childFragmentManager)
+            CompactProgressDialogFragment.dismissDelayed(childFragmentManager)
 
             EventBusHelper.post(BuyPointsSuccessEvent())
         }
@@ -76,7 +76,7 @@ class MagazineFragment : BaseFragment() {
          */
         override fun onBillingFailed() {
             if (!isAdded) return
-            ProgressDialogFragment2.showDelayed(childFragmentManager)
+            CompactProgressDialogFragment.dismissDelayed(childFragmentManager)
 
             activity?.let { activity ->
                 DialogHelper.showDialog(

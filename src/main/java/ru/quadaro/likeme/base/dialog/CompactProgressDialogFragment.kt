@@ -16,7 +16,7 @@ import ru.quadaro.likeme.helper.ResourceHelper
  * Non-cancelable progress dialog, at most one per FragmentManager under a fixed tag. It can show a
  * final text for a while before it closes.
  */
-class ProgressDialogFragment2 : DialogFragment() {
+class CompactProgressDialogFragment : DialogFragment() {
 
     companion object ProgressDialogCompanion {
 
@@ -30,7 +30,7 @@ class ProgressDialogFragment2 : DialogFragment() {
             if (hasVisibleFragment) {
                 return
             }
-            val fragment = ProgressDialogFragment2()
+            val fragment = CompactProgressDialogFragment()
             fragment.isCancelable = false
             if (text != null) {
                 val args = Bundle()
@@ -43,17 +43,17 @@ class ProgressDialogFragment2 : DialogFragment() {
         }
 
         /**
-         * Despite the name, this closes the dialog after fade_duration_short. If no tagged dialog
-         * is found by then, nothing closes and onDismissAction never runs.
+         * Closes the dialog after fade_duration_short. If no tagged dialog is found by then,
+         * nothing closes and onDismissAction never runs.
          */
-        fun showDelayed(fm: FragmentManager, text: String? = null, onDismissAction: (() -> Unit)? = null) {
+        fun dismissDelayed(fm: FragmentManager, text: String? = null, onDismissAction: (() -> Unit)? = null) {
             val delay = ResourceHelper.StringResolver.getLong(R.integer.fade_duration_short)
             DelayedRunner.runDelayed({ updateAndDismiss(fm, text, onDismissAction) },
                     delay)
         }
 
         private fun updateAndDismiss(manager: FragmentManager, text: String?, onDismissAction: (() -> Unit)?) {
-            val df = manager.findFragmentByTag(dialogTag) as ProgressDialogFragment2?
+            val df = manager.findFragmentByTag(dialogTag) as CompactProgressDialogFragment?
             if (onDismissAction != null) {
                 // The listener is set on the Dialog, so it fires when the window actually closes,
                 // after any text delay. It replaces the fragment's own, so it hands on to it first.
@@ -82,7 +82,7 @@ class ProgressDialogFragment2 : DialogFragment() {
         // Read from arguments so it survives recreation; with null the layout's own text stays.
         val text = arguments?.getString(textArgKey, null)
         if (text != null) {
-            val tvDialogText = view!!.findViewById<AppCompatTextView>(R.id.dialog_progress_text)
+            val tvDialogText = view.findViewById<AppCompatTextView>(R.id.dialog_progress_text)
             tvDialogText.text = text
         }
     }
