@@ -89,13 +89,13 @@ object Navigator {
 
     fun openInstagram(ctx: Context, instagramLink: String) {
         val uri = Uri.parse(instagramLink)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
         // Restricts the intent to the Instagram app. If that app is missing, startActivity throws
         // ActivityNotFoundException, and the catch reopens the same link with any handler. The
         // fallback call is not guarded.
-        likeIng.`package` = "com.instagram.android"
+        instagramIntent.`package` = "com.instagram.android"
         try {
-            ctx.startActivity(likeIng)
+            ctx.startActivity(instagramIntent)
         } catch (e: ActivityNotFoundException) {
             ctx.startActivity(Intent(Intent.ACTION_VIEW, uri))
         }

@@ -39,27 +39,27 @@ abstract class BaseBindingFragment : BaseFragment() {
   //
 
   // caches views to prevent lots of same findViewById calls
-  private var viewCache2: HashMap<Int, View?>? = null
+  private var viewCache: HashMap<Int, View?>? = null
 
   /**
    * This class keeps its own cache; because both lookup and clearing are overridden, the parent's
    * viewCache stays empty.
    */
   override fun findViewCached(id: Int): View? {
-    if (viewCache2 == null) {
-      viewCache2 = HashMap()
+    if (viewCache == null) {
+      viewCache = HashMap()
     }
-    var view = viewCache2!!.get(id)
+    var view = viewCache!!.get(id)
     if (view == null) {
       val root = this.view ?: return null
       view = root.findViewById(id)
-      viewCache2!!.put(id, view)
+      viewCache!!.put(id, view)
     }
     return view
   }
 
   override fun clearViewCache() {
-    viewCache2?.let {
+    viewCache?.let {
       it.clear()
     }
   }

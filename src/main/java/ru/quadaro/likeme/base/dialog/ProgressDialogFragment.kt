@@ -39,13 +39,13 @@ class ProgressDialogFragment : DialogFragment() {
     }
 
     private fun newInstance(text: String?) : ProgressDialogFragment {
-      val b =  Bundle()
+      val args =  Bundle()
       // The text travels in the bundle under textKey and is read back from arguments in
       // readTextArgument.
-      b.putString(textKey, text)
-      val f = ProgressDialogFragment()
-      f.arguments = b
-      return f
+      args.putString(textKey, text)
+      val fragment = ProgressDialogFragment()
+      fragment.arguments = args
+      return fragment
     }
   }
 
@@ -55,9 +55,9 @@ class ProgressDialogFragment : DialogFragment() {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    val v = inflater.inflate(R.layout.dialog_loading, container)
+    val root = inflater.inflate(R.layout.dialog_loading, container)
     readTextArgument()
-    return v
+    return root
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
