@@ -4,7 +4,7 @@ object AppConfig {
     /**
      * Only this object can change these values; other code just reads them.
      */
-    var retryLimit: Int = -1
+    var noValue: Int = -1
         private set
     var delayMs: Long = 300L
         private set

@@ -18,12 +18,12 @@ class SvgButton(context: Context, attrs: AttributeSet) : AppCompatButton(context
         // Indices 0 and 1 follow the attribute order in R.styleable.SvgButton.
         val ta = context.obtainStyledAttributes(set, R.styleable.SvgButton)
         // The default doubles as a "not set" marker, checked just below.
-        val iconResId = ta.getResourceId(0, AppConfig.retryLimit)
+        val iconResId = ta.getResourceId(0, AppConfig.noValue)
         // The tint falls back to colorPrimary when the attribute is absent.
         val iconTintResId = ta.getResourceId(1, R.color.colorPrimary)
         ta.recycle()
 
-        if (iconResId == AppConfig.retryLimit) return
+        if (iconResId == AppConfig.noValue) return
 
         applyIconDrawable(iconResId, iconTintResId)
     }

@@ -155,7 +155,7 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     fun handleIntent(intent: Intent) {
         // The fallback value applies when the extra is absent. Any value not matching a code opens
         // the selected item.
-        val screenValue = intent.getIntExtra(Navigator.screenKey, AppConfig.retryLimit)
+        val screenValue = intent.getIntExtra(Navigator.screenKey, AppConfig.noValue)
 
         when (screenValue) {
             Navigator.screenCode -> openCreateTask()

@@ -137,7 +137,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     private fun showRecyclerView(): Boolean = (getRecyclerView().adapter is MediaListAdapter)
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when (item?.itemId ?: AppConfig.retryLimit) {
+        when (item?.itemId ?: AppConfig.noValue) {
             R.id.menu_my_media_grid -> {
                 switchToGrid()
                 activity?.invalidateOptionsMenu()
