@@ -18,9 +18,9 @@ class SvgButton(context: Context, attrs: AttributeSet) : AppCompatButton(context
         // Indices 0 and 1 follow the attribute order in R.styleable.SvgButton.
         val ta = context.obtainStyledAttributes(set, R.styleable.SvgButton)
         // The default doubles as a "not set" marker, checked just below.
-        val iconResId = ta.getResourceId(0, AppConfig.noValue)
+        val iconResId = ta.getResourceId(R.styleable.SvgButton_svgIcon, AppConfig.noValue)
         // The tint falls back to colorPrimary when the attribute is absent.
-        val iconTintResId = ta.getResourceId(1, R.color.colorPrimary)
+        val iconTintResId = ta.getResourceId(R.styleable.SvgButton_svgTint, R.color.colorPrimary)
         ta.recycle()
 
         if (iconResId == AppConfig.noValue) return
