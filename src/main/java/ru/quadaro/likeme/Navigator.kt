@@ -25,17 +25,17 @@ object Navigator {
         private set
 
     private const val defaultCode = 111
-    var screenCode = 222
+    var createTaskCode = 222
         private set
-    var messageCode = 333
+    var myTasksCode = 333
         private set
-    var extraCode = 444
+    var showMessageCode = 444
         private set
 
     fun openMainScreen(ctx: Context) {
         ctx.startActivity(Intent(ctx, MainActivity::class.java).apply {
-            // MainActivity receives screenCode under screenKey.
-            putExtra(screenKey, screenCode)
+            // MainActivity receives createTaskCode under screenKey.
+            putExtra(screenKey, createTaskCode)
         })
     }
 

@@ -158,10 +158,10 @@ class MainPresenter(private val view: MainView) : BaseListener() {
         val screenValue = intent.getIntExtra(Navigator.screenKey, AppConfig.noValue)
 
         when (screenValue) {
-            Navigator.screenCode -> openCreateTask()
-            Navigator.messageCode -> openMyTasks()
+            Navigator.createTaskCode -> openCreateTask()
+            Navigator.myTasksCode -> openMyTasks()
             // A missing message becomes "", which the view ignores.
-            Navigator.extraCode -> showMessage(intent.getStringExtra(Navigator.messageKey) ?: "")
+            Navigator.showMessageCode -> showMessage(intent.getStringExtra(Navigator.messageKey) ?: "")
             else -> openSelectedFragment()
         }
     }
