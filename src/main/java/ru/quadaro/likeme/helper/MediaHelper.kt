@@ -1,7 +1,7 @@
 package ru.quadaro.likeme.helper
 
 /**
- * Sizes media previews shown across the screen width; getMediaType is the same height.
+ * Sizes media previews shown across the screen width.
  */
 object MediaHelper {
 
@@ -13,6 +13,4 @@ object MediaHelper {
         val screenWidth = ResourceHelper.getContext().resources.displayMetrics.widthPixels
         return if (width > 0) screenWidth * height / width else screenWidth
     }
-
-    fun getMediaType(width: Int, height: Int): Int = calculateHeightPixels(width, height)
 }

@@ -21,7 +21,7 @@ class MyTaskLikesMapper {
         val title = task.title ?: ""
 
         // The media type comes from the width and height alone.
-        val mediaType = MediaHelper.getMediaType(task.width, task.height)
+        val mediaType = MediaHelper.calculateHeightPixels(task.width, task.height)
         // These media fields are required. A null throws and aborts mapping of the whole list.
         val instagramLink = task.mediaItem_instaLink!!
         val previewLink = task.mediaItem_previewLink!!
