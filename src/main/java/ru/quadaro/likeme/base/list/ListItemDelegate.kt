@@ -4,9 +4,9 @@ import ru.quadaro.likeme.base.list.pagination.EndlessScrollListener
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
 
 /**
- * Supplies an EndlessScrollListener and binds a position with a LoadMoreListener.
+ * Supplies an EndlessScrollListener and binds a LoadMoreListener with its threshold.
  */
 interface ListItemDelegate {
-    fun getItemBinder(): EndlessScrollListener?
-    fun bindViewHolder(listener: LoadMoreListener, threshold: Int)
+    fun getScrollListener(): EndlessScrollListener?
+    fun bindScrollListener(listener: LoadMoreListener, threshold: Int)
 }

@@ -154,7 +154,7 @@ public class CreateTaskJobsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         MediaTabFragment tab = mediaTab(main);
         // A pull to refresh while the next page is on its way drops that page.
-        tab.getItemBinder().onScrolled(list, 0, 10);
+        tab.getScrollListener().onScrolled(list, 0, 10);
         SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.fragment_base_list_swipe_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -165,7 +165,7 @@ public class CreateTaskJobsTest {
         TestWorld.settle(500);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        tab.getItemBinder().onScrolled(list, 0, 10);
+        tab.getScrollListener().onScrolled(list, 0, 10);
         TestWorld.waitFor(() -> list.getAdapter().getItemCount() == 4);
 
         shadowOf(main).clickMenuItem(R.id.menu_my_media_grid);

@@ -75,7 +75,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     }
 
 
-    override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
+    override fun bindScrollListener(listener: LoadMoreListener, threshold: Int) {
         val scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
 
         this.scrollListener = scrollListener
@@ -88,7 +88,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
         return R.layout.view_list_empty
     }
 
-    override fun getItemBinder(): EndlessScrollListener? {
+    override fun getScrollListener(): EndlessScrollListener? {
         return scrollListener
     }
 

@@ -51,7 +51,7 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
     private fun handleError(errorText: String) {
         mView.showItems(ArrayList())
         mView.hideRefresh()
-        mView.getItemBinder()?.setLoading(false)
+        mView.getScrollListener()?.setLoading(false)
         mView.showError(errorText)
     }
 
@@ -62,19 +62,19 @@ class MyTasksFollowersPresenter(private val mView: MyTasksFollowersView) : BaseL
         val mediaItems = mMyTaskViewModelMapper.mapTasks(tasks)
 
         mView.showItems(mediaItems)
-        mView.getItemBinder()?.setLoading(false)
+        mView.getScrollListener()?.setLoading(false)
     }
 
     fun setupScrollListener() {
         // The per-query limit doubles as the scroll threshold.
-        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
+        mView.bindScrollListener(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
     }
 
 
     inner class ListCallbacks : LoadMoreListener {
 
         override fun onReachTop() {
-            mView.getItemBinder()?.setLoading(false)
+            mView.getScrollListener()?.setLoading(false)
 
         }
 

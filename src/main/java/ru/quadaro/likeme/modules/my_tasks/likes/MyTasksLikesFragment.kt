@@ -47,7 +47,7 @@ class MyTasksLikesFragment:
 
     private fun showEmptyView() {
         presenter = MyTasksLikesPresenter(this)
-        // start() binds the scroll listener, so getItemBinder() is set before any page arrives.
+        // start() binds the scroll listener, so getScrollListener() is set before any page arrives.
         presenter!!.start()
         showRefresh()
         presenter!!.refresh()
@@ -75,15 +75,15 @@ class MyTasksLikesFragment:
         addItems(mediaItems)
     }
 
-    override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
+    override fun bindScrollListener(listener: LoadMoreListener, threshold: Int) {
         scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
     /**
-     * Null until the presenter has called bindViewHolder.
+     * Null until the presenter has called bindScrollListener.
      */
-    override fun getItemBinder(): EndlessScrollListener? = scrollListener
+    override fun getScrollListener(): EndlessScrollListener? = scrollListener
 
     /**
      * Delivered on the main thread because it changes the adapter's items.

@@ -38,7 +38,7 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
 
     fun attachScrollCallbacks() {
         // The scroll threshold equals the page size.
-        mView.bindViewHolder(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
+        mView.bindScrollListener(ListCallbacks(), mGetMyTaksCase.itemsPerQueryLimit.toInt())
     }
 
     private fun loadTasks() {
@@ -57,7 +57,7 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
         // Passes an empty page so the list stops waiting, then clears both loading indicators.
         mView.showTasks(arrayListOf())
         mView.hideRefresh()
-        mView.getItemBinder()?.setLoading(false)
+        mView.getScrollListener()?.setLoading(false)
         mView.showError(error)
     }
 
@@ -68,7 +68,7 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
         }
         val tasks = mMyTaskViewModelMapper.mapTasks(list)
         mView.showTasks(tasks)
-        mView.getItemBinder()?.setLoading(false)
+        mView.getScrollListener()?.setLoading(false)
     }
 
     /********************************************************************************************
@@ -79,7 +79,7 @@ class MyTasksLikesPresenter(private val mView: MyTasksLikesView): BaseListener()
 
         override fun onReachTop() {
             // Reaching the top loads nothing and only clears the loading flag.
-            mView.getItemBinder()?.setLoading(false)
+            mView.getScrollListener()?.setLoading(false)
         }
 
         override fun onReachBottom() {

@@ -36,7 +36,7 @@ class MediaPresenter(private val view : MediaView, private val user : InstaUser)
         // Adds nothing, but clears refresh and loading so a later scroll can retry.
         view.showMedia(ArrayList())
         view.hideRefresh()
-        view.getItemBinder()?.setLoading(false)
+        view.getScrollListener()?.setLoading(false)
         view.showError(s)
     }
 
@@ -47,11 +47,11 @@ class MediaPresenter(private val view : MediaView, private val user : InstaUser)
             cursor = list[list.size - 1].id!!
         }
         MediaItemMapper().mapToModels(list).let(view::showMedia)
-        view.getItemBinder()?.setLoading(false)
+        view.getScrollListener()?.setLoading(false)
     }
 
     fun setupLoadMore(){
-        view.bindViewHolder(PagingListener(), pageSize)
+        view.bindScrollListener(PagingListener(), pageSize)
     }
 
     override fun reset() {
@@ -62,7 +62,7 @@ class MediaPresenter(private val view : MediaView, private val user : InstaUser)
     inner class PagingListener : LoadMoreListener {
         override fun onReachTop() {
             // Paging runs only downward; reaching the top just clears the loading flag.
-            view.getItemBinder()?.setLoading(false)
+            view.getScrollListener()?.setLoading(false)
         }
 
         override fun onReachBottom() {

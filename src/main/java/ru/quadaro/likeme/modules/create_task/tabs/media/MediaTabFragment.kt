@@ -95,7 +95,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         addItems(mediaItems)
     }
 
-    override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
+    override fun bindScrollListener(listener: LoadMoreListener, threshold: Int) {
 
         // Threshold is the presenter's pageSize (40).
         scrollListener?.let { getRecyclerView().removeOnScrollListener(it) }
@@ -113,7 +113,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         }
     }
 
-    override fun getItemBinder(): EndlessScrollListener? = scrollListener
+    override fun getScrollListener(): EndlessScrollListener? = scrollListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MediaPlaceholder) {
