@@ -21,10 +21,6 @@ class LowPointsHelper {
         return points >= cost
     }
 
-    fun check(type: String) = hasEnoughPoints(type)
-
-    fun isSupported(type: String) = hasEnoughPoints(type)
-
     /**
      * Shows the notice when the points are short.
      */
@@ -35,10 +31,6 @@ class LowPointsHelper {
         val text = ResourceHelper.getString(R.string.low_points_text_formatted).format(minCost(type) ?: 0)
         MessageDialog(ctx, ResourceHelper.getString(R.string.oops), text).show()
     }
-
-    fun showNotEnoughDialog(ctx: Context, type: String) = showDialog(ctx, type)
-
-    fun showRestriction(ctx: Context, type: String) = showDialog(ctx, type)
 
     private fun minCost(type: String): Int? {
         val consts = DataModule.backendConst ?: return null

@@ -46,11 +46,11 @@ class AddFollowersFragment : BaseFragment() {
         // A fresh checker per click, tested against the default task; the same default task drives
         // the restriction message.
         TaskChecker().let {
-            if (it.check(Task.getTypeFollowers())) {
+            if (it.hasEnoughPoints(Task.getTypeFollowers())) {
                 // context!! throws if the fragment is detached when the click is handled.
                 Navigator.openCreateTaskForUser(ctx = context!!, instaUser = instaUser)
             } else {
-                it.showRestriction(context!!, Task.getTypeFollowers())
+                it.showDialog(context!!, Task.getTypeFollowers())
             }
         }
     }

@@ -219,7 +219,7 @@ class MyTaskFollowersItemViewModel(
     }
 
     private fun isTypeSupported(context: Context): Boolean {
-        return mLowPointsHelper.isSupported(task.type!!)
+        return mLowPointsHelper.hasEnoughPoints(task.type!!)
     }
 
     private fun showTypeDialog(context: Context) {

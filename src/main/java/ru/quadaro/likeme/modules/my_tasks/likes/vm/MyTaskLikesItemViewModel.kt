@@ -187,9 +187,9 @@ class MyTaskLikesItemViewModel(val task: Task,
         }
     }
 
-    private fun hasEnoughPoints(context: Context) = mLowPointsHelper.check(task.type!!)
+    private fun hasEnoughPoints(context: Context) = mLowPointsHelper.hasEnoughPoints(task.type!!)
 
-    private fun showLowPointsDialog(context: Context) = mLowPointsHelper.showNotEnoughDialog(context, task.type!!)
+    private fun showLowPointsDialog(context: Context) = mLowPointsHelper.showDialog(context, task.type!!)
 
     private fun postCreateLikesEvent(context: Context) {
         // Reuses this task's media fields so a new likes task is created for the same media.
