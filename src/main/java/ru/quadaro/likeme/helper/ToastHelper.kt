@@ -12,7 +12,5 @@ object ToastHelper {
         Toast.makeText(DataModule.context!!, text, Toast.LENGTH_SHORT).show()
     }
 
-    fun showMessage(text: String) = show(text)
-
     fun showToast(res: Int) = show(ResourceHelper.getString(res))
 }

@@ -182,7 +182,7 @@ class OffAdFragment : BaseFragment() {
     private fun onPurchaseSuccess() {
         hideLoading()
         showPurchasedLayout()
-        ToastHelper.showMessage(ResourceHelper.getString(R.string.ads_off_ad_success))
+        ToastHelper.show(ResourceHelper.getString(R.string.ads_off_ad_success))
         // The main screen opens 700 ms after the success toast, and only if the fragment still has
         // an activity.
         activity?.let { activity ->
