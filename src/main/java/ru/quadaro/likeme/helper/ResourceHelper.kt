@@ -17,16 +17,10 @@ object ResourceHelper {
 
     fun getString(res: Int): String = getContext().getString(res)
 
-    fun resolve(res: Int): String = getString(res)
-
-    fun string(res: Int): String = getString(res)
-
     fun getColor(res: Int): Int = ContextCompat.getColor(getContext(), res)
 
     fun getQuantityString(res: Int, quantity: Int, vararg args: Any): String =
             getContext().resources.getQuantityString(res, quantity, *args)
-
-    fun resolvePlural(res: Int, quantity: Int, vararg args: Any): String = getQuantityString(res, quantity, *args)
 
     /**
      * The icons are vector drawables; null when the resource is not one.

@@ -106,7 +106,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
         } else {
             R.string.error_try_again
         }
-        view.showMessage(ResourceHelper.string(message))
+        view.showMessage(ResourceHelper.getString(message))
     }
 
     /**
@@ -125,7 +125,7 @@ class FcmSettingsPresenter(private val view: SettingsView) {
         } else {
             R.string.error_try_again
         }
-        view.showMessage(ResourceHelper.string(message))
+        view.showMessage(ResourceHelper.getString(message))
     }
 
     fun onOpenSettingsClick(view: View) {

@@ -26,7 +26,7 @@ class SettingsFragment : BaseBindingFragment(), SettingsView {
 
     private fun setupToolbar() {
         val activity = (activity as? MainActivity) ?: return
-        val title = ResourceHelper.resolve(R.string.drawer_settings)
+        val title = ResourceHelper.getString(R.string.drawer_settings)
         activity.showTitle(title)
     }
 
@@ -43,9 +43,9 @@ class SettingsFragment : BaseBindingFragment(), SettingsView {
 
     override fun showExitDialog() {
         val activity = activity ?: return
-        DialogHelper.showDialog(activity, ResourceHelper.resolve(R.string.exit_dialog_title), ResourceHelper.resolve(R.string.exit_dialog_text), ResourceHelper.resolve(R.string.exit_dialog_btn_exit), {
+        DialogHelper.showDialog(activity, ResourceHelper.getString(R.string.exit_dialog_title), ResourceHelper.getString(R.string.exit_dialog_text), ResourceHelper.getString(R.string.exit_dialog_btn_exit), {
             presenter!!.logout(activity)
-        }, ResourceHelper.resolve(R.string.cancel))
+        }, ResourceHelper.getString(R.string.cancel))
     }
 
     override fun showProgressDialog() {

@@ -37,7 +37,7 @@ class EarnPointsLikesFragment : BaseBindingFragment(), RefreshControl {
    * set title for current fragment
    */
   private fun updateTitle() {
-    (activity as? MainActivity)?.showTitle(ResourceHelper.resolve(R.string.drawer_earn_points))
+    (activity as? MainActivity)?.showTitle(ResourceHelper.getString(R.string.drawer_earn_points))
   }
 
   private fun setupRefreshLayout() {

@@ -58,14 +58,14 @@ class RewardedVideosViewModel(
         if (canWatch) {
             loadAd()
         } else if (!canWatch) {
-            val text = ResourceHelper.resolve(R.string.rewarded_videos_error_limit)
+            val text = ResourceHelper.getString(R.string.rewarded_videos_error_limit)
             showError(text)
         }
     }
 
     private fun loadAd() {
         mVideoAd.loadAd(
-            ResourceHelper.resolve(R.string.ads_key_rewarded_videos),
+            ResourceHelper.getString(R.string.ads_key_rewarded_videos),
             AdRequest.Builder().build()
         )
     }
@@ -95,13 +95,13 @@ class RewardedVideosViewModel(
             // reward item's.
             val points = DataModule.backendConst!!.pointsPerRewardedVideo
             val formatted = ResourceHelper
-                .resolve(R.string.rewarded_videos_cuccess_formatted)
+                .getString(R.string.rewarded_videos_cuccess_formatted)
             val pointsText = ResourceHelper
-                .resolvePlural(R.plurals.plurals_points, points, points)
+                .getQuantityString(R.plurals.plurals_points, points, points)
             val message = String.format(formatted, pointsText)
             ToastHelper.show(message)
         } else {
-            showError(ResourceHelper.resolve(R.string.error_try_again))
+            showError(ResourceHelper.getString(R.string.error_try_again))
         }
     }
 

@@ -32,7 +32,7 @@ class PartnerProgramFragment : BaseFragment() {
 
     private fun setupToolbar() {
         val activity = (activity as? MainActivity) ?: return
-        val title = ResourceHelper.resolve(R.string.drawer_partner_program)
+        val title = ResourceHelper.getString(R.string.drawer_partner_program)
         activity.showTitle(title)
     }
 

@@ -93,12 +93,12 @@ class CreateTaskPresenter(private val mView: CreateTaskView,
     // Zero is checked first so it gets its own message instead of being silently raised to the
     // minimum.
     if (likesCount == 0) {
-      mView.showError(ResourceHelper.resolve(R.string.create_task_select_likes_count))
+      mView.showError(ResourceHelper.getString(R.string.create_task_select_likes_count))
       return
     }
 
     if (likesCount < minCount) {
-      val template = ResourceHelper.resolve(R.string.points_per_like_formatted)
+      val template = ResourceHelper.getString(R.string.points_per_like_formatted)
       val message = String.format(template, minCount)
       ToastHelper.show(message)
       // Assigning through the setter updates the counters. Returning here lets the user confirm
