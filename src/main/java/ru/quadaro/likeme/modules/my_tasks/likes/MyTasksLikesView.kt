@@ -1,13 +1,13 @@
 package ru.quadaro.likeme.modules.my_tasks.likes
 
-import ru.quadaro.likeme.base.list.ListItemDelegate
+import ru.quadaro.likeme.base.list.EndlessScrollHost
 import ru.quadaro.likeme.base.list.RefreshControl
 import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel
 
 /**
  * The presenter drives the list, refresh indicator and paging through this.
  */
-interface MyTasksLikesView: ListItemDelegate, RefreshControl {
+interface MyTasksLikesView: EndlessScrollHost, RefreshControl {
 
     fun showError(errorText: String)
 

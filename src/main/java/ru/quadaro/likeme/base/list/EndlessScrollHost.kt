@@ -6,7 +6,7 @@ import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
 /**
  * Supplies an EndlessScrollListener and binds a LoadMoreListener with its threshold.
  */
-interface ListItemDelegate {
+interface EndlessScrollHost {
     fun getScrollListener(): EndlessScrollListener?
     fun bindScrollListener(listener: LoadMoreListener, threshold: Int)
 }
