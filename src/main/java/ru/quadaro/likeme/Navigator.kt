@@ -25,17 +25,17 @@ object Navigator {
         private set
 
     private const val defaultCode = 111
-    var screenCode = 222
+    var createTaskCode = 222
         private set
-    var messageCode = 333
+    var myTasksCode = 333
         private set
-    var extraCode = 444
+    var showMessageCode = 444
         private set
 
     fun openMainScreen(ctx: Context) {
         ctx.startActivity(Intent(ctx, MainActivity::class.java).apply {
-            // MainActivity receives screenCode under screenKey.
-            putExtra(screenKey, screenCode)
+            // MainActivity receives createTaskCode under screenKey.
+            putExtra(screenKey, createTaskCode)
         })
     }
 
@@ -89,13 +89,13 @@ object Navigator {
 
     fun openInstagram(ctx: Context, instagramLink: String) {
         val uri = Uri.parse(instagramLink)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
         // Restricts the intent to the Instagram app. If that app is missing, startActivity throws
         // ActivityNotFoundException, and the catch reopens the same link with any handler. The
         // fallback call is not guarded.
-        likeIng.`package` = "com.instagram.android"
+        instagramIntent.`package` = "com.instagram.android"
         try {
-            ctx.startActivity(likeIng)
+            ctx.startActivity(instagramIntent)
         } catch (e: ActivityNotFoundException) {
             ctx.startActivity(Intent(Intent.ACTION_VIEW, uri))
         }

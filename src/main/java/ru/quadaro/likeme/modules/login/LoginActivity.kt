@@ -14,9 +14,9 @@ import ru.quadaro.likeme.Navigator
 import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseActivity
 import ru.quadaro.likeme.base.dialog.MessageDialog
-import ru.quadaro.likeme.base.dialog.ProgressDialogFragment2
+import ru.quadaro.likeme.base.dialog.CompactProgressDialogFragment
 import ru.quadaro.likeme.base.dialog.ProxyAppDialog
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.splash.SplashActivity
 
 class LoginActivity : BaseActivity(), LoginView {
@@ -84,11 +84,11 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     override fun showProgress() {
-        ProgressDialogFragment2.show(supportFragmentManager)
+        CompactProgressDialogFragment.show(supportFragmentManager)
     }
 
     override fun hideProgressDialog(text: String?) {
-        ProgressDialogFragment2.showDelayed(supportFragmentManager)
+        CompactProgressDialogFragment.dismissDelayed(supportFragmentManager)
     }
 
     override fun showError(text: String) {
@@ -102,7 +102,7 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     private fun showProxyAppSnack(){
-        DialogHelper2.showSnackbar(activity_login,
+        MessageDialogHelper.showSnackbar(activity_login,
                 getString(R.string.proxy_app_snack_text),
                 getString(R.string.proxy_app_snack_btn),
                 {showProxyAppDialog()},

@@ -155,13 +155,13 @@ class MainPresenter(private val view: MainView) : BaseListener() {
     fun handleIntent(intent: Intent) {
         // The fallback value applies when the extra is absent. Any value not matching a code opens
         // the selected item.
-        val screenValue = intent.getIntExtra(Navigator.screenKey, AppConfig.retryLimit)
+        val screenValue = intent.getIntExtra(Navigator.screenKey, AppConfig.noValue)
 
         when (screenValue) {
-            Navigator.screenCode -> openCreateTask()
-            Navigator.messageCode -> openMyTasks()
+            Navigator.createTaskCode -> openCreateTask()
+            Navigator.myTasksCode -> openMyTasks()
             // A missing message becomes "", which the view ignores.
-            Navigator.extraCode -> showMessage(intent.getStringExtra(Navigator.messageKey) ?: "")
+            Navigator.showMessageCode -> showMessage(intent.getStringExtra(Navigator.messageKey) ?: "")
             else -> openSelectedFragment()
         }
     }

@@ -8,7 +8,7 @@ import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.BaseBindingFragment
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.helper.DialogHelper
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.modules.main.MainActivity
 
@@ -27,7 +27,7 @@ class SettingsFragment : BaseBindingFragment(), SettingsView {
 
     private fun setupToolbar() {
         val activity = (activity as? MainActivity) ?: return
-        val title = ResourceHelper.resolve(R.string.drawer_settings)
+        val title = ResourceHelper.getString(R.string.drawer_settings)
         activity.showTitle(title)
     }
 
@@ -44,9 +44,9 @@ class SettingsFragment : BaseBindingFragment(), SettingsView {
 
     override fun showExitDialog() {
         val activity = activity ?: return
-        DialogHelper.showDialog(activity, ResourceHelper.resolve(R.string.exit_dialog_title), ResourceHelper.resolve(R.string.exit_dialog_text), ResourceHelper.resolve(R.string.exit_dialog_btn_exit), {
+        DialogHelper.showDialog(activity, ResourceHelper.getString(R.string.exit_dialog_title), ResourceHelper.getString(R.string.exit_dialog_text), ResourceHelper.getString(R.string.exit_dialog_btn_exit), {
             presenter!!.logout(activity)
-        }, ResourceHelper.resolve(R.string.cancel))
+        }, ResourceHelper.getString(R.string.cancel))
     }
 
     override fun showProgressDialog() {
@@ -64,7 +64,7 @@ class SettingsFragment : BaseBindingFragment(), SettingsView {
     override fun showMessage(msg: String) {
         // Messages are dropped when no activity is attached.
         val activity = activity ?: return
-        DialogHelper2.showMessage(activity, msg)
+        MessageDialogHelper.showMessage(activity, msg)
     }
 
     override fun onDestroy() {

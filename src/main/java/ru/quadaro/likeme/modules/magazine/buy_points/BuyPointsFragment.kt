@@ -5,7 +5,7 @@ import android.os.Bundle
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.BaseListFragment
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.magazine.buy_points.adapter.BuyPointsAdapter
 import ru.quadaro.likeme.modules.magazine.buy_points.model.BuyPointsItem
 
@@ -37,7 +37,7 @@ class BuyPointsFragment : BaseListFragment<BuyPointsItem>(), BuyPointsView {
 
     override fun showError(text: String) {
         // Errors that arrive after detach are dropped instead of shown.
-        activity?.let { DialogHelper2.showMessage(it, text) }
+        activity?.let { MessageDialogHelper.showMessage(it, text) }
     }
 
     override fun showViewModels(viewModels: ArrayList<BuyPointsItem>) {

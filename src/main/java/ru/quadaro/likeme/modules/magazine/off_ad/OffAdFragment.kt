@@ -19,7 +19,7 @@ import ru.quadaro.likeme.base.BaseFragment
 import ru.quadaro.likeme.base.ResultSubscriber
 import ru.quadaro.likeme.base.dialog.ProgressDialogFragment
 import ru.quadaro.likeme.helper.DialogHelper
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.ResourceHelper
 import ru.quadaro.likeme.helper.ToastHelper
 import ru.quadaro.likeme.helper.billing.BillingHelper
@@ -182,7 +182,7 @@ class OffAdFragment : BaseFragment() {
     private fun onPurchaseSuccess() {
         hideLoading()
         showPurchasedLayout()
-        ToastHelper.showMessage(ResourceHelper.getString(R.string.ads_off_ad_success))
+        ToastHelper.show(ResourceHelper.getString(R.string.ads_off_ad_success))
         // The main screen opens 700 ms after the success toast, and only if the fragment still has
         // an activity.
         activity?.let { activity ->
@@ -200,7 +200,7 @@ class OffAdFragment : BaseFragment() {
 
     private fun showMessage(message: String) {
         activity?.let { activity ->
-            DialogHelper2.showMessage(activity, message)
+            MessageDialogHelper.showMessage(activity, message)
         }
     }
 

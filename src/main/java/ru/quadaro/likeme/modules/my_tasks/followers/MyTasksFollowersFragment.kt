@@ -16,7 +16,7 @@ import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.RefreshableListFragment
 import ru.quadaro.likeme.base.list.pagination.EndlessScrollListener
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.event.CreateFollowersTaskEvent
 import ru.quadaro.likeme.modules.my_tasks.followers.vm.MyTaskFollowersItemViewModel
@@ -65,7 +65,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
 
     override fun showError(errorText: String) {
         activity?.let {
-            DialogHelper2.show(it, errorText)
+            MessageDialogHelper.showMessage(it, errorText)
         }
     }
 
@@ -74,7 +74,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
     }
 
 
-    override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
+    override fun bindScrollListener(listener: LoadMoreListener, threshold: Int) {
         val scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
 
         this.scrollListener = scrollListener
@@ -87,7 +87,7 @@ class MyTasksFollowersFragment : RefreshableListFragment<MyTaskFollowersItemView
         return R.layout.view_list_empty
     }
 
-    override fun getItemBinder(): EndlessScrollListener? {
+    override fun getScrollListener(): EndlessScrollListener? {
         return scrollListener
     }
 

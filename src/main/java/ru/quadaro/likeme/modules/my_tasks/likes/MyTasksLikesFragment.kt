@@ -15,7 +15,7 @@ import ru.quadaro.likeme.R
 import ru.quadaro.likeme.base.list.RefreshableListFragment
 import ru.quadaro.likeme.base.list.pagination.EndlessScrollListener
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.modules.my_tasks.event.TaskUniqueIdEvent
 import ru.quadaro.likeme.modules.my_tasks.likes.event.CreateLikesTaskEvent
 import ru.quadaro.likeme.modules.my_tasks.likes.vm.MyTaskLikesItemViewModel
@@ -46,7 +46,7 @@ class MyTasksLikesFragment:
 
     private fun setupPresenter() {
         presenter = MyTasksLikesPresenter(this)
-        // start() binds the scroll listener, so getItemBinder() is set before any page arrives.
+        // start() binds the scroll listener, so getScrollListener() is set before any page arrives.
         presenter!!.start()
         showRefresh()
         presenter!!.refresh()
@@ -63,7 +63,7 @@ class MyTasksLikesFragment:
 
     override fun showError(errorText: String) {
         activity?.let {
-            DialogHelper2.showMessage(it, errorText)
+            MessageDialogHelper.showMessage(it, errorText)
         }
     }
 
@@ -74,15 +74,15 @@ class MyTasksLikesFragment:
         addItems(mediaItems)
     }
 
-    override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
+    override fun bindScrollListener(listener: LoadMoreListener, threshold: Int) {
         scrollListener = EndlessScrollListener(getRecyclerView().layoutManager as LinearLayoutManager, listener, threshold)
         addScrollListener(scrollListener!!)
     }
 
     /**
-     * Null until the presenter has called bindViewHolder.
+     * Null until the presenter has called bindScrollListener.
      */
-    override fun getItemBinder(): EndlessScrollListener? = scrollListener
+    override fun getScrollListener(): EndlessScrollListener? = scrollListener
 
     /**
      * Delivered on the main thread because it changes the adapter's items.

@@ -18,7 +18,7 @@ import ru.quadaro.likeme.base.list.BaseListAdapter
 import ru.quadaro.likeme.base.list.RefreshableListFragment
 import ru.quadaro.likeme.base.list.pagination.EndlessScrollListener
 import ru.quadaro.likeme.base.list.pagination.LoadMoreListener
-import ru.quadaro.likeme.helper.DialogHelper2
+import ru.quadaro.likeme.helper.MessageDialogHelper
 import ru.quadaro.likeme.helper.TaskChecker
 import ru.quadaro.likeme.modules.create_task.tabs.media.adapter.MediaGridAdapter
 import ru.quadaro.likeme.modules.create_task.tabs.media.adapter.MediaListAdapter
@@ -88,14 +88,14 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     }
 
     override fun showError(errorText: String) {
-        activity?.let { DialogHelper2.showError(it, errorText) }
+        activity?.let { MessageDialogHelper.showMessage(it, errorText) }
     }
 
     override fun showMedia(mediaItems: ArrayList<MediaItemViewModel>) {
         addItems(mediaItems)
     }
 
-    override fun bindViewHolder(listener: LoadMoreListener, threshold: Int) {
+    override fun bindScrollListener(listener: LoadMoreListener, threshold: Int) {
 
         // Threshold is the presenter's pageSize (40).
         scrollListener?.let { getRecyclerView().removeOnScrollListener(it) }
@@ -113,7 +113,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
         }
     }
 
-    override fun getItemBinder(): EndlessScrollListener? = scrollListener
+    override fun getScrollListener(): EndlessScrollListener? = scrollListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LowPointsEvent) {
@@ -137,7 +137,7 @@ class MediaTabFragment : RefreshableListFragment<MediaItemViewModel>(), MediaVie
     private fun isListShown(): Boolean = (getRecyclerView().adapter is MediaListAdapter)
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when (item?.itemId ?: AppConfig.retryLimit) {
+        when (item?.itemId ?: AppConfig.noValue) {
             R.id.menu_my_media_grid -> {
                 switchToGrid()
                 activity?.invalidateOptionsMenu()
