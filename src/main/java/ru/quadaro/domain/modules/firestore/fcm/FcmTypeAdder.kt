@@ -28,7 +28,7 @@ class FcmTypeAdder {
                 // The stored document must carry a types list; a duplicate type is never added, so
                 // no write happens then.
                 if (!subscription.types!!.contains(type)) {
-                    subscription.types!!.add(type)
+                    subscription.types.add(type)
                     transaction.set(fcmSubscriptionRef, subscription, SetOptions.merge())
                 }
             }

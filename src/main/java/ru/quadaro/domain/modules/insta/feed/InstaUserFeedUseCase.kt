@@ -16,12 +16,11 @@ class InstaUserFeedUseCase(
 ) : InstaRequest<InstagramFeedResult, ArrayList<MediaItem>>() {
 
     /**
-     * DataModule.instaSession must be set before this lambda runs or the !! throws; the result is cast
-     * unchecked to InstagramFeedResult.
+     * DataModule.instaSession must be set before this lambda runs or the !! throws.
      */
     private val feedCall = {
         DataModule.instaSession!!
-                .execute(InstagramUserFeedRequest(instaUserId, maxId, 0)) as InstagramFeedResult
+                .execute(InstagramUserFeedRequest(instaUserId, maxId, 0))
     }
 
     override val resultProvider: () -> InstagramFeedResult

@@ -19,7 +19,7 @@ class FollowUserUseCase : InstaRequest<StatusResult, Boolean>() {
 
     private val followCall: () -> StatusResult = {
         DataModule.instaSession!!
-                .execute(InstagramFollowRequest(userId!!)) as StatusResult
+                .execute(InstagramFollowRequest(userId!!))
     }
 
     /**

@@ -18,7 +18,7 @@ class UnfollowUserUseCase : InstaRequest<StatusResult, Boolean>() {
     private var userId: Long? = null
 
     private var unfollowCall: () -> StatusResult = {
-        DataModule.instaSession!!.execute(InstagramUnfollowRequest(userId!!)) as StatusResult
+        DataModule.instaSession!!.execute(InstagramUnfollowRequest(userId!!))
     }
 
     fun unfollow(userId: Long, subscriber: CancellableObserver<Boolean>) {

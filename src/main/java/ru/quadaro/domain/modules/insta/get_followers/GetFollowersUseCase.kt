@@ -27,7 +27,7 @@ class GetFollowersUseCase : InstaRequest<InstagramGetUserFollowersResult, Follow
      */
     private val followersCall: () -> InstagramGetUserFollowersResult = {
         DataModule.instaSession!!
-                .execute(InstagramGetUserFollowersRequest(userId!!, username)) as InstagramGetUserFollowersResult
+                .execute(InstagramGetUserFollowersRequest(userId!!, username))
     }
 
     override val resultProvider: () -> InstagramGetUserFollowersResult

@@ -19,7 +19,7 @@ class IsMediaLikedByMeUseCase: InstaRequest<InstagramGetMediaLikersResult, Boole
   private var request: () -> InstagramGetMediaLikersResult = {
     val session = DataModule.instaSession!!
     val request = InstagramGetMediaLikersRequest(mediaId!!)
-    session.execute(request) as InstagramGetMediaLikersResult
+    session.execute(request)
   }
 
   fun checkLikedByMe(mediaId: String, subscriber: CancellableObserver<Boolean>) {

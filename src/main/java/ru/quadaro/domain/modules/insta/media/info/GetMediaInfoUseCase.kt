@@ -17,7 +17,7 @@ class GetMediaInfoUseCase : InstaRequest<InstagramGetMediaInfoResult, Boolean>()
      * NullPointerException.
      */
     override val resultProvider = {
-        DataModule.instaSession!!.execute(InstagramGetMediaInfoRequest(mediaId!!)) as InstagramGetMediaInfoResult
+        DataModule.instaSession!!.execute(InstagramGetMediaInfoRequest(mediaId!!))
     }
 
     private var mediaId: String? = null

@@ -17,7 +17,7 @@ class LikeMediaUseCase : InstaRequest<InstagramLikeResult, Boolean>() {
      * NullPointerException.
      */
     override val resultProvider = {
-        DataModule.instaSession!!.execute(InstagramLikeRequest(mediaId!!)) as InstagramLikeResult
+        DataModule.instaSession!!.execute(InstagramLikeRequest(mediaId!!))
     }
 
     private var mediaId: String? = null

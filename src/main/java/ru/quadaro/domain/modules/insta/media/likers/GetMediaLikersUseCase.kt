@@ -21,7 +21,7 @@ class GetMediaLikersUseCase : InstaRequest<InstagramGetMediaLikersResult, ArrayL
      * non-null then.
      */
     override val resultProvider = {
-        DataModule.instaSession!!.execute(InstagramGetMediaLikersRequest(mediaId!!)) as InstagramGetMediaLikersResult
+        DataModule.instaSession!!.execute(InstagramGetMediaLikersRequest(mediaId!!))
     }
 
     private var mediaId: String? = null

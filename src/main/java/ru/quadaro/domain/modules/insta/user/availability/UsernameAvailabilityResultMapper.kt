@@ -9,6 +9,6 @@ class UsernameAvailabilityResultMapper : Func1<InstagramSearchUsernameResult, Bo
     override fun call(result: InstagramSearchUsernameResult): Boolean {
         AppLog.log("USER PRIVACY: name = ${result.user?.username}, isPrivate = ${result.user?.is_private}")
         // True only when a user came back and is not private; no user yields false.
-        return result.user != null && !result.user!!.is_private
+        return result.user != null && !result.user.is_private
     }
 }

@@ -18,7 +18,7 @@ class UsernameAvailabilityUseCase : InstaRequest<InstagramSearchUsernameResult, 
      * username is dereferenced with !! when the provider runs, so it must hold a value by then.
      */
     override val resultProvider = {
-        DataModule.instaSession!!.execute(InstagramSearchUsernameRequest(username!!)) as InstagramSearchUsernameResult
+        DataModule.instaSession!!.execute(InstagramSearchUsernameRequest(username!!))
     }
 
     private var username: String? = null
