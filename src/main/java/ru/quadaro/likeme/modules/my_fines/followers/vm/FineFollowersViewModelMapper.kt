@@ -17,7 +17,7 @@ class FineFollowersViewModelMapper : Func1<Fine, FineFollowersViewModel> {
         FineFollowersViewModel(
                 fine = fine,
                 userName =  fine.task!!.title!!,
-                userPictureUrl = fine.task!!.mediaItem_previewLink!!
+                userPictureUrl = fine.task.mediaItem_previewLink!!
         )
     }
 
